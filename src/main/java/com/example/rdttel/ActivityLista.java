@@ -305,6 +305,13 @@ public class ActivityLista extends Activity {
 	    						cauList = new String[g.difFinDescr.length-2];
 	    						System.arraycopy(g.difFinDescr, 2, cauList, 0, g.difFinDescr.length-2);
 	    						break;
+	    					case 204:
+	    						cauList = new String[g.lstDspFin.size()];
+	    						for (int i=0; i < g.lstDspFin.size(); i++) {
+	    							clsDatiDspFin dsp = g.lstDspFin.get(i);
+	    							cauList[i] = g.get_cod_dsp_fin(dsp) + " - " + dsp.lavDescr;
+	    						}
+	    						break;
 	    					case 408:
 	    						cauList = new String[g.macSel.lstDspFin.size()];
 	    						for (int i=0; i < g.macSel.lstDspFin.size(); i++) {

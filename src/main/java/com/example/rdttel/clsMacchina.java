@@ -306,7 +306,7 @@ public class clsMacchina {
 
         if ((g.isMoxa || g.isMoxaN) && (int)coeff > 0) {
             String [] ip = ip10.split("\\.");
-            String ip0 = "10.210.196.";
+            String ip0 = System.getProperty("rdttel.rete", "10.210.196.");
 
             clsModBus mod = new clsModBus(ip0 + ip[0],Integer.parseInt(ip[1]));
             modBus.add(mod);

@@ -282,8 +282,8 @@ public class costanti {
      * Both IP values end in a dot, so they are prefixes; a host number has to be appended to form
      * a full address.
      */
-    static final String IP_MOXA_OLMETEX = "192.168.100.";
-    static final String IP_BILANCIA_MAIANO = "10.11.45.";
+    static final String IP_MOXA_OLMETEX = System.getProperty("rdttel.rete", "192.168.100.");
+    static final String IP_BILANCIA_MAIANO = System.getProperty("rdttel.rete", "10.11.45.");
 
     static final int ADDETTO_VUOTO = 0;
     static final int metriPerClassifica = 100;

@@ -1,0 +1,4 @@
+package com.example.rdttel;
+
+public class Demo {
+}

@@ -1,0 +1,9 @@
+package com.example.rdttel;
+
+public class clsSubPre {
+	public int subbio;
+	public String articolo = "";
+	public int fili;
+	public int metri;
+	public Boolean Ordito = false;
+}
