@@ -616,9 +616,7 @@ public class ActivityMain extends ActionBarActivity{
 	UsbDevice device;
 	UsbManager myUsbManager;
 	String YesNoTitle;
-	public static TextView txtStato[] = new TextView [4];
 	private int resSocket = 0;
-	private TextView txtTCPIP,txtDataOra,txtRecordDaTx,txtConfig;
 
 	void salva_dati_parziali(Boolean fine){
 		clsMacchina mac;
@@ -1947,10 +1945,6 @@ public class ActivityMain extends ActionBarActivity{
 
     }
 
-    private TextView lblTurno, lblResa, lblMetri, lblPezza, lblNrFer, lblVel,lblInizio,lblSubbio
-    ,lblArtCol,lblNrFerPez,lblMetriPez,lblTitolo,lblNrDif,lblClassifica,lblPunti,lblNrDifPez;
-    private Button btnFunzioni,btnUtilita;
-    public static TextView lblFine,lblGrRocca,lblPartita,lblLavoraz;
 
     private void set_text_layout() {
         // imposta testi

@@ -27,9 +27,21 @@ public class MySQLiteHelper extends SQLiteOpenHelper {
 			+ " tOss INTEGER DEFAULT 0, tPrd INTEGER DEFAULT 0, tVar INTEGER DEFAULT 0, tAtt INTEGER DEFAULT 0, tFer INTEGER DEFAULT 0, nVar INTEGER DEFAULT 0, nAtt INTEGER DEFAULT 0, nFer INTEGER DEFAULT 0, chili REAL DEFAULT 0, metri REAL DEFAULT 0)",
 		"CREATE TABLE dati_grp_ord (mac INTEGER, gruppo INTEGER, inizio TEXT, mt REAL DEFAULT 0, tOss INTEGER DEFAULT 0, tCar INTEGER DEFAULT 0, tInc INTEGER DEFAULT 0, tPrd INTEGER DEFAULT 0, tStr INTEGER DEFAULT 0, tFer INTEGER DEFAULT 0, tRot INTEGER DEFAULT 0, tMan INTEGER DEFAULT 0, tAlt INTEGER DEFAULT 0,"
 			+ " nFer INTEGER DEFAULT 0, nRot INTEGER DEFAULT 0, nMan INTEGER DEFAULT 0, nAlt INTEGER DEFAULT 0, nRoc INTEGER DEFAULT 0, nSez INTEGER DEFAULT 0, inizioSosp TEXT DEFAULT '')",
+		"CREATE TABLE dati_pezze_difetti (pezza TEXT, specola TEXT, inizio TEXT, cau_id INTEGER, descr TEXT, tipo INTEGER, punti INTEGER, aperto INTEGER, mt_inizio REAL, mt_fine REAL)",
+		"CREATE TABLE dati_fermate (macchina TEXT, fer_id INTEGER, fer_tipo INTEGER, fer_inizio TEXT, fer_tick INTEGER, note TEXT)",
+		"CREATE TABLE dati_turni (macchina TEXT, tur_id TEXT, giorno TEXT, inizio TEXT, inizioDich TEXT, mtInizio REAL DEFAULT 0, add_id INTEGER DEFAULT 0, add_descr TEXT, tOss INTEGER DEFAULT 0, tOssTot INTEGER DEFAULT 0,"
+			+ " tPrd INTEGER DEFAULT 0, tPrdTot INTEGER DEFAULT 0, tFer INTEGER DEFAULT 0, tFerTot INTEGER DEFAULT 0, tMan INTEGER DEFAULT 0, tOrd INTEGER DEFAULT 0, tTra INTEGER DEFAULT 0, tNCod INTEGER DEFAULT 0,"
+			+ " tAlt INTEGER DEFAULT 0, tRot INTEGER DEFAULT 0, tVar INTEGER DEFAULT 0, tAtt INTEGER DEFAULT 0, tFam TEXT, metri REAL DEFAULT 0, metriTot REAL DEFAULT 0, chili REAL DEFAULT 0, chiliTot REAL DEFAULT 0,"
+			+ " chiliRil REAL DEFAULT 0, chiliCamp REAL DEFAULT 0, battute INTEGER DEFAULT 0, nrColli INTEGER DEFAULT 0, nDsp INTEGER DEFAULT 0, nPezze INTEGER DEFAULT 0, nFer INTEGER DEFAULT 0, mtTotali REAL DEFAULT 0, mtAnal REAL DEFAULT 0)",
+		"CREATE TABLE dati_interventi (macchina TEXT, inizio TEXT, cau_id INTEGER, descr TEXT, sot_id INTEGER, descr1 TEXT, add_id INTEGER, add_descr TEXT, add_pw TEXT, noFineTurno INTEGER, pezza TEXT)",
+		"CREATE TABLE dati_carrelli (macchina TEXT, carrello INTEGER, nDsp INTEGER DEFAULT 0, inizio TEXT)",
+		"CREATE TABLE dati_ric_fil (macchina TEXT, dsr INTEGER, inizio TEXT, out INTEGER, metri REAL, tOss INTEGER, tFer INTEGER, tFam TEXT)",
+		"CREATE TABLE dati_dsp_fil (macchina TEXT, dsr INTEGER, inizioRic TEXT, inizio TEXT, dsp TEXT, sigla TEXT, out INTEGER, titolo REAL, kg REAL, kg_disposti REAL, tipo_kg INTEGER, sezione INTEGER, gr_rocca REAL, partita TEXT, articolo TEXT, colore TEXT)",
+		"CREATE TABLE dati_fasi_pre (macchina TEXT, fase INTEGER, gruppo INTEGER, subbio INTEGER, subbiello INTEGER, inizio TEXT, tOss INTEGER, tFer INTEGER, tPrd INTEGER)",
+		"CREATE TABLE dati_sub_inc (macchina TEXT, subbio INTEGER, subbiello INTEGER, inizio TEXT, tOss INTEGER, tPrd INTEGER, tFer INTEGER, tRot INTEGER, tMan INTEGER, tAlt INTEGER, nFer INTEGER, nRot INTEGER, nMan INTEGER, nAlt INTEGER)",
 		"CREATE TABLE coda_tx (id INTEGER PRIMARY KEY AUTOINCREMENT, macchina TEXT, data TEXT, cod TEXT, cmd TEXT, cmd1 TEXT, extra TEXT)",
 		"CREATE TABLE cfg_pezze_telaio (pezza TEXT, telaio TEXT, subbio INTEGER, ordine TEXT, articolo TEXT, variante TEXT, metri REAL, densita REAL, nrCapi INTEGER, inizioPrevisto TEXT)",
-		"CREATE TABLE cfg_pezze_specola (pezza TEXT, pezzaMadre TEXT, specola TEXT, articolo TEXT, colore TEXT, densita REAL, metri REAL, metriTeorici REAL)",
+		"CREATE TABLE cfg_pezze_specola (pezza TEXT, pezzaMadre TEXT, specola TEXT, articolo TEXT, colore TEXT, densita REAL DEFAULT 0, inizio TEXT, metri REAL DEFAULT 0, metriTeorici REAL DEFAULT 0)",
 		"CREATE TABLE cfg_parametri (minuti_invio_dati INTEGER, minuti_attesa INTEGER, minuti_ncod INTEGER, metri_sdopp INTEGER, pezze_multiple INTEGER, tirelle INTEGER, turno3primo INTEGER, no_fnz_pezza INTEGER,"
 			+ " sec_ftl INTEGER, sec_fer INTEGER, sec_lev INTEGER, lav_non_prev INTEGER, perc_metri_sup INTEGER, sigla_cliente TEXT, cliente INTEGER)",
 		"CREATE TABLE cfg_telai (telaio TEXT, gruppo TEXT, battute_marcia INTEGER, segnali INTEGER, sezione TEXT, conti_giro INTEGER, mm_giro INTEGER)",
@@ -130,17 +142,18 @@ public class MySQLiteHelper extends SQLiteOpenHelper {
 		}
 	}
 
+	// letture per nome; su un cursore vuoto danno "" o 0
 	static String s(Cursor c, String col) {
-		String v = c.getString(c.getColumnIndex(col));
+		String v = c.getCount() == 0 ? null : c.getString(c.getColumnIndex(col));
 		return v == null ? "" : v;
 	}
 
 	static int n(Cursor c, String col) {
-		return c.getInt(c.getColumnIndex(col));
+		return c.getCount() == 0 ? 0 : c.getInt(c.getColumnIndex(col));
 	}
 
 	static float f(Cursor c, String col) {
-		return c.getFloat(c.getColumnIndex(col));
+		return c.getCount() == 0 ? 0 : c.getFloat(c.getColumnIndex(col));
 	}
 
 	public static void carica_testi(int sel) {
@@ -148,7 +161,7 @@ public class MySQLiteHelper extends SQLiteOpenHelper {
 		try {
 			int l = g.lingua[sel];
 			g.nomi = (l == 1) ? testiInLingua.inglese : testiInLingua.italiano;
-			g.linguaResource = (l == 1) ? R.drawable.inglese : R.drawable.italiano;
+			g.linguaResource = (l == 1) ? R.drawable.flag_en : R.drawable.flag_it;
 			int nr = (g.lingua[1] == -1) ? 1 : 2;
 			g.lingue = new String[nr];
 			for (int i = 0; i < nr; i++)
@@ -168,7 +181,7 @@ public class MySQLiteHelper extends SQLiteOpenHelper {
 		globals g = globals.getInstance();
 		try {
 			int uti = 0, nrUti = 0;
-			switch (g.macSel.tipo) {
+			switch (g.macSel == null ? 0 : g.macSel.tipo) {
 				case 1:
 					g.funzioni = testi(costanti.START_MSG_FUNZIONI_TEL, costanti.NR_FUNZIONI_TEL);
 					g.emulatore = testi(costanti.START_MSG_EMULATORE_TEL, costanti.NR_EMULATORE_TEL);
@@ -328,6 +341,54 @@ public class MySQLiteHelper extends SQLiteOpenHelper {
 		} catch (Exception ex) {
 			g.writeError("Fatal carica_sottocausali_intervento", ex.toString());
 		}
+	}
+
+	static Boolean scarica_turni(Connection conn) {
+		java.util.Calendar c = java.util.Calendar.getInstance();
+		c.add(java.util.Calendar.DATE, -1);
+		c.set(java.util.Calendar.HOUR_OF_DAY, 0);
+		c.set(java.util.Calendar.MINUTE, 0);
+		c.set(java.util.Calendar.SECOND, 0);
+		c.set(java.util.Calendar.MILLISECOND, 0);
+		return scarica(conn, "cfg_turni", "select tur_id, giorno, inizio, fine from turni where giorno >= ? order by giorno, inizio", new java.sql.Date(c.getTimeInMillis()));
+	}
+
+	static void carica_turni() {
+		globals g = globals.getInstance();
+		try {
+			ArrayList<clsTurno> lst = new ArrayList<clsTurno>();
+			Cursor c = myDataBase.rawQuery("select * from cfg_turni order by giorno, inizio", null);
+			while (c.moveToNext()) {
+				clsTurno tur = new clsTurno();
+				tur.id = s(c, "tur_id").trim();
+				tur.date = g.format_data_ora_meno(s(c, "giorno"), true, false);
+				tur.inizio = n(c, "inizio");
+				tur.fine = n(c, "fine");
+				lst.add(tur);
+			}
+			c.close();
+			g.lstTurni = lst;
+		} catch (Exception ex) {
+			g.writeError("Fatal carica_turni", ex.toString());
+		}
+	}
+
+	// pezze schedulate dei telai del terminale; quelle gia' aperte qui restano fuori
+	static Boolean scarica_pezze(Connection conn) {
+		globals g = globals.getInstance();
+		ArrayList<String> tel = new ArrayList<String>();
+		String in = "";
+		for (clsMacchina mac : g.lstMac)
+			if (mac.tipo == clsMacchina.IS_TELAIO) {
+				in += (tel.size() > 0 ? ",?" : "?");
+				tel.add(mac.macchina);
+			}
+		if (tel.size() == 0)
+			return true;
+		Boolean ret = scarica(conn, "cfg_pezze_telaio", "select pezza, telaio, subbio, ordine, articolo, variante, mt_teorici / 1000.0 as metri, dens_prev as densita, nr_capi as nrCapi,"
+				+ " dt_iniz_prev as inizioPrevisto from pezze where dt_inizio_prod is null and telaio in (" + in + ") order by telaio, subbio, dt_iniz_prev, pezza", tel.toArray());
+		eseguiSQL("delete from cfg_pezze_telaio where pezza in (select pezza from dati_pezze_telaio)");
+		return ret;
 	}
 
 	public static void carica_pezze_sched_sel() {

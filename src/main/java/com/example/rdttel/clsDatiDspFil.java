@@ -27,7 +27,7 @@ public class clsDatiDspFil {
 	private String chiave(clsMacchina mac)
 	{
 		return " where mac_id = " + mac.macchina + " and dsr_id = " + mac.ric.dsr + " and dsp_id = " + this.dsp + " and dsp_sigla = '" + sqlText(this.sigla) +
-				"' and dsp_inizio = " + globals.getInstance().format_data_ora(this.inizio, true, true);
+				"' and dt_inizio = " + globals.getInstance().format_data_ora(this.inizio, true, true);
 	}
 
 	public Boolean inizio(clsMacchina mac, String inizioRic, int flag)
@@ -42,7 +42,7 @@ public class clsDatiDspFil {
 			MySQLiteHelper.myDataBase.execSQL("insert into dati_dsp_fil (macchina,dsr,inizioRic,inizio,dsp,sigla,out,titolo,kg,kg_disposti,tipo_kg,sezione,gr_rocca,partita,articolo,colore)" +
 					" VALUES (?,?,?,?,?,?,?,?,0,?,?,?,?,?,?,?)", new Object[]{mac.macchina, mac.ric.dsr, this.inizioRic, data, this.dsp, this.sigla, this.out, this.titolo,
 					this.kg_disposti, this.tipo_kg, this.sezione, this.gr_rocca, this.partita, this.articolo, this.colore});
-			String cmd = "insert into richieste_dsp (mac_id,dsr_id,dsr_inizio,dsp_id,dsp_sigla,dsp_inizio,out,titolo,kg,mt,tipo_kg,sezione,gr_rocca,partita) VALUES (" +
+			String cmd = "insert into richieste_dsp (mac_id,dsr_id,dt_inizio_ric,dsp_id,dsp_sigla,dt_inizio,out,titolo,kg,metri,tipo_kg,sezione,gr_rocca,partita) VALUES (" +
 					mac.macchina + "," + mac.ric.dsr + "," + g.format_data_ora(this.inizioRic, true, true) + "," + this.dsp + ",'" + sqlText(this.sigla) + "'," +
 					g.format_data_ora(data, true, true) + "," + this.out + "," + String.valueOf(this.titolo).replace(",", ".") + ",0,0," + this.tipo_kg + "," + this.sezione + "," +
 					String.valueOf(this.gr_rocca).replace(",", ".") + ",'" + sqlText(this.partita) + "')";
@@ -64,8 +64,8 @@ public class clsDatiDspFil {
 			globals g = globals.getInstance();
 			String data = g.get_datetime(System.currentTimeMillis(), true, true);
 			float mt = mac.ric.metri * this.out / mac.ric.out;
-			String cmd = "update richieste_dsp set kg = " + String.valueOf(this.kg).replace(",", ".") + ",mt = " + String.valueOf(mt).replace(",", ".") +
-					(isFine ? ",dsp_fine = " + g.format_data_ora(data, true, true) : "") + chiave(mac);
+			String cmd = "update richieste_dsp set kg = " + String.valueOf(this.kg).replace(",", ".") + ",metri = " + String.valueOf(mt).replace(",", ".") +
+					(isFine ? ",dt_fine = " + g.format_data_ora(data, true, true) : "") + chiave(mac);
 			g.esegui_query(mac.macchina, data, String.valueOf(costanti.CMD_FINE_DSP_FIL), cmd, "");
 			if (isFine) {
 				MySQLiteHelper.myDataBase.execSQL("delete from dati_dsp_fil where macchina = ? and inizio = ? and dsp = ? and sigla = ?", new Object[]{mac.macchina, this.inizio, this.dsp, this.sigla});

@@ -30,19 +30,14 @@ public class clsDatiGrpPre {
 		this.nSez = nSez;
 	}
 
-	private Object[] valori(clsMacchina mac)
-	{
-		return new Object[]{this.mt, this.tOss, this.tCar, this.tInc, this.tPrd, this.tStr, this.tFer, this.tRot, this.tMan, this.tAlt,
-				this.nFer, this.nRot, this.nMan, this.nAlt, this.nRoc, this.nSez, mac.macchina, this.gruppo};
-	}
-
 	public Boolean inizio(clsMacchina mac, Boolean flag)
 	{
 		Boolean ret;
 		try {
 			globals g = globals.getInstance();
-			MySQLiteHelper.myDataBase.execSQL("insert into dati_grp_ord (inizio,inizioSosp,mt,tOss,tCar,tInc,tPrd,tStr,tFer,tRot,tMan,tAlt,nFer,nRot,nMan,nAlt,nRoc,nSez,mac,gruppo)" +
-					" VALUES (?,'',?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)", concat(this.inizio, valori(mac)));
+			MySQLiteHelper.myDataBase.execSQL("insert into dati_grp_ord (mac,gruppo,inizio,inizioSosp,mt,tOss,tCar,tInc,tPrd,tStr,tFer,tRot,tMan,tAlt,nFer,nRot,nMan,nAlt,nRoc,nSez)" +
+					" VALUES (?,?,?,'',?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)", new Object[]{mac.macchina, this.gruppo, this.inizio, this.mt, this.tOss, this.tCar, this.tInc, this.tPrd,
+					this.tStr, this.tFer, this.tRot, this.tMan, this.tAlt, this.nFer, this.nRot, this.nMan, this.nAlt, this.nRoc, this.nSez});
 			String cmd = "insert into OR_GRUPPI_DATI (gruppo,mac_id,dt_inizio,mt,tempo_oss,tempo_car,tempo_inc,tempo_prd,tempo_str,tempo_fer,tempo_rot,tempo_man,tempo_alt," +
 					"n_fer,n_rot,n_man,n_alt,n_roc,n_sez) VALUES (" + Integer.parseInt(this.gruppo) + "," + mac.macchina + "," + g.format_data_ora(this.inizio, true, true) +
 					",0,0,0,0,0,0,0,0,0,0,0,0,0,0,0,0)";
@@ -59,14 +54,6 @@ public class clsDatiGrpPre {
 		return ret;
 	}
 
-	private static Object[] concat(Object primo, Object[] altri)
-	{
-		Object[] v = new Object[altri.length + 1];
-		v[0] = primo;
-		System.arraycopy(altri, 0, v, 1, altri.length);
-		return v;
-	}
-
 	public Boolean fine(clsMacchina mac, Boolean isFine)
 	{
 		Boolean ret;
@@ -78,21 +65,18 @@ public class clsDatiGrpPre {
 					",tempo_man = " + this.tMan + ",tempo_alt = " + this.tAlt + ",n_fer = " + this.nFer + ",n_rot = " + this.nRot + ",n_man = " + this.nMan +
 					",n_alt = " + this.nAlt + ",n_roc = " + this.nRoc + ",n_sez = " + this.nSez +
 					(isFine ? ",dt_fine = " + g.format_data_ora(data, true, true) : "") + " WHERE gruppo = " + Integer.parseInt(this.gruppo);
-			String cmd1 = isFine ? "UPDATE OR_GRUPPI SET in_orditura = 0,ordito = 1 WHERE gruppo = " + Integer.parseInt(this.gruppo) : "";
+			String cmd1 = isFine ? "UPDATE OR_GRUPPI SET saldato = 1 WHERE gruppo = " + Integer.parseInt(this.gruppo) : "";
 			g.esegui_query(mac.macchina, data, String.valueOf(costanti.CMD_INIZ_GRP_PRE), cmd, cmd1);
 			if (isFine) {
 				MySQLiteHelper.myDataBase.execSQL("delete from dati_grp_ord where mac = ? and gruppo = ?", new Object[]{mac.macchina, this.gruppo});
-				if (mac.lstFasiR.size() > 0)
-					mac.lstFasiR.get(mac.lstFasiR.size() - 1).fine(mac, true);
-				mac.lstFasiR.clear();
-				mac.fase = 0;
-				mac.fas = null;
+				clsDatiPrepFasi.chiudi_fasi(mac);
 				mac.lstGrp.remove(mac.grp);
 				mac.grp = null;
 				g.writeError("Gruppo " + this.gruppo, "Fine " + data);
 			} else
 				MySQLiteHelper.myDataBase.execSQL("update dati_grp_ord set mt = ?,tOss = ?,tCar = ?,tInc = ?,tPrd = ?,tStr = ?,tFer = ?,tRot = ?,tMan = ?,tAlt = ?," +
-						"nFer = ?,nRot = ?,nMan = ?,nAlt = ?,nRoc = ?,nSez = ? where mac = ? and gruppo = ?", valori(mac));
+						"nFer = ?,nRot = ?,nMan = ?,nAlt = ?,nRoc = ?,nSez = ? where mac = ? and gruppo = ?", new Object[]{this.mt, this.tOss, this.tCar, this.tInc, this.tPrd, this.tStr,
+						this.tFer, this.tRot, this.tMan, this.tAlt, this.nFer, this.nRot, this.nMan, this.nAlt, this.nRoc, this.nSez, mac.macchina, this.gruppo});
 			ret = true;
 		}catch(Exception ex){
 			globals.getInstance().writeError("Fatal fine gruppo", ex.toString());

@@ -52,4 +52,13 @@ public class clsDatiPrepFasi {
 		}
 		return ret;
 	}
+
+	static void chiudi_fasi(clsMacchina mac)
+	{
+		if (mac.lstFasiR.size() > 0)
+			mac.lstFasiR.get(mac.lstFasiR.size() - 1).fine(mac, true);
+		mac.lstFasiR.clear();
+		mac.fase = 0;
+		mac.fas = null;
+	}
 }

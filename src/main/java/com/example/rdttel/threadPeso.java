@@ -16,7 +16,7 @@ public class threadPeso extends Thread {
 		try {
 			g.netto = 0;
 			String ip = costanti.IP_BILANCIA_MAIANO;
-			if (g.macSel.macchina.equals("11") || g.macSel.macchina.equals("41")) ip = "10.11.56.";
+			if (g.macSel.macchina.equals("11") || g.macSel.macchina.equals("41")) ip = System.getProperty("rdttel.rete", "10.11.56.");
 			Socket s = new Socket();
 			try {
 				s.connect(new InetSocketAddress(ip + g.macSel.myAddress, PORTA), 2000);

@@ -1,7 +1,7 @@
 /*
  * Stand-in for the plant's Microsoft SQL Server: a TDS 7.1 listener on 127.0.0.1 that takes the
- * jTDS login (prelogin, login7) and runs each SQL batch or RPC (sp_executesql, sp_prepare,
- * sp_execute, sp_prepexec) on an in-memory H2 database (MODE=MSSQLServer) built from stubs/server.sql.
+ * jTDS login (prelogin, login7) and runs each SQL batch or RPC (sp_executesql, or sp_prepare and
+ * sp_execute for a PreparedStatement) on an in-memory H2 database (MODE=MSSQLServer) built from stubs/server.sql.
  * Written from the MS-TDS specification.
  */
 package com.example.rdttel.stubs;
@@ -26,7 +26,6 @@ public class ServerStandIn {
 	private final Connection keep;
 	private volatile boolean running;
 	private final List<Socket> clients = Collections.synchronizedList(new ArrayList<Socket>());
-	public volatile boolean dateDmy = false;
 
 	public ServerStandIn(int port) throws Exception {
 		this(port, new File("stubs/server.sql").exists() ? new File("stubs/server.sql").getAbsolutePath() : "classpath:/server.sql");
@@ -34,7 +33,7 @@ public class ServerStandIn {
 
 	public ServerStandIn(int port, String script) throws Exception {
 		synchronized (ServerStandIn.class) { nrDb++; }
-		url = "jdbc:h2:mem:standin" + nrDb + ";MODE=MSSQLServer;DATABASE_TO_UPPER=FALSE;CASE_INSENSITIVE_IDENTIFIERS=TRUE;DB_CLOSE_DELAY=-1";
+		url = "jdbc:h2:mem:standin" + nrDb + ";MODE=MSSQLServer;DATABASE_TO_UPPER=FALSE;CASE_INSENSITIVE_IDENTIFIERS=TRUE";
 		keep = DriverManager.getConnection(url);
 		try (Statement st = keep.createStatement()) { st.execute("RUNSCRIPT FROM '" + script.replace("'", "''") + "'"); }
 		server = new ServerSocket(port, 50, InetAddress.getByName("127.0.0.1"));
@@ -95,7 +94,6 @@ public class ServerStandIn {
 	// ---------------------------------------------------------------- session
 
 	private static final Pattern IF_EXISTS = Pattern.compile("(?is)^\\s*IF\\s+(NOT\\s+)?EXISTS\\s*\\(");
-	private static final Pattern SLASH_DATE = Pattern.compile("'(\\d{1,2})/(\\d{1,2})/(\\d{4})((?: \\d{1,2}:\\d{2}(?::\\d{2}(?:\\.\\d{1,3})?)?)?)'");
 	private static final Pattern PARAM = Pattern.compile("@P\\d+");
 
 	private class Session {
@@ -173,7 +171,6 @@ public class ServerStandIn {
 		}
 
 		void batch(String sql, Tokens r) {
-			System.err.println("BATCH[" + sql + "]");
 			List<String> stmts = new ArrayList<String>();
 			if (sql.trim().toUpperCase().startsWith("SET ") || sql.trim().toUpperCase().startsWith("SELECT @@")) {
 				for (String line : sql.split("[\r\n]+")) if (!line.trim().equals("")) stmts.add(line.trim());
@@ -195,16 +192,13 @@ public class ServerStandIn {
 				b.get();
 				vals.add(readValue(b));
 			}
-			System.err.println("RPC " + proc + name + " " + names + " " + vals);
 			switch (proc) {
 			case 10: // sp_executesql @stmt, @params, values
 				execute(PARAM.matcher((String) vals.get(0)).replaceAll("?"), vals.subList(2, vals.size()), r, 0xFF, false);
 				break;
-			case 11: // sp_prepare @handle out, @params, @stmt, @options
-			case 13: { // sp_prepexec @handle out, @params, @stmt, values
+			case 11: { // sp_prepare @handle out, @params, @stmt, @options
 				int handle = prepared.size() + 1;
 				prepared.put(handle, PARAM.matcher((String) vals.get(2)).replaceAll("?"));
-				if (proc == 13) execute(prepared.get(handle), vals.subList(3, vals.size()), r, 0xFF, false);
 				r.u8(0x79); r.u32(0);
 				r.u8(0xAC); r.u16(0); r.bvarchar(names.get(0)); r.u8(1); r.u16(0); r.u16(1); r.u8(0x26); r.u8(4); r.u8(4); r.u32(handle);
 				r.done(0xFE, 0, 0);
@@ -225,7 +219,7 @@ public class ServerStandIn {
 		}
 
 		void execute(String sql, List<Object> params, Tokens r, int doneToken, boolean more) {
-			int moreBit = more ? 1 : 0;
+			int moreBit = more || doneToken == 0xFF ? 1 : 0;
 			try {
 				String t = sql.trim();
 				String u = t.toUpperCase();
@@ -245,11 +239,10 @@ public class ServerStandIn {
 					int depth = 1, i = m.end();
 					while (depth > 0) { char c = t.charAt(i++); if (c == '(') depth++; else if (c == ')') depth--; }
 					boolean exists;
-					try (Statement st = db.createStatement(); ResultSet rs = st.executeQuery(dates(t.substring(m.end(), i - 1)))) { exists = rs.next(); }
+					try (Statement st = db.createStatement(); ResultSet rs = st.executeQuery(t.substring(m.end(), i - 1))) { exists = rs.next(); }
 					if (exists == (m.group(1) == null)) t = t.substring(i);
 					else { r.done(doneToken, moreBit, 0); return; }
 				}
-				t = dates(t);
 				Statement st;
 				boolean isRs;
 				if (params == null || params.isEmpty()) { st = db.createStatement(); isRs = st.execute(t); }
@@ -264,22 +257,9 @@ public class ServerStandIn {
 					else r.done(doneToken, 0x10 | moreBit, st.getUpdateCount());
 				} finally { st.close(); }
 			} catch (SQLException ex) {
-				System.err.println("ERR " + ex);
 				r.error(ex.getMessage());
 				r.done(doneToken, 0x02 | moreBit, 0);
 			}
-		}
-
-		String dates(String sql) {
-			Matcher m = SLASH_DATE.matcher(sql);
-			StringBuffer sb = new StringBuffer();
-			while (m.find()) {
-				int a = Integer.parseInt(m.group(1)), b = Integer.parseInt(m.group(2));
-				int day = dateDmy ? a : b, month = dateDmy ? b : a;
-				m.appendReplacement(sb, String.format("'%s-%02d-%02d%s'", m.group(3), month, day, m.group(4)));
-			}
-			m.appendTail(sb);
-			return sb.toString();
 		}
 	}
 
@@ -349,7 +329,7 @@ public class ServerStandIn {
 		void u16(int v) { write(v); write(v >> 8); }
 		void u32(long v) { u16((int) v); u16((int) (v >> 16)); }
 		void u64(long v) { u32(v); u32(v >> 32); }
-		void write(byte[] b) { write(b, 0, b.length); }
+		public void write(byte[] b) { write(b, 0, b.length); }
 		void ucs(String s) { write(s.getBytes(StandardCharsets.UTF_16LE)); }
 		void bvarchar(String s) { u8(s.length()); ucs(s); }
 
@@ -357,7 +337,9 @@ public class ServerStandIn {
 			u8(0xE3); u16(3 + 2 * (nv.length() + ov.length())); u8(type); bvarchar(nv); bvarchar(ov);
 		}
 
-		void done(int token, int status, long count) { u8(token); u16(status); u16(0xC1); u32(count); }
+		void done(int token, int status, long count) { done(token, status, count, 0); }
+
+		void done(int token, int status, long count, int cmd) { u8(token); u16(status); u16(cmd); u32(count); }
 
 		void error(String msg) {
 			if (msg == null) msg = "error";
@@ -374,7 +356,8 @@ public class ServerStandIn {
 			u8(0x81); u16(n);
 			for (int i = 0; i < n; i++) {
 				u16(0); u16(0x0001);
-				switch (md.getColumnType(i + 1)) {
+				int type = "DECFLOAT".equals(md.getColumnTypeName(i + 1)) ? Types.DOUBLE : md.getColumnType(i + 1);
+				switch (type) {
 				case Types.TINYINT: case Types.SMALLINT: case Types.INTEGER: kind[i] = 1; u8(0x26); u8(4); break;
 				case Types.BIGINT: kind[i] = 2; u8(0x26); u8(8); break;
 				case Types.BIT: case Types.BOOLEAN: kind[i] = 3; u8(0x68); u8(1); break;
@@ -428,7 +411,7 @@ public class ServerStandIn {
 					}
 				}
 			}
-			done(doneToken, 0x10 | moreBit, count);
+			done(doneToken, 0x10 | moreBit, count, 0xC1);
 		}
 	}
 }

@@ -1,0 +1,9 @@
+package com.example.rdttel;
+
+public class clsTurno {
+	public String id;
+	public String date = "";
+	public int inizio;
+	public int fine;
+	public int dayOffset;
+}
