@@ -1,0 +1,190 @@
+package com.example.rdttel;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.example.rdttel.stubs.ServerStandIn;
+
+import java.io.File;
+import java.io.FileWriter;
+import java.lang.reflect.Constructor;
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+/** Starts the program as the terminal does: the server's stand-in, a configuration file, ActivityMain. */
+public class Avvio {
+	public ServerStandIn server;
+	public ActivityController<ActivityMain> controller;
+	public ActivityMain main;
+	public globals g;
+
+	/** Configuration lines after the server's (user, password, date format, languages, station, board ...). */
+	public Avvio(String macchine, String... altreRighe) throws Exception {
+		server = new ServerStandIn(0).start();
+		nuovoGlobals();
+		File cfg = new File(RuntimeEnvironment.getApplication().getFilesDir(), "TexMonMacchine.txt");
+		try (FileWriter w = new FileWriter(cfg)) {
+			w.write(macchine + "\n127.0.0.1:" + server.port() + "/RdtServer;instance=\nRDT\nprova\n");
+			String[] resto = altreRighe.length > 0 ? altreRighe : new String[]{"DDMM", "0,1", "3", "N", "S", "N"};
+			for (String r : resto) w.write(r + "\n");
+		}
+	}
+
+	/** The singleton lives as long as the JVM: each run starts from a new one, as a new process would. */
+	static void nuovoGlobals() throws Exception {
+		Field f = globals.class.getDeclaredField("instance");
+		Field uf = sun.misc.Unsafe.class.getDeclaredField("theUnsafe");
+		uf.setAccessible(true);
+		sun.misc.Unsafe u = (sun.misc.Unsafe) uf.get(null);
+		Constructor<globals> c = globals.class.getDeclaredConstructor();
+		c.setAccessible(true);
+		u.putObject(u.staticFieldBase(f), u.staticFieldOffset(f), c.newInstance());
+	}
+
+	public Avvio avvia() {
+		controller = Robolectric.buildActivity(ActivityMain.class).setup();
+		main = controller.get();
+		g = globals.getInstance();
+		attendi(() -> g.isDBLoaded && main.findViewById(0) != null || g.isDBLoaded && ActivityMain.txtTurno != null, 60);
+		secondi(2);
+		return this;
+	}
+
+	/** Lets the program's timers run for the given seconds while its background threads work. */
+	public void secondi(int s) {
+		for (int i = 0; i < s * 4; i++) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
+			dormi(25);
+		}
+	}
+
+	public void attendi(BooleanSupplier cond, int secondi) {
+		for (int i = 0; i < secondi * 10 && !cond.getAsBoolean(); i++) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			dormi(20);
+		}
+		if (!cond.getAsBoolean()) throw new AssertionError("condizione non raggiunta in " + secondi + " s");
+	}
+
+	static void dormi(long ms) {
+		try { Thread.sleep(ms); } catch (InterruptedException e) { throw new RuntimeException(e); }
+	}
+
+	public void fine() {
+		try { controller.pause().stop(); } catch (Exception e) { }
+		server.stop();
+	}
+
+	/** Every text shown by the views under v. */
+	public static List<String> testi(View v) {
+		List<String> l = new ArrayList<>();
+		if (v instanceof TextView) l.add(((TextView) v).getText().toString());
+		if (v instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) l.addAll(testi(((ViewGroup) v).getChildAt(i)));
+		return l;
+	}
+
+	public String schermo() { return String.join(" | ", testi(main.getWindow().getDecorView())); }
+
+	public View vista(Activity a, String testo) {
+		return trova(a.getWindow().getDecorView(), testo);
+	}
+
+	static View trova(View v, String testo) {
+		if (v instanceof TextView && ((TextView) v).getText().toString().equals(testo)) return v;
+		if (v instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				View x = trova(((ViewGroup) v).getChildAt(i), testo);
+				if (x != null) return x;
+			}
+		return null;
+	}
+
+	/** Clicks the view of ActivityMain that shows the text. */
+	public void premi(String testo) { premi(main, testo); }
+
+	/** Clicks the view of the activity that shows the text (a key, a button, a label). */
+	public void premi(Activity a, String testo) {
+		View v = vista(a, testo);
+		if (v == null) throw new AssertionError("nessuna vista '" + testo + "' in: " + String.join(" | ", testi(a.getWindow().getDecorView())));
+		v.performClick();
+		secondi(1);
+	}
+
+	/** Answers the screen ActivityMain opened last (ActivityLista or ActivityFunzioni) as the user would. */
+	public ActivityController<? extends Activity> aperta() {
+		ShadowActivity.IntentForResult r = shadowOf(main).getNextStartedActivityForResult();
+		if (r == null) throw new AssertionError("nessuna schermata aperta; schermo: " + schermo());
+		Class<? extends Activity> cls = r.intent.getComponent().getClassName().endsWith("ActivityLista") ? ActivityLista.class : ActivityFunzioni.class;
+		ActivityController<? extends Activity> c = Robolectric.buildActivity(cls, r.intent).setup();
+		ultima = r;
+		return c;
+	}
+	private ShadowActivity.IntentForResult ultima;
+
+	/** Hands the result of the screen back to ActivityMain, as Android does when it finishes. */
+	public void ritorna(Activity a) {
+		ShadowActivity sa = shadowOf(a);
+		if (!a.isFinishing()) throw new AssertionError("la schermata non si e' chiusa: " + String.join(" | ", testi(a.getWindow().getDecorView())));
+		shadowOf(main).receiveResult(ultima.intent, sa.getResultCode(), sa.getResultIntent());
+		secondi(1);
+	}
+
+	/** In the list ActivityMain opened, picks the first row that contains the text. */
+	public void scegli(String testo) {
+		Activity a = aperta().get();
+		ListView lv = lista(a.getWindow().getDecorView());
+		int pos = -1;
+		for (int i = 0; i < lv.getCount(); i++)
+			if (String.valueOf(lv.getItemAtPosition(i)).contains(testo)) { pos = i; break; }
+		if (pos < 0) throw new AssertionError("'" + testo + "' non e' nella lista: " + righe(lv));
+		lv.performItemClick(lv.getAdapter().getView(pos, null, lv), pos, pos);
+		shadowOf(Looper.getMainLooper()).idle();
+		ritorna(a);
+	}
+
+	static List<String> righe(ListView lv) {
+		List<String> l = new ArrayList<>();
+		for (int i = 0; i < lv.getCount(); i++) l.add(String.valueOf(lv.getItemAtPosition(i)));
+		return l;
+	}
+
+	static ListView lista(View v) {
+		if (v instanceof ListView) return (ListView) v;
+		if (v instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				ListView x = lista(((ViewGroup) v).getChildAt(i));
+				if (x != null) return x;
+			}
+		return null;
+	}
+
+	/** Answers the yes/no question shown last. */
+	public void conferma(boolean si) {
+		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+		if (d == null || !d.isShowing()) throw new AssertionError("nessuna domanda aperta; schermo: " + schermo());
+		d.getButton(si ? AlertDialog.BUTTON_POSITIVE : AlertDialog.BUTTON_NEGATIVE).performClick();
+		secondi(1);
+	}
+
+	public List<Object[]> sql(String q) throws Exception { return server.query(q); }
+}
