@@ -185,3 +185,10 @@ INSERT INTO OR_GRUPPI (gruppo, mac_id, articolo, fili, metri, dt_iniz_prev) VALU
 INSERT INTO OR_GRUPPI_SUBBI VALUES (101, 21, 0, 'ART00001', 4800, 600, 0, 0), (101, 22, 0, 'ART00001', 4800, 600, 0, 0),
 	(102, 23, 0, 'ART00002', 5200, 900, 0, 0), (100, 20, 1, 'ART00003', 3600, 800, 1, 0);
 INSERT INTO OR_GRUPPI (gruppo, mac_id, articolo, fili, metri, ordito) VALUES (100, 1, 'ART00003', 3600, 800, 1);
+
+-- telai
+-- loom 3 with a one-piece beam; an open setup on loom 1 for the start of beam to end
+INSERT INTO telai (telaio, gruppo, battute_marcia, segnali, sezione, conti_giro, mm_giro) VALUES ('3', 'A', 3, 0, '1', 0, 0);
+INSERT INTO pezze (pezza, telaio, subbio, ordine, articolo, variante, dt_iniz_prev, mt_teorici, dens_prev, nr_capi) VALUES
+	('P1300001', '3', 13, 5004, 'ART00004', '01', DATEADD('HOUR', 3, CURRENT_TIMESTAMP), 60000, 30, 1);
+INSERT INTO subbi_attrezzaggio (telaio, dt_inizio) VALUES ('1', DATEADD('HOUR', -1, CURRENT_TIMESTAMP));

@@ -1,0 +1,148 @@
+package com.example.rdttel;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.database.Cursor;
+import android.os.Looper;
+import android.widget.ListView;
+
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class TelaiTest {
+	Avvio a;
+
+	@org.junit.Before public void log() { org.robolectric.shadows.ShadowLog.stream = System.out; }
+
+	@After public void chiudi() { if (a != null) a.fine(); }
+
+	/** Picks row n of the list ActivityMain opened last. */
+	void riga(int n) {
+		Activity l = a.aperta().get();
+		ListView lv = Avvio.lista(l.getWindow().getDecorView());
+		System.out.println("LISTA " + Avvio.righe(lv));
+		lv.performItemClick(lv.getAdapter().getView(n, null, lv), n, n);
+		shadowOf(Looper.getMainLooper()).idle();
+		a.ritorna(l);
+	}
+
+	void funzione(int n) { a.premi("Funzioni"); riga(n); }
+
+	String locale(String q) {
+		Cursor c = MySQLiteHelper.myDataBase.rawQuery(q, null);
+		StringBuilder s = new StringBuilder();
+		while (c.moveToNext()) for (int i = 0; i < c.getColumnCount(); i++) s.append(c.getString(i)).append(i < c.getColumnCount() - 1 ? "," : ";");
+		c.close();
+		return s.toString();
+	}
+
+	Object server(String q) throws Exception { List<Object[]> r = a.sql(q); return r.isEmpty() ? null : r.get(0)[0]; }
+
+	/** Types the digits on the keypad screen and presses its OK key. */
+	void tasti(Activity f, String cifre) {
+		for (char c : cifre.toCharArray()) a.premi(f, String.valueOf(c));
+		a.premi(f, a.g.nomi[52]);
+	}
+
+	/** The screen ActivityMain opened without waiting for a result. */
+	Activity schermata() {
+		android.content.Intent i = shadowOf(a.main).getNextStartedActivity();
+		assertNotNull("nessuna schermata aperta", i);
+		try {
+			return org.robolectric.Robolectric.buildActivity((Class<? extends Activity>) Class.forName(i.getComponent().getClassName()), i).setup().get();
+		} catch (ClassNotFoundException e) { throw new RuntimeException(e); }
+	}
+
+	void inizia() { funzione(4); riga(0); riga(0); a.conferma(true); a.secondi(3); }
+
+	@Test public void inizioSubbio() throws Exception {
+		a = new Avvio("T1,T2").avvia();
+		inizia();
+		assertTrue(a.schermo().contains("P1100001"));
+		assertEquals("P1100001,11", locale("select pezza, subbio from dati_pezze_telaio"));
+		assertEquals("1", server("select telaio from pezze where pezza='P1100001' and dt_inizio_prod is not null"));
+		assertEquals(11, ((Number) server("select subbio from subbi_attrezzaggio where telaio='1' and dt_fine is not null")).intValue());
+	}
+
+	@Test public void cambioPezzaFinoAFineSubbio() throws Exception {
+		a = new Avvio("T1,T2").avvia();
+		inizia();
+		funzione(5); riga(0); a.conferma(true); a.secondi(3);
+		assertTrue(a.schermo().contains("P1100002"));
+		assertNotNull(server("select dt_fine_prod from pezze where pezza='P1100001'"));
+		assertNotNull(server("select dt_inizio_prod from pezze where pezza='P1100002'"));
+		funzione(5); riga(0); a.conferma(true); a.secondi(3);
+		funzione(5);
+		a.conferma(true); a.secondi(3);
+		System.out.println("SCHERMO " + a.schermo());
+		System.out.println("LOCALE " + locale("select pezza, dt_fine from dati_pezze_telaio"));
+		assertNotNull(server("select dt_fine_prod from pezze where pezza='P1100003'"));
+		assertEquals("", a.g.lstMac.get(0).datiPez.pezza.trim());
+		assertNotNull(server("select dt_inizio from subbi_attrezzaggio where telaio='1' and dt_fine is null"));
+	}
+
+	@Test public void finePezzaEFineSubbio() throws Exception {
+		a = new Avvio("T3").avvia();
+		inizia();
+		funzione(7);
+		a.conferma(true); a.secondi(2);
+		a.conferma(true); a.secondi(3);
+		System.out.println("SCHERMO " + a.schermo());
+		assertTrue(a.schermo().contains(a.g.nomi[39]));
+		assertNotNull(server("select dt_fine_prod from pezze where pezza='P1300001'"));
+		assertNotNull(server("select dt_inizio from subbi_attrezzaggio where telaio='3' and dt_fine is null"));
+	}
+
+	@Test public void partiteEDensitaTrama() throws Exception {
+		a = new Avvio("T1,T2").avvia();
+		inizia();
+		funzione(6); riga(0);
+		Activity f = schermata();
+		tasti(f, "123");
+		a.secondi(3);
+		funzione(6); riga(3);
+		f = a.aperta().get();
+		tasti(f, "32");
+		a.ritorna(f);
+		a.conferma(true); a.secondi(3);
+		System.out.println("LOCALE " + locale("select * from dati_pezze_telaio"));
+		System.out.println("SERVER " + a.sql("select partita_trama, dens_reale from pezze where pezza='P1100001'").get(0)[0]);
+		assertEquals(32.0, ((Number) server("select dens_reale from pezze where pezza='P1100001'")).doubleValue(), 0.01);
+		assertTrue(String.valueOf(server("select partita_trama from pezze where pezza='P1100001'")).contains("123"));
+	}
+
+	@Test public void utilita() throws Exception {
+		a = new Avvio("T1,T2").avvia();
+		inizia();
+		a.premi("Utilità"); riga(5);
+		assertTrue(Avvio.testi(schermata().getWindow().getDecorView()).contains("P1100001"));
+		a.premi("Utilità"); riga(6);
+		riga(0);
+		a.premi("Utilità"); riga(7);
+		riga(0);
+		riga(0);
+		a.sql("insert into pezze (pezza, telaio, subbio, ordine, articolo, variante, dt_iniz_prev, mt_teorici, dens_prev, nr_capi) values ('P1400001', '1', 14, 5003, 'ART00003', '01', CURRENT_TIMESTAMP, 90000, 25, 1)");
+		a.premi("Utilità"); riga(8);
+		a.conferma(true); a.secondi(5);
+		assertTrue(a.g.lstPezzeTel.stream().anyMatch(p -> p.pezza.equals("P1400001")));
+	}
+
+	@Test public void subbioSospesoDalServer() throws Exception {
+		a = new Avvio("T1,T2").avvia();
+		inizia();
+		a.sql("update telai set anagrafiche = 91, anagraficheSubbio = 11 where telaio = '1'");
+		a.attendi(() -> a.g.lstMac.get(0).datiPez.pezza.trim().isEmpty(), 300);
+		a.secondi(3);
+		assertNotNull(server("select dt_fine_prod from pezze where pezza='P1100001'"));
+		assertEquals(0, ((Number) server("select anagrafiche from telai where telaio='1'")).intValue());
+		assertFalse(a.g.lstPezzeTel.stream().anyMatch(p -> p.subbio == 11));
+		assertNotNull(server("select dt_inizio from subbi_attrezzaggio where telaio='1' and dt_fine is null"));
+	}
+}
