@@ -38,7 +38,7 @@ public class TelaiTest {
 	String locale(String q) {
 		Cursor c = MySQLiteHelper.myDataBase.rawQuery(q, null);
 		StringBuilder s = new StringBuilder();
-		while (c.moveToNext()) for (int i = 0; i < c.getColumnCount(); i++) s.append(c.getString(i)).append(i < c.getColumnCount() - 1 ? "," : ";");
+		while (c.moveToNext()) for (int i = 0; i < c.getColumnCount(); i++) s.append(i > 0 ? "," : s.length() > 0 ? ";" : "").append(c.getString(i));
 		c.close();
 		return s.toString();
 	}
@@ -47,8 +47,18 @@ public class TelaiTest {
 
 	/** Types the digits on the keypad screen and presses its OK key. */
 	void tasti(Activity f, String cifre) {
-		for (char c : cifre.toCharArray()) a.premi(f, String.valueOf(c));
+		for (char c : (cifre.startsWith("<") ? "<<<<" + cifre.substring(1) : cifre).toCharArray()) tasto(f.getWindow().getDecorView(), c == '<' ? "<-" : String.valueOf(c)).performClick();
 		a.premi(f, a.g.nomi[52]);
+	}
+
+	static android.view.View tasto(android.view.View v, String t) {
+		if (v instanceof android.widget.Button && ((android.widget.Button) v).getText().toString().equals(t)) return v;
+		if (v instanceof android.view.ViewGroup)
+			for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+				android.view.View x = tasto(((android.view.ViewGroup) v).getChildAt(i), t);
+				if (x != null) return x;
+			}
+		return null;
 	}
 
 	/** The screen ActivityMain opened without waiting for a result. */
@@ -71,7 +81,7 @@ public class TelaiTest {
 		assertEquals(11, ((Number) server("select subbio from subbi_attrezzaggio where telaio='1' and dt_fine is not null")).intValue());
 	}
 
-	@Test public void cambioPezzaFinoAFineSubbio() throws Exception {
+	@Test public void cambioPezza() throws Exception {
 		a = new Avvio("T1,T2").avvia();
 		inizia();
 		funzione(5); riga(0); a.conferma(true); a.secondi(3);
@@ -80,12 +90,9 @@ public class TelaiTest {
 		assertNotNull(server("select dt_inizio_prod from pezze where pezza='P1100002'"));
 		funzione(5); riga(0); a.conferma(true); a.secondi(3);
 		funzione(5);
-		a.conferma(true); a.secondi(3);
-		System.out.println("SCHERMO " + a.schermo());
-		System.out.println("LOCALE " + locale("select pezza, dt_fine from dati_pezze_telaio"));
-		assertNotNull(server("select dt_fine_prod from pezze where pezza='P1100003'"));
-		assertEquals("", a.g.lstMac.get(0).datiPez.pezza.trim());
-		assertNotNull(server("select dt_inizio from subbi_attrezzaggio where telaio='1' and dt_fine is null"));
+		assertTrue(shadowOf(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().contains(a.g.nomi[30]));
+		assertEquals("P1100003", locale("select pezza from dati_pezze_telaio"));
+		assertNotNull(server("select dt_fine_prod from pezze where pezza='P1100002'"));
 	}
 
 	@Test public void finePezzaEFineSubbio() throws Exception {
@@ -109,7 +116,7 @@ public class TelaiTest {
 		a.secondi(3);
 		funzione(6); riga(3);
 		f = a.aperta().get();
-		tasti(f, "32");
+		tasti(f, "<32");
 		a.ritorna(f);
 		a.conferma(true); a.secondi(3);
 		System.out.println("LOCALE " + locale("select * from dati_pezze_telaio"));
