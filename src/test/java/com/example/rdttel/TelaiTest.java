@@ -152,4 +152,30 @@ public class TelaiTest {
 		assertFalse(a.g.lstPezzeTel.stream().anyMatch(p -> p.subbio == 11));
 		assertNotNull(server("select dt_inizio from subbi_attrezzaggio where telaio='1' and dt_fine is null"));
 	}
+
+	@Test @org.robolectric.annotation.Config(shadows = stubs.TexInputBoard.class)
+	public void sdoppiamentoETirellaConNumeroDalServer() throws Exception {
+		a = new Avvio("T1,T2", "DDMM", "0,1", "3", "S", "N", "N");
+		a.sql("update sistema set metri_sdopp = 1");
+		org.robolectric.Robolectric.buildService(serviceUSB.class).create();
+		a.avvia();
+		stubs.TexInputBoard.ingressi = 0b111111;
+		stubs.TexInputBoard.collega();
+		a.attendi(() -> a.g.USBattached, 20);
+		inizia();
+		for (int i = 0; i < 12; i++) { stubs.TexInputBoard.contatori[0] += 90; a.secondi(1); }
+		funzione(6); riga(2);
+		a.conferma(true); a.secondi(3);
+		assertTrue(shadowOf(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().contains("9000001"));
+		assertEquals("P1100001", server("select pezza_madre from pezze where pezza = '9000001' and dt_fine_prod is not null"));
+		assertEquals(1, ((Number) server("select count(*) from pezze where pezza = 'P1100001' and dt_fine_prod is null")).intValue());
+		funzione(6); riga(1);
+		Activity f = a.aperta().get();
+		tasti(f, "<30");
+		a.ritorna(f);
+		a.conferma(true); a.secondi(3);
+		assertTrue(a.schermo().contains("9000002"));
+		assertEquals("9000002", locale("select pezza from dati_pezze_telaio where pezzaMadre = 'P1100001'"));
+		assertEquals("T", server("select flg_tirella from pezze where pezza = '9000002' and pezza_madre = 'P1100001'"));
+	}
 }
