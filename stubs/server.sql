@@ -185,3 +185,14 @@ INSERT INTO OR_GRUPPI (gruppo, mac_id, articolo, fili, metri, dt_iniz_prev) VALU
 INSERT INTO OR_GRUPPI_SUBBI VALUES (101, 21, 0, 'ART00001', 4800, 600, 0, 0), (101, 22, 0, 'ART00001', 4800, 600, 0, 0),
 	(102, 23, 0, 'ART00002', 5200, 900, 0, 0), (100, 20, 1, 'ART00003', 3600, 800, 1, 0);
 INSERT INTO OR_GRUPPI (gruppo, mac_id, articolo, fili, metri, ordito) VALUES (100, 1, 'ART00003', 3600, 800, 1);
+
+-- finissaggio
+-- six-digit finishing orders (the keypad takes six digits): 654321.1 in departments F and R, 654321.2 in F only
+INSERT INTO disposizioni (dsp_dit, dsp_rep, dsp_num, dsp_prg, articolo, colore, art_descr, col_descr, mt_disposti, mt_greggi, kg_disposti, um,
+	colli, altezza, lunghezza, numero, pesomt2, perc_peso, tara, saldata) VALUES
+	('01', 'F', 654321, 1, 'TESS03', 'VERDE', 'TESSUTO LINO', 'VERDE', 400, 410, 120, 'MT', 4, 150, 0, 0, 300, 0, 0, 0),
+	('01', 'R', 654321, 1, 'TESS03', 'VERDE', 'TESSUTO LINO', 'VERDE', 100, 100, 30, 'MT', 1, 150, 0, 0, 300, 0, 0, 0),
+	('01', 'F', 654321, 2, 'TESS03', 'GIALLO', 'TESSUTO LINO', 'GIALLO', 250, 260, 75, 'MT', 3, 150, 0, 0, 300, 10, 1.5, 0);
+INSERT INTO disp_lavorazioni VALUES
+	('01', 'F', 654321, 1, 1, 5, 'TESS03', 1), ('01', 'F', 654321, 1, 2, 20, 'TESS03', 2),
+	('01', 'R', 654321, 1, 1, 30, 'TESS03', 1), ('01', 'F', 654321, 2, 1, 10, 'TESS03', 1), ('01', 'F', 654321, 2, 2, 40, 'TESS03', 2);
