@@ -29,7 +29,9 @@ public class FinissaggioTest {
 		org.robolectric.shadows.ShadowLog.stream = System.out;
 		a = new Avvio("N8010", righe);
 		a.sql("update sistema set cliente = " + cliente);
-		return a.avvia();
+		a.avvia();
+		System.out.println("AVVIO " + a.g.DB_PATH + " " + locale("select macchina,add_id,tur_id from dati_turni") + " " + MySQLiteHelper.myDataBase.getPath());
+		return a;
 	}
 
 	void funzione(String voce) { a.premi("Funzioni"); a.scegli(voce); }
@@ -109,13 +111,13 @@ public class FinissaggioTest {
 		tastiera("654321|2");
 		si("F654321.2");
 		assertEquals("8010,F,654321,2,1,10;", locale("select macchina,rep,num,prg,progressivo,lavorazione from dati_dsp_fin"));
-		assertEquals("F,654321,2,10,8010,0001,TRUE;", server(DM));
+		assertEquals("F,654321,2,10,8010,0001,true;", server(DM));
 		assertTrue(a.schermo(), a.schermo().contains("654321"));
 		funzione("Fine disposizione");
 		si("654321");
 		a.secondi(2);
 		assertEquals("", locale("select num from dati_dsp_fin"));
-		assertEquals("F,654321,2,10,8010,0001,FALSE;", server(DM));
+		assertEquals("F,654321,2,10,8010,0001,false;", server(DM));
 		assertTrue(a.schermo().contains("Nessuna disposizione in lavoro"));
 	}
 
@@ -125,7 +127,7 @@ public class FinissaggioTest {
 		tastiera("654321|1");
 		a.scegli("R654321");
 		si("R654321");
-		assertEquals("R,654321,1,30,8010,0000,TRUE;", server(DM));
+		assertEquals("R,654321,1,30,8010,0000,true;", server(DM));
 		assertEquals("R,654321,1;", locale("select rep,num,prg from dati_dsp_fin"));
 	}
 
@@ -136,7 +138,7 @@ public class FinissaggioTest {
 		si("Lavorazione non prevista");
 		a.scegli("FISSAGGIO");
 		si("FISSAGGIO");
-		assertEquals("F,12345678,2,20,8010,0001,TRUE;", server(DM));
+		assertEquals("F,12345678,2,20,8010,0001,true;", server(DM));
 		assertEquals("F,12345678,2,20;", locale("select rep,num,prg,lavorazione from dati_dsp_fin"));
 	}
 
@@ -167,7 +169,7 @@ public class FinissaggioTest {
 		tastiera("654321|2");
 		a.scegli("ASCIUGATURA");
 		si("654321");
-		assertEquals("F,654321,2,30,8010,0001,TRUE;", server(DM));
+		assertEquals("F,654321,2,30,8010,0001,true;", server(DM));
 	}
 
 	@Test public void fineTurnoUnOraDopo() throws Exception {
