@@ -8,6 +8,8 @@ import android.database.Cursor;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
+import android.content.Intent;
 import android.view.ViewGroup;
 import android.widget.Button;
 
@@ -150,16 +152,16 @@ public class FinissaggioTest {
 		si("654321");
 		funzione("Lavorazione non prevista");
 		tastiera("3");
-		si("3");
-		System.out.println("SERVER disposizioni " + server("select tara from disposizioni where dsp_num=654321 and dsp_prg=2"));
+		si("F654321.2 = 3");
+		assertEquals("300;", locale("select carrello from dati_dsp_fin"));
 		funzione("Inizio carrello in uscita");
 		tastiera("80");
 		si("77");
-		System.out.println("SERVER pezze " + server("select * from disp_pezze where dsp_num=654321"));
-		System.out.println("LOCALE " + locale("select * from dati_dsp_fin"));
+		assertEquals("2,1,77.0,3.0;", server("select flg_gest, pezza, chili, tara from disp_pezze where dsp_num = 654321"));
+		a.sql("update disp_pezze set flg_gest = '0' where dsp_num = 654321");
 		funzione("Fine carrello in uscita");
 		si("1");
-		System.out.println("TOAST " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+		assertEquals("2;", server("select flg_gest from disp_pezze where dsp_num = 654321"));
 	}
 
 	@Test public void cliente3LavorazioneNonPrevista() throws Exception {
@@ -179,5 +181,86 @@ public class FinissaggioTest {
 		a.scegli("1 ora");
 		si("1 ora");
 		assertTrue(a.schermo(), a.schermo().contains("06:00-15:00"));
+	}
+
+	/** Picks a row of the list ActivityMain opened, once the list's timer has filled it. */
+	void scegliPoi(String testo) {
+		Activity l = a.aperta().get();
+		a.secondi(2);
+		ListView lv = Avvio.lista(l.getWindow().getDecorView());
+		for (int i = 0; i < lv.getCount(); i++)
+			if (String.valueOf(lv.getItemAtPosition(i)).contains(testo)) {
+				lv.performItemClick(lv.getAdapter().getView(i, null, lv), i, i);
+				a.ritorna(l);
+				return;
+			}
+		fail(testo + " non in " + Avvio.righe(lv));
+	}
+
+	@Test public void cliente3PezzeSdoppiamentoECavalletto() throws Exception {
+		avvia(3);
+		turno();
+		barcode("F22222222001");
+		assertEquals("F,22222222,1,10,8010,0001,true;", server(DM));
+		funzione("Inizio carrello in uscita");
+		scegliPoi("102");
+		tastiera("40");
+		si("40");
+		assertEquals("8010,40.0;", server("select macchina, fuoriMisura from disp_pezze where pezza = 102 and flg_gest <> '2'"));
+		funzione("Fine carrello in uscita");
+		Activity f = a.aperta().get();
+		((EditText) campo(f.getWindow().getDecorView())).setText("C12");
+		a.premi(f, "OK");
+		a.ritorna(f);
+		si("C12");
+		assertEquals("1,C12;", server("select changeCavalletto, cavalletto from disp_macchina"));
+	}
+
+	@Test public void cliente1ColliEControlli() throws Exception {
+		avvia(1);
+		turno();
+		funzione("Inizio disposizione");
+		tastiera("654321|2");
+		si("654321");
+		funzione("Inizio carrello in uscita");
+		tastiera("80");
+		si("80");
+		a.sql("insert into disp_controlli values ('01', 'F', 654321, 2, 8010, CAST(CURRENT_TIMESTAMP AS TIMESTAMP(0)), '0001', 1, 1, 2, 3, 4, 5, 6)");
+		a.premi("Controlli");
+		scegliPoi("");
+		Activity f = a.aperta().get();
+		tasto(f.getWindow().getDecorView(), "7").performClick();
+		a.premi(f, "OK");
+		a.ritorna(f);
+		si("");
+		assertEquals("1.07,2.0;", server("select val1, val2 from disp_controlli"));
+		ActivityMain.txtTitolo.performClick();
+		a.secondi(1);
+		scegliPoi("1");
+		f = a.aperta().get();
+		a.premi(f, a.g.nomi[104]);
+		a.ritorna(f);
+		si("Cancellazione Collo");
+		assertEquals("", server("select * from disp_pezze where dsp_num = 654321"));
+	}
+
+	@Test public void cliente3MetriDisposizione() throws Exception {
+		avvia(3);
+		turno();
+		funzione("Inizio disposizione");
+		tastiera("654321|2");
+		si("654321");
+		ActivityMain.imgMtFin.performClick();
+		Intent i = shadowOf(a.main).getNextStartedActivity();
+		Activity f = org.robolectric.Robolectric.buildActivity(ActivityFunzioni.class, i).setup().get();
+		for (char c : "321".toCharArray()) tasto(f.getWindow().getDecorView(), String.valueOf(c)).performClick();
+		a.secondi(2);
+		assertTrue(Avvio.testi(f.getWindow().getDecorView()).contains("disp. F654321.2 (Metri 250.0) :"));
+		a.premi(f, "OK");
+		a.secondi(2);
+		funzione("Fine disposizione");
+		si("654321");
+		a.secondi(2);
+		assertEquals("321.0;", server("select metri from disp_macchina"));
 	}
 }
