@@ -1,0 +1,266 @@
+package com.example.rdttel;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.database.Cursor;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.content.Intent;
+import android.view.ViewGroup;
+import android.widget.Button;
+
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class FinissaggioTest {
+	Avvio a;
+
+	@After public void chiudi() { if (a != null) a.fine(); }
+
+	Avvio avvia(int cliente, String... righe) throws Exception {
+		System.setProperty("rdttel.rete", "127.0.0.");
+		org.robolectric.shadows.ShadowLog.stream = System.out;
+		a = new Avvio("N8010", righe);
+		a.sql("update sistema set cliente = " + cliente);
+		a.avvia();
+		System.out.println("AVVIO " + a.g.DB_PATH + " " + locale("select macchina,add_id,tur_id from dati_turni") + " " + MySQLiteHelper.myDataBase.getPath());
+		return a;
+	}
+
+	void funzione(String voce) { a.premi("Funzioni"); a.scegli(voce); }
+
+	/** Types the digits on the keypad of the screen (a '|' moves to the next row), then presses OK and waits for it to close. */
+	Activity tastiera(String cifre) {
+		Activity f = a.aperta().get();
+		for (char c : cifre.toCharArray()) tasto(f.getWindow().getDecorView(), c == '|' ? "\u2193" : String.valueOf(c)).performClick();
+		a.premi(f, "OK");
+		a.attendi(f::isFinishing, 15);
+		a.ritorna(f);
+		return f;
+	}
+
+	static View tasto(View v, String t) {
+		if (v instanceof Button && ((Button) v).getText().toString().equals(t)) return v;
+		if (v instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				View x = tasto(((ViewGroup) v).getChildAt(i), t);
+				if (x != null) return x;
+			}
+		return null;
+	}
+
+	String locale(String q) {
+		Cursor c = MySQLiteHelper.myDataBase.rawQuery(q, null);
+		StringBuilder s = new StringBuilder();
+		while (c.moveToNext()) { for (int i = 0; i < c.getColumnCount(); i++) s.append(c.getString(i)).append(i < c.getColumnCount() - 1 ? "," : ";"); }
+		c.close();
+		return s.toString();
+	}
+
+	String server(String q) throws Exception {
+		StringBuilder s = new StringBuilder();
+		for (Object[] r : a.sql(q)) { for (int i = 0; i < r.length; i++) s.append(r[i]).append(i < r.length - 1 ? "," : ";"); }
+		return s.toString();
+	}
+
+	void turno() {
+		funzione("Inizio/Fine turno");
+		if (a.g.prm.cliente == 3) tastiera("1"); else a.scegli("ROSSI");
+		a.conferma(true);
+	}
+
+	/** Shows the request, then answers yes. */
+	void si(String atteso) {
+		android.app.AlertDialog d = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
+		String t = d == null ? "" : String.valueOf(shadowOf(d).getMessage());
+		System.out.println("DOMANDA " + t);
+		assertTrue(t, t.contains(atteso));
+		a.conferma(true);
+	}
+
+	void barcode(String s) {
+		EditText e = (EditText) campo(a.main.getWindow().getDecorView());
+		e.setText(s);
+		e.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+		a.secondi(3);
+	}
+
+	static View campo(View v) {
+		if (v instanceof EditText) return v;
+		if (v instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				View x = campo(((ViewGroup) v).getChildAt(i));
+				if (x != null) return x;
+			}
+		return null;
+	}
+
+	static final String DM = "select dsp_rep, dsp_num, dsp_prg, lavorazione, macchina, addetto, dt_fine is null from disp_macchina";
+
+	@Test public void cliente3InizioUnaDisposizioneEFine() throws Exception {
+		avvia(3);
+		turno();
+		funzione("Inizio disposizione");
+		tastiera("654321|2");
+		si("F654321.2");
+		assertEquals("8010,F,654321,2,1,10;", locale("select macchina,rep,num,prg,progressivo,lavorazione from dati_dsp_fin"));
+		assertEquals("F,654321,2,10,8010,0001,true;", server(DM));
+		assertTrue(a.schermo(), a.schermo().contains("654321"));
+		funzione("Fine disposizione");
+		si("654321");
+		a.secondi(2);
+		assertEquals("", locale("select num from dati_dsp_fin"));
+		assertEquals("F,654321,2,10,8010,0001,false;", server(DM));
+		assertTrue(a.schermo().contains("Nessuna disposizione in lavoro"));
+	}
+
+	@Test public void cliente2PiuDisposizioniDallaLista204() throws Exception {
+		avvia(2);
+		funzione("Inizio disposizione");
+		tastiera("654321|1");
+		a.scegli("R654321");
+		si("R654321");
+		assertEquals("R,654321,1,30,8010,0000,true;", server(DM));
+		assertEquals("R,654321,1;", locale("select rep,num,prg from dati_dsp_fin"));
+	}
+
+	@Test public void cliente3BarcodeLavorazioneNonPrevista() throws Exception {
+		avvia(3);
+		turno();
+		barcode("F12345678002");
+		si("Lavorazione non prevista");
+		a.scegli("FISSAGGIO");
+		si("FISSAGGIO");
+		assertEquals("F,12345678,2,20,8010,0001,true;", server(DM));
+		assertEquals("F,12345678,2,20;", locale("select rep,num,prg,lavorazione from dati_dsp_fin"));
+	}
+
+	@Test public void cliente1TaraPesoRistampa() throws Exception {
+		avvia(1);
+		turno();
+		funzione("Inizio disposizione");
+		tastiera("654321|2");
+		si("654321");
+		funzione("Lavorazione non prevista");
+		tastiera("3");
+		si("F654321.2 = 3");
+		assertEquals("300;", locale("select carrello from dati_dsp_fin"));
+		funzione("Inizio carrello in uscita");
+		tastiera("80");
+		si("77");
+		assertEquals("2,1,77.0,3.0;", server("select flg_gest, pezza, chili, tara from disp_pezze where dsp_num = 654321"));
+		a.sql("update disp_pezze set flg_gest = '0' where dsp_num = 654321");
+		funzione("Fine carrello in uscita");
+		si("1");
+		assertEquals("2;", server("select flg_gest from disp_pezze where dsp_num = 654321"));
+	}
+
+	@Test public void cliente3LavorazioneNonPrevista() throws Exception {
+		avvia(3);
+		turno();
+		funzione("Lavorazione non prevista");
+		tastiera("654321|2");
+		a.scegli("ASCIUGATURA");
+		si("654321");
+		assertEquals("F,654321,2,30,8010,0001,true;", server(DM));
+	}
+
+	@Test public void fineTurnoUnOraDopo() throws Exception {
+		avvia(3, "DDMM", "0,1", "3", "N", "S", "S");
+		turno();
+		a.premi("Utilità");
+		a.scegli("1 ora");
+		si("1 ora");
+		assertTrue(a.schermo(), a.schermo().contains("06:00-15:00"));
+	}
+
+	/** Picks a row of the list ActivityMain opened, once the list's timer has filled it. */
+	void scegliPoi(String testo) {
+		Activity l = a.aperta().get();
+		a.secondi(2);
+		ListView lv = Avvio.lista(l.getWindow().getDecorView());
+		for (int i = 0; i < lv.getCount(); i++)
+			if (String.valueOf(lv.getItemAtPosition(i)).contains(testo)) {
+				lv.performItemClick(lv.getAdapter().getView(i, null, lv), i, i);
+				a.ritorna(l);
+				return;
+			}
+		fail(testo + " non in " + Avvio.righe(lv));
+	}
+
+	@Test public void cliente3PezzeSdoppiamentoECavalletto() throws Exception {
+		avvia(3);
+		turno();
+		barcode("F22222222001");
+		assertEquals("F,22222222,1,10,8010,0001,true;", server(DM));
+		funzione("Inizio carrello in uscita");
+		scegliPoi("102");
+		tastiera("40");
+		si("40");
+		assertEquals("8010,40.0;", server("select macchina, fuoriMisura from disp_pezze where pezza = 102 and flg_gest <> '2'"));
+		funzione("Fine carrello in uscita");
+		Activity f = a.aperta().get();
+		((EditText) campo(f.getWindow().getDecorView())).setText("C12");
+		a.premi(f, "OK");
+		a.ritorna(f);
+		si("C12");
+		assertEquals("1,C12;", server("select changeCavalletto, cavalletto from disp_macchina"));
+	}
+
+	@Test public void cliente1ColliEControlli() throws Exception {
+		avvia(1);
+		turno();
+		funzione("Inizio disposizione");
+		tastiera("654321|2");
+		si("654321");
+		funzione("Inizio carrello in uscita");
+		tastiera("80");
+		si("80");
+		a.sql("insert into disp_controlli values ('01', 'F', 654321, 2, 8010, CAST(CURRENT_TIMESTAMP AS TIMESTAMP(0)), '0001', 1, 1, 2, 3, 4, 5, 6)");
+		a.premi("Controlli");
+		scegliPoi("");
+		Activity f = a.aperta().get();
+		tasto(f.getWindow().getDecorView(), "7").performClick();
+		a.premi(f, "OK");
+		a.ritorna(f);
+		si("");
+		assertEquals("1.07,2.0;", server("select val1, val2 from disp_controlli"));
+		ActivityMain.txtTitolo.performClick();
+		a.secondi(1);
+		scegliPoi("1");
+		f = a.aperta().get();
+		a.premi(f, a.g.nomi[104]);
+		a.ritorna(f);
+		si("Cancellazione Collo");
+		assertEquals("", server("select * from disp_pezze where dsp_num = 654321"));
+	}
+
+	@Test public void cliente3MetriDisposizione() throws Exception {
+		avvia(3);
+		turno();
+		funzione("Inizio disposizione");
+		tastiera("654321|2");
+		si("654321");
+		ActivityMain.imgMtFin.performClick();
+		Intent i = shadowOf(a.main).getNextStartedActivity();
+		Activity f = org.robolectric.Robolectric.buildActivity(ActivityFunzioni.class, i).setup().get();
+		for (char c : "321".toCharArray()) tasto(f.getWindow().getDecorView(), String.valueOf(c)).performClick();
+		a.secondi(2);
+		assertTrue(Avvio.testi(f.getWindow().getDecorView()).contains("disp. F654321.2 (Metri 250.0) :"));
+		a.premi(f, "OK");
+		a.secondi(2);
+		funzione("Fine disposizione");
+		si("654321");
+		a.secondi(2);
+		assertEquals("321.0;", server("select metri from disp_macchina"));
+	}
+}
