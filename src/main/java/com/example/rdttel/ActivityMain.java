@@ -648,7 +648,7 @@ public class ActivityMain extends ActionBarActivity{
 							mac.datiFer.apri_fermata(4,clsCauFer.FER_TIPO_AUTOMATICA,mac);
 					}
 
-					return;
+					continue;
 				}
 				break;
 			case 2:
