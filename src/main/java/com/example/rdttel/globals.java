@@ -33,7 +33,7 @@ import java.util.Locale;
 
 public class globals {
 
-	private static final globals instance = new globals();
+	private static globals instance = new globals();
 
 	public static globals getInstance() {
 		return instance;
@@ -1016,6 +1016,7 @@ public class globals {
 		try {
 			clsMacchina mac = macSel;
 			clsDatiTurno tur = mac.datiTur;
+			aggiorna_dati_turno();
 			set_testo(ActivityMain.txtTOss, format_tempo(tur.tOss));
 			set_testo(ActivityMain.txtTPrd, format_tempo(tur.tPrd));
 			if (mac.tipo != 5) {

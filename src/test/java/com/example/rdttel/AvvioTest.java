@@ -49,27 +49,22 @@ public class AvvioTest {
 		assertEquals(5, a.g.lstMac.get(1).tipo);
 	}
 
-	@Test public void riavvioAMetaTurnoRitrovaTurnoFermataEPezza() throws Exception {
-		a = new Avvio("T1,T2").avvia();
+	@Test public void riavvioAMetaTurnoRitrovaTurnoFermataEDisposizione() throws Exception {
+		a = new Avvio("N8010").avvia();
 		UtilitaTest.scansiona(a, "000001");
-		a.premi("Funzioni");
-		a.scegli("Inizio subbio");
-		a.scegli("11");
-		a.scegli("P1100001");
-		System.out.println(a.schermo());
-		a.conferma(true);
-		UtilitaTest.scansiona(a, "009");
+		UtilitaTest.scansiona(a, "F12345678001");
+		UtilitaTest.scansiona(a, "003");
 		clsMacchina m = a.g.macSel;
 		String inizio = m.datiTur.inizio;
-		assertEquals("P1100001", m.datiPez.pezza);
-		assertEquals(9, m.datiFer.id);
+		assertEquals(3, m.datiFer.id);
+		assertEquals(1, m.lstDspFin.size());
 		UtilitaTest.riavvia(a);
 		m = a.g.macSel;
 		String t = a.schermo();
 		assertEquals(inizio, m.datiTur.inizio);
 		assertEquals(1, m.datiTur.add_id);
-		assertEquals(9, m.datiFer.id);
-		assertEquals("P1100001", m.datiPez.pezza);
-		assertTrue(t, t.contains("ROSSI MARIO") && t.contains("P1100001") && t.contains("MANCANZA FILATO"));
+		assertEquals(3, m.datiFer.id);
+		assertEquals("12345678", m.lstDspFin.get(0).num);
+		assertTrue(t, t.contains("ROSSI MARIO") && t.contains("F12345678") && t.contains("GUASTO"));
 	}
 }

@@ -114,13 +114,13 @@ public class UtilitaTest {
 		utilita(a, "File di log");
 		Activity s = schermata(a);
 		List<String> r = Avvio.righe(Avvio.lista(s.getWindow().getDecorView()));
-		assertTrue(r.toString(), r.stream().anyMatch(x -> x.contains("Riga1 Macchine:  T1,T2")));
+		assertTrue(r.toString(), r.stream().anyMatch(x -> x.contains("Server Collegato")));
 		tasti(s, "DEL");
 		assertEquals("File di log cancellato", ShadowToast.getTextOfLatestToast());
 		assertTrue(s.isFinishing());
-		Avvio.trova(a.main.getWindow().getDecorView(), "Utilità").performClick();
-		a.scegli("File di log");
-		assertEquals("Nessun dato da visualizzare", ShadowToast.getTextOfLatestToast());
+		utilita(a, "File di log");
+		r = Avvio.righe(Avvio.lista(schermata(a).getWindow().getDecorView()));
+		assertFalse(r.toString(), r.stream().anyMatch(x -> x.contains("Server Collegato")));
 	}
 
 	@Test public void bandieraPassaAllInglese() throws Exception {
