@@ -202,3 +202,5 @@ INSERT INTO disposizioni (dsp_dit, dsp_rep, dsp_num, dsp_prg, articolo, colore, 
 INSERT INTO disp_lavorazioni VALUES
 	('01', 'F', 654321, 1, 1, 5, 'TESS03', 1), ('01', 'F', 654321, 1, 2, 20, 'TESS03', 2),
 	('01', 'R', 654321, 1, 1, 30, 'TESS03', 1), ('01', 'F', 654321, 2, 1, 10, 'TESS03', 1), ('01', 'F', 654321, 2, 2, 40, 'TESS03', 2);
+-- utilita
+INSERT INTO macchine (mac_id, descrizione, gruppo, ditta, sta_id, max_out, coeff, segnali) VALUES (6, 'FILATOIO 6', '1', '01', 1, 24, 1.0, 3);

@@ -2,10 +2,14 @@ package com.example.rdttel;
 
 import static org.junit.Assert.*;
 
+import android.os.Looper;
+
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowPausedMessageQueue;
 
 @RunWith(RobolectricTestRunner.class)
 public class AvvioTest {
@@ -18,5 +22,49 @@ public class AvvioTest {
 		System.out.println(a.schermo());
 		assertEquals(2, a.g.lstMac.size());
 		assertTrue(a.g.isServerCollegato);
+	}
+
+	/** Each kind of machine in line 1 of the configuration: its machines from the server, their buttons or selector, the labels. */
+	@Test public void ogniTipoDiMacchinaMostraLeSueMacchine() throws Exception {
+		String[][] casi = {
+				{"T1,T2", "1", "1", "Turno:", "Pezza:"},
+				{"F3", "2", "3 - FILATOIO", "Turno:", ""},
+				{"N8010", "3", "8010 - RAMEUSE", "Turno:", ""},
+				{"P1,P2", "4", "1", "Turno:", ""},
+				{"T1,S5", "1", "5", "Turno:", ""}};
+		for (String[] k : casi) {
+			if (a != null) {
+				a.fine();
+				((ShadowPausedMessageQueue) Shadow.extract(Looper.getMainLooper().getQueue())).reset();
+			}
+			a = new Avvio(k[0]).avvia();
+			String t = a.schermo();
+			System.out.println(k[0] + ": " + t);
+			assertEquals(t, k[0].split(",").length, a.g.lstMac.size());
+			assertEquals(t, Integer.parseInt(k[1]), a.g.macSel.tipo);
+			assertNotNull(t, a.vista(a.main, k[2]));
+			assertTrue(t, t.contains(k[3]) && t.contains(k[4]));
+			assertTrue(t, t.contains(a.g.macSel.datiTur.tur_id));
+		}
+		assertEquals(5, a.g.lstMac.get(1).tipo);
+	}
+
+	@Test public void riavvioAMetaTurnoRitrovaTurnoFermataEDisposizione() throws Exception {
+		a = new Avvio("N8010").avvia();
+		UtilitaTest.scansiona(a, "000001");
+		UtilitaTest.scansiona(a, "F12345678001");
+		UtilitaTest.scansiona(a, "003");
+		clsMacchina m = a.g.macSel;
+		String inizio = m.datiTur.inizio;
+		assertEquals(3, m.datiFer.id);
+		assertEquals(1, m.lstDspFin.size());
+		UtilitaTest.riavvia(a);
+		m = a.g.macSel;
+		String t = a.schermo();
+		assertEquals(inizio, m.datiTur.inizio);
+		assertEquals(1, m.datiTur.add_id);
+		assertEquals(3, m.datiFer.id);
+		assertEquals("12345678", m.lstDspFin.get(0).num);
+		assertTrue(t, t.contains("ROSSI MARIO") && t.contains("F12345678") && t.contains("GUASTO"));
 	}
 }
