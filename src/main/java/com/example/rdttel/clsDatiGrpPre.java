@@ -45,6 +45,7 @@ public class clsDatiGrpPre {
 			g.esegui_query(mac.macchina, this.inizio, String.valueOf(costanti.CMD_INIZ_GRP_PRE), cmd, cmd1);
 			mac.grp.inOrditura = true;
 			mac.nrGrpSched--;
+			mac.updateDatiPezDsp = true;
 			g.writeError("Gruppo " + this.gruppo, "Inizio " + this.inizio);
 			ret = true;
 		}catch(Exception ex){

@@ -643,17 +643,14 @@ public class clsDatiPezza {
 			globals g = globals.getInstance();
 
 			ret = MySQLiteHelper.eseguiSQL("insert into dati_pezze_specola (pezza,pezzaMadre,specola,addetto,articolo,colore,densita,inizio) VALUES ('"
-							+sqlText(pezza)+"','"+sqlText(pezzaMadre)+"',"+macchina+","+String.valueOf(add_id)+",'"+sqlText(articolo)+"','"+sqlText(variante)+"','"+sqlText(inizio)+"',)");
+							+sqlText(pezza)+"','"+sqlText(pezzaMadre)+"',"+macchina+","+String.valueOf(add_id)+",'"+sqlText(articolo)+"','"+sqlText(variante)+"',"+String.valueOf(densita).replace(",", ".")+",'"+sqlText(inizio)+"')");
 			  
 			if (ret) {
 				g.aggiorna_dati_PezDsp();	
 				ret = MySQLiteHelper.eseguiSQL("delete from cfg_pezze_specola WHERE pezza = '"+sqlText(pezza)+"'");
 				
-				String cmd = "INSERT INTO SP_dati_pezze ( ) VALUES (set telaio = '"+macchina+"',dt_inizio_prod = "+g.format_data_ora(inizio, true, true)+ 			
-									",flg_trasm_protex = '0'"+
-									" WHERE dt_inizio_prod is null and (pezza = '"+sqlText(pezza)+"'"+
-									(g.prm.pezzeMultiple?" or dt_iniz_prev = "+g.format_data_ora(inizioPrevisto, true, true):"")+
-								")";  
+				String cmd = "INSERT INTO SP_dati_pezze (pezza,pezza_madre,specola,addetto,articolo,colore,densita,inizio,mt_teorici) VALUES ('"+sqlText(pezza)+"','"+sqlText(pezzaMadre)+"','"+macchina+"',"+String.valueOf(add_id)+
+									",'"+sqlText(articolo)+"','"+sqlText(variante)+"',"+String.valueOf(densita).replace(",", ".")+","+g.format_data_ora(inizio, true, true)+","+String.valueOf(metriTeorici).replace(",", ".")+")";
 				
 				g.esegui_query(macchina,inizio,String.valueOf(41),cmd,"");
 				g.macSel.datiTur.nPezze++;

@@ -1275,6 +1275,13 @@ public class globals {
 				mac.lstFasiR.add(fas);
 				mac.fase = fase;
 				mac.fas = mac.lstFasi.get(fase - 1);
+				if (mac.isOrditoio && fase == mac.faseProd) {
+					mac.grp.lstSubDaInsubbiare.clear();
+					for (clsSubPre sub : mac.grp.lstSub) {
+						if (sub.subbio == subbio) sub.Ordito = true;
+						if (!sub.Ordito) mac.grp.lstSubDaInsubbiare.add(sub);
+					}
+				}
 				if (mac.datiFer.id != stato_marcia)
 					ret = mac.datiFer.chiudi_fermata(mac, true, 0L);
 				if (ret && fase != mac.faseProd)

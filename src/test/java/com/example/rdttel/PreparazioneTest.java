@@ -1,0 +1,228 @@
+package com.example.rdttel;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.database.Cursor;
+
+import android.os.Handler;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import stubs.TexInputBoard;
+
+/** Preparation: warper P1 (groups 101, 102), drawing-in P2 (beam 20), drawing-in without beams P3, warper without groups P4. */
+@RunWith(RobolectricTestRunner.class)
+public class PreparazioneTest {
+	Avvio a;
+
+	/** Stops the program and empties the local tables of work in progress: the local database outlives the test. */
+	@After public void chiudi() throws Exception {
+		if (a == null) return;
+		ferma();
+		Cursor c = MySQLiteHelper.myDataBase.rawQuery("select name from sqlite_master where type = 'table' and (name like 'dati%' or name in ('coda_tx', 'cfg_pezze_specola'))", null);
+		while (c.moveToNext()) MySQLiteHelper.myDataBase.execSQL("delete from " + c.getString(0));
+		c.close();
+	}
+
+	/** As the process ends: the program's timers stop with it. */
+	void ferma() throws Exception {
+		a.fine();
+		for (Field f : ActivityMain.class.getDeclaredFields())
+			if (f.getType() == Handler.class && !Modifier.isStatic(f.getModifiers())) {
+				f.setAccessible(true);
+				((Handler) f.get(a.main)).removeCallbacksAndMessages(null);
+			}
+	}
+
+	void avvia(String... righe) throws Exception {
+		System.setProperty("rdttel.rete", "127.0.0.");
+		a = new Avvio("P1,P2,P3,P4", righe);
+		if (righe.length > 3) {
+			TexInputBoard.collega();
+			Robolectric.setupService(serviceUSB.class);
+		}
+		a.avvia();
+	}
+
+	static String locale(String q) {
+		Cursor c = MySQLiteHelper.myDataBase.rawQuery(q, null);
+		StringBuilder s = new StringBuilder();
+		while (c.moveToNext()) for (int i = 0; i < c.getColumnCount(); i++) s.append(c.getString(i)).append(i < c.getColumnCount() - 1 ? "," : ";");
+		c.close();
+		return s.toString();
+	}
+
+	/** Waits until the stand-in answers the query with the expected rows. */
+	void server(String atteso, String q) throws Exception {
+		StringBuilder s = new StringBuilder();
+		for (int t = 0; t < 20; t++) {
+			s.setLength(0);
+			for (Object[] r : a.sql(q)) for (int i = 0; i < r.length; i++) s.append(r[i]).append(i < r.length - 1 ? "," : ";");
+			if (s.toString().equals(atteso)) return;
+			a.secondi(1);
+		}
+		assertEquals(q, atteso, s.toString());
+	}
+
+	String messaggio() { return String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()); }
+
+	void funzione(String voce) { a.premi("Funzioni"); a.scegli(voce); }
+
+	void turno() { funzione("Inizio/Fine turno"); a.scegli("ROSSI MARIO"); a.conferma(true); }
+
+	void inizio(String voce) { turno(); funzione("Inizio gruppo/subbio"); a.scegli(voce); a.conferma(true); }
+
+	void fase(String fase, String subbio) {
+		funzione("Nuova fase");
+		a.scegli(fase + " - ");
+		if (subbio != null) a.scegli(subbio + " :");
+		a.conferma(true);
+	}
+
+	/** Group 101 started and warping beam 21 (phase 2), then at phase 3 (winding). */
+	void primoSubbioOrdito() { inizio("101 :"); fase("1", null); fase("2", "21"); fase("3", null); }
+
+	Activity tastiera(String cifre) {
+		Activity f = a.aperta().get();
+		for (char c : cifre.toCharArray()) a.premi(f, c == '|' ? "\u2193" : String.valueOf(c));
+		a.premi(f, "OK");
+		a.ritorna(f);
+		return f;
+	}
+
+	String testo(android.widget.TextView t) { return t.getText().toString(); }
+
+	@Test public void inizioGruppoRifiutatoSeApertoONessunoSchedulato() throws Exception {
+		avvia();
+		inizio("101 :");
+		assertEquals("101;", locale("select gruppo from dati_grp_ord where mac = '1'"));
+		server("1;", "select in_orditura from OR_GRUPPI where gruppo = 101");
+		server("1;", "select count(*) from OR_GRUPPI_DATI where gruppo = 101 and mac_id = 1 and dt_inizio is not null");
+		assertTrue(testo(ActivityMain.txtLavoraz), testo(ActivityMain.txtLavoraz).startsWith("101"));
+		assertEquals("ART00001", testo(ActivityMain.txtArtCol));
+		funzione("Inizio gruppo/subbio");
+		assertEquals("Gruppo in produzione", messaggio());
+		a.premi("4");
+		turno();
+		funzione("Inizio gruppo/subbio");
+		assertEquals("Nessun gruppo/subbio schedulato", messaggio());
+	}
+
+	@Test public void nuovaFaseConCausaleFuoriProduzione() throws Exception {
+		avvia();
+		inizio("101 :");
+		fase("1", null);
+		assertEquals("2;", locale("select fer_id from dati_fermate where macchina = '1'"));
+		assertTrue(a.schermo().contains("CARICO CANTRA"));
+		fase("2", "21");
+		assertEquals("", locale("select fer_id from dati_fermate where macchina = '1'"));
+		assertEquals("101 ORDITURA", testo(ActivityMain.txtLavoraz));
+		server("1,101,0,true;2,101,21,false;", "select fase, gruppo, subbio, dt_fine is not null from OR_FASI_DATI order by fase");
+		server("2,true;", "select cau_id, dt_fine is not null from fermate where macchina = '1'");
+	}
+
+	@Test public void fineGruppo() throws Exception {
+		avvia();
+		inizio("101 :");
+		funzione("Fine gruppo/subbio");
+		a.conferma(true);
+		assertEquals("", locale("select * from dati_grp_ord"));
+		server("1;", "select saldato from OR_GRUPPI where gruppo = 101");
+		server("true;", "select dt_fine is not null from OR_GRUPPI_DATI where gruppo = 101");
+		assertEquals("Nessun gruppo/subbio in produzione", testo(ActivityMain.txtLavoraz));
+	}
+
+	@Test public void sospensioneEFineSospensione() throws Exception {
+		avvia();
+		primoSubbioOrdito();
+		funzione("Sospensione gruppo");
+		a.conferma(true);
+		server("1;", "select sospeso from OR_GRUPPI where gruppo = 101");
+		server("true,false;", "select dt_iniz_sosp is not null, dt_fine_sosp is not null from OR_GRUPPI_DATI where gruppo = 101");
+		assertNotEquals("", locale("select inizioSosp from dati_grp_ord where gruppo = '101'").replace(";", ""));
+		assertEquals("Nessun gruppo/subbio in produzione", testo(ActivityMain.txtLavoraz));
+		funzione("Fine sospensione gruppo");
+		a.scegli("101 :");
+		a.conferma(true);
+		Activity l = a.aperta().get();
+		assertEquals("[22 : Articolo ART00001 - Fili 4800 - mt. 600]", Avvio.righe(Avvio.lista(l.getWindow().getDecorView())).toString());
+		a.scegli("22 :");
+		a.conferma(true);
+		server("0;", "select sospeso from OR_GRUPPI where gruppo = 101");
+		server("true;", "select dt_fine_sosp is not null from OR_GRUPPI_DATI where gruppo = 101");
+		server("1;", "select count(*) from OR_FASI_DATI where fase = 2 and subbio = 22 and dt_fine is null");
+		assertEquals(";", locale("select inizioSosp from dati_grp_ord where gruppo = '101'"));
+	}
+
+	@Test public void nuovoSubbioConMetri() throws Exception {
+		avvia();
+		primoSubbioOrdito();
+		funzione("Nuovo subbio");
+		tastiera("450");
+		a.conferma(true);
+		server("101,ART00001,4800,450.0,1;", "select gruppo, articolo, fili, metri, ordito from OR_GRUPPI_SUBBI where subbio = 24");
+	}
+
+	@Test public void subbiDelGruppoEGruppiSchedulati() throws Exception {
+		avvia();
+		inizio("101 :");
+		ActivityMain.txtPezza.performClick();
+		a.secondi(1);
+		assertEquals("[21 : Articolo ART00001 - Fili 4800 - mt. 600, 22 : Articolo ART00001 - Fili 4800 - mt. 600]",
+				Avvio.righe(Avvio.lista(a.aperta().get().getWindow().getDecorView())).toString());
+		a.premi("Utilità");
+		a.scegli("Gruppi/Subbi schedulati");
+		String righe = Avvio.righe(Avvio.lista(a.aperta().get().getWindow().getDecorView())).toString();
+		assertTrue(righe, righe.contains("102 : Subbio 23") && righe.contains("100 : Subbio 20") && !righe.contains("101 :"));
+	}
+
+	@Test public void subbioIncorsatriceConESenzaSubbi() throws Exception {
+		avvia();
+		a.premi("2");
+		inizio("20 :");
+		assertEquals("20,1;", locale("select subbio, subbiello from dati_sub_inc where macchina = '2'"));
+		assertEquals("5;", locale("select fer_id from dati_fermate where macchina = '2'"));
+		assertEquals("20/1", testo(ActivityMain.txtPezza));
+		server("1;", "select count(*) from OR_INCORSATURA_DATI where mac_id = 2 and subbio = 20 and dt_fine is null");
+		funzione("Inizio gruppo/subbio");
+		assertEquals("Gruppo in produzione", messaggio());
+		funzione("Fine gruppo/subbio");
+		a.conferma(true);
+		server("1;", "select incorsato from OR_GRUPPI_SUBBI where subbio = 20");
+		server("true;", "select dt_fine is not null from OR_INCORSATURA_DATI where subbio = 20");
+		assertEquals("", locale("select * from dati_sub_inc"));
+		a.premi("3");
+		turno();
+		a.premi("Funzioni");
+		a.scegli("Inizio gruppo/subbio");
+		tastiera("123|450|2400");
+		a.conferma(true);
+		server("0,0,450.0,2400;", "select gruppo, ordito - 1, metri, fili from OR_GRUPPI_SUBBI where articolo = '000123CC'");
+	}
+
+	@Test @Config(shadows = TexInputBoard.class)
+	public void metriDallEncoderSulGruppo() throws Exception {
+		avvia("DDMM", "0,1", "3", "S", "S", "N");
+		a.attendi(() -> a.g.USBattached, 20);
+		primoSubbioOrdito();
+		fase("2", "22");
+		TexInputBoard.encoder = 1000;
+		a.secondi(3);
+		assertEquals(5.0f, a.g.macSel.grp.dati.mt, 0.01f);
+		assertTrue(testo(ActivityMain.txtMetriPez), testo(ActivityMain.txtMetriPez).startsWith("5.0"));
+		funzione("Fine gruppo/subbio");
+		a.conferma(true);
+		server("5.0;", "select mt from OR_GRUPPI_DATI where gruppo = 101");
+	}
+}

@@ -1,0 +1,177 @@
+package com.example.rdttel;
+
+import static org.junit.Assert.*;
+
+import android.app.Activity;
+import android.database.Cursor;
+import android.os.Handler;
+import android.widget.ListView;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import stubs.TexInputBoard;
+
+/** Inspection frame S5 beside loom T1: the loom's pieces queue for the frame. */
+@RunWith(RobolectricTestRunner.class)
+public class SpecolaTest {
+	Avvio a;
+
+	/** Stops the program and empties the local tables of work in progress: the local database outlives the test. */
+	@After public void chiudi() throws Exception {
+		if (a == null) return;
+		ferma();
+		Cursor c = MySQLiteHelper.myDataBase.rawQuery("select name from sqlite_master where type = 'table' and (name like 'dati%' or name in ('coda_tx', 'cfg_pezze_specola'))", null);
+		while (c.moveToNext()) MySQLiteHelper.myDataBase.execSQL("delete from " + c.getString(0));
+		c.close();
+	}
+
+	/** As the process ends: the program's timers stop with it. */
+	void ferma() throws Exception {
+		a.fine();
+		for (Field f : ActivityMain.class.getDeclaredFields())
+			if (f.getType() == Handler.class && !Modifier.isStatic(f.getModifiers())) {
+				f.setAccessible(true);
+				((Handler) f.get(a.main)).removeCallbacksAndMessages(null);
+			}
+	}
+
+	static String locale(String q) {
+		Cursor c = MySQLiteHelper.myDataBase.rawQuery(q, null);
+		StringBuilder s = new StringBuilder();
+		while (c.moveToNext()) for (int i = 0; i < c.getColumnCount(); i++) s.append(c.getString(i)).append(i < c.getColumnCount() - 1 ? "," : ";");
+		c.close();
+		return s.toString();
+	}
+
+	void server(String atteso, String q) throws Exception {
+		StringBuilder s = new StringBuilder();
+		for (int t = 0; t < 20; t++) {
+			s.setLength(0);
+			for (Object[] r : a.sql(q)) for (int i = 0; i < r.length; i++) s.append(r[i]).append(i < r.length - 1 ? "," : ";");
+			if (s.toString().equals(atteso)) return;
+			a.secondi(1);
+		}
+		assertEquals(q, atteso, s.toString());
+	}
+
+	void funzione(String voce) { a.premi("Funzioni"); a.scegli(voce); }
+
+	void turno() { funzione("Inizio/Fine turno"); a.scegli("ROSSI MARIO"); a.conferma(true); }
+
+	/** Piece P1100001 starts on loom T1 (queued for the frame); the terminal restarts; on S5 the shift and the next queued piece start. */
+	void pezzaInAnalisi(boolean usb) throws Exception {
+		System.setProperty("rdttel.rete", "127.0.0.");
+		a = new Avvio("T1,S5").avvia();
+		turno();
+		funzione("Inizio subbio");
+		a.scegli("11");
+		a.scegli("P1100001");
+		a.conferma(true);
+		ferma();
+		a = usb ? new Avvio("T1,S5", "DDMM", "0,1", "3", "S", "S", "N") : new Avvio("T1,S5");
+		if (usb) {
+			TexInputBoard.collega();
+			Robolectric.setupService(serviceUSB.class);
+		}
+		a.avvia();
+		a.premi("5");
+		turno();
+		funzione("Inizio pezza");
+		a.conferma(true);
+	}
+
+	/** In the defect-cause list (Difetto button, or list 115), picks the cause, adds +1 points as asked, confirms the points. */
+	void causa(String descr, int piu) {
+		Activity l = a.aperta().get();
+		ListView lv = Avvio.lista(l.getWindow().getDecorView());
+		int pos = Avvio.righe(lv).indexOf(descr);
+		lv.performItemClick(lv.getAdapter().getView(pos, null, lv), pos, pos);
+		for (int i = 0; i < piu; i++) a.premi(l, "+1");
+		a.premi(l, descr + " Pt" + a.g.punti);
+		a.ritorna(l);
+		a.conferma(true);
+	}
+
+	void difetto(String descr, int piu) { a.premi("Difetto"); causa(descr, piu); }
+
+	String testo(android.widget.TextView t) { return t.getText().toString(); }
+
+	@Test public void inizioEFinePezzaInCoda() throws Exception {
+		pezzaInAnalisi(false);
+		assertEquals("P1100001,5,ART00001,01,30.0;", locale("select pezza, specola, articolo, colore, densita from dati_pezze_specola"));
+		assertEquals("", locale("select * from cfg_pezze_specola"));
+		assertEquals("P1100001", testo(ActivityMain.txtPezza));
+		server("P1100001,5,ART00001,true;", "select pezza, specola, articolo, inizio > DATEADD('HOUR', -1, CURRENT_TIMESTAMP) from SP_dati_pezze");
+		funzione("Fine pezza");
+		a.conferma(true);
+		assertEquals("", locale("select * from dati_pezze_specola"));
+		server("true;", "select fine is not null from SP_dati_pezze where pezza = 'P1100001'");
+		assertEquals("Nessuna pezza in analisi", testo(ActivityMain.txtPezza));
+	}
+
+	@Test public void difettoConPuntiEClassifica() throws Exception {
+		pezzaInAnalisi(false);
+		difetto("BARRA", 1);
+		assertEquals("2,4,1;", locale("select cau_id, punti, aperto from dati_pezze_difetti where pezza = 'P1100001'"));
+		server("2,2,4;", "select cau_id, tipo, punti from difetti_pezza where pezza = 'P1100001' and specola = '5'");
+		a.secondi(2);
+		assertEquals("4", testo(ActivityMain.txtPunti));
+		System.out.println("SCHERMO " + a.schermo());
+	}
+
+	@Test public void fineCancellazioneECambioCausaDifetto() throws Exception {
+		pezzaInAnalisi(false);
+		difetto("BARRA", 0);
+		difetto("TRAMA ROTTA", 0);
+		difetto("NODO", 0);
+		funzione("Fine difetto");
+		a.scegli("BARRA");
+		a.conferma(true);
+		assertEquals("2,0;4,1;1,0;", locale("select cau_id, aperto from dati_pezze_difetti order by inizio"));
+		funzione("Modifica difetto");
+		a.scegli("NODO");
+		causa("MACCHIA", 0);
+		server("2;4;3;", "select cau_id from difetti_pezza order by dt_difetto");
+		funzione("DEL");
+		a.scegli("MACCHIA");
+		a.conferma(true);
+		server("2;4;", "select cau_id from difetti_pezza order by dt_difetto");
+		a.premi("Funzioni");
+		a.scegli("DEL");
+		String righe = Avvio.righe(Avvio.lista(a.aperta().get().getWindow().getDecorView())).toString();
+		assertTrue(righe, righe.contains("BARRA") && righe.contains("TRAMA ROTTA") && !righe.contains("MACCHIA"));
+	}
+
+	@Test @Config(shadows = TexInputBoard.class)
+	public void statiSpecolaEMetriAnalizzatiENo() throws Exception {
+		pezzaInAnalisi(true);
+		a.attendi(() -> a.g.USBattached, 20);
+		a.g.itemSel = 0;
+		a.main.onActivityResult(1006, Activity.RESULT_OK, null);
+		TexInputBoard.encoder = 1000;
+		a.secondi(3);
+		a.g.itemSel = 1;
+		a.main.onActivityResult(1006, Activity.RESULT_OK, null);
+		TexInputBoard.encoder = 2000;
+		a.secondi(3);
+		a.g.itemSel = 2;
+		a.main.onActivityResult(1006, Activity.RESULT_OK, null);
+		TexInputBoard.encoder = 3000;
+		a.secondi(3);
+		server("5.0,10.0;", "select mt_inizio, mt_fine from SP_dati_metri_non_anal where pezza = 'P1100001'");
+		assertEquals(10.0f, a.g.macSel.datiPez.mtTotali, 0.01f);
+		assertEquals(5.0f, a.g.macSel.datiPez.mtAnalizzati, 0.01f);
+		System.out.println("SCHERMO " + a.schermo());
+		funzione("Fine pezza");
+		a.conferma(true);
+		server("10.0,5.0;", "select mt_totali, mt_analizzati from SP_dati_pezze where pezza = 'P1100001'");
+	}
+}
