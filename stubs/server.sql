@@ -204,3 +204,6 @@ INSERT INTO disp_lavorazioni VALUES
 	('01', 'R', 654321, 1, 1, 30, 'TESS03', 1), ('01', 'F', 654321, 2, 1, 10, 'TESS03', 1), ('01', 'F', 654321, 2, 2, 40, 'TESS03', 2);
 -- utilita
 INSERT INTO macchine (mac_id, descrizione, gruppo, ditta, sta_id, max_out, coeff, segnali) VALUES (6, 'FILATOIO 6', '1', '01', 1, 24, 1.0, 3);
+-- prepspecola
+-- drawing-in machine without beams (segnali bit 1) and a warper with no groups
+INSERT INTO OR_macchine (mac_id, descrizione, segnali, conti_giro, mm_giro, tipo) VALUES (3, 'INCORSATRICE 3', 1, 0, 0, 'I'), (4, 'ORDITOIO 4', 0, 0, 0, 'O');
