@@ -185,3 +185,6 @@ INSERT INTO OR_GRUPPI (gruppo, mac_id, articolo, fili, metri, dt_iniz_prev) VALU
 INSERT INTO OR_GRUPPI_SUBBI VALUES (101, 21, 0, 'ART00001', 4800, 600, 0, 0), (101, 22, 0, 'ART00001', 4800, 600, 0, 0),
 	(102, 23, 0, 'ART00002', 5200, 900, 0, 0), (100, 20, 1, 'ART00003', 3600, 800, 1, 0);
 INSERT INTO OR_GRUPPI (gruppo, mac_id, articolo, fili, metri, ordito) VALUES (100, 1, 'ART00003', 3600, 800, 1);
+
+-- turni
+INSERT INTO addetti VALUES (5, 'GIALLI ELSA', '', 1, 0, 1);
