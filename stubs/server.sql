@@ -207,3 +207,5 @@ INSERT INTO macchine (mac_id, descrizione, gruppo, ditta, sta_id, max_out, coeff
 -- prepspecola
 -- drawing-in machine without beams (segnali bit 1) and a warper with no groups
 INSERT INTO OR_macchine (mac_id, descrizione, segnali, conti_giro, mm_giro, tipo) VALUES (3, 'INCORSATRICE 3', 1, 0, 0, 'I'), (4, 'ORDITOIO 4', 0, 0, 0, 'O');
+-- turni
+INSERT INTO addetti VALUES (5, 'GIALLI ELSA', '', 1, 0, 1);
