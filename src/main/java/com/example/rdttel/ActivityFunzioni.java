@@ -1166,8 +1166,8 @@ public class ActivityFunzioni extends Activity  {
                                return;
                            }
                            // The password is compared with the one of the selected employee in
-                           // selAdd. A mismatch clears the field.
-                           if((tipo==TIPO_PW_TURNO || tipo==TIPO_PW_INIZ_INT || tipo==TIPO_PW_FINE_INT) && !txt[0].getText().toString().equals(appGlobals.selAdd.pw)){
+                           // selAdd, or of the intervention being closed. A mismatch clears the field.
+                           if((tipo==TIPO_PW_TURNO || tipo==TIPO_PW_INIZ_INT || tipo==TIPO_PW_FINE_INT) && !txt[0].getText().toString().equals(tipo==TIPO_PW_FINE_INT ? appGlobals.selInterv.add_pw : appGlobals.selAdd.pw)){
                                appGlobals.writeLog("Pw","Password errata");
                                appGlobals.myToast(ActivityFunzioni.this,appGlobals.nomi[166]);
                                txt[0].setText("");

@@ -18,14 +18,23 @@ import java.util.List;
 import java.util.TimeZone;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
 public class TurniFermateTest {
 	Avvio a;
 	final TimeZone tz0 = TimeZone.getDefault();
+
+	/** Each test runs in its own sandbox (the program keeps state in statics): its JDBC drivers register there. */
+	@Before public void prima() throws Exception {
+		org.robolectric.shadows.ShadowLog.stream = System.out;
+		Class.forName("org.h2.Driver");
+		Class.forName("net.sourceforge.jtds.jdbc.Driver");
+	}
 
 	@After public void chiudi() throws Exception {
 		if (a != null) a.fine();
@@ -104,7 +113,7 @@ public class TurniFermateTest {
 		return s.toString();
 	}
 
-	@Test public void turnoDellAddetto() throws Exception {
+	@Config(instrumentedPackages = "sandbox1") @Test public void turnoDellAddetto() throws Exception {
 		ora(600);
 		a = new Avvio("T1,T2").avvia();
 		funzione(0);
@@ -123,7 +132,7 @@ public class TurniFermateTest {
 		assertEquals("202;203;", server("select seg_id from segnalazioni where telaio = '1' order by seg_id"));
 	}
 
-	@Test public void turniDallOrario() throws Exception {
+	@Config(instrumentedPackages = "sandbox2") @Test public void turniDallOrario() throws Exception {
 		ora(600);
 		Avvio x = new Avvio("T1,T2");
 		x.sql("delete from turni where giorno > dateadd('DAY', 3, current_date)");
@@ -142,7 +151,7 @@ public class TurniFermateTest {
 		assertEquals(prima + 6, a.g.lstTurni.size());
 	}
 
-	@Test public void fermateDelTelaio() throws Exception {
+	@Config(instrumentedPackages = "sandbox3") @Test public void fermateDelTelaio() throws Exception {
 		emulatore(true);
 		ora(600);
 		a = new Avvio("T1,T2").avvia();
@@ -174,7 +183,7 @@ public class TurniFermateTest {
 		assertEquals(4, a.g.lstMac.get(0).datiTur.nFer);
 	}
 
-	@Test public void fermateDelFinissaggioModificate() throws Exception {
+	@Config(instrumentedPackages = "sandbox4") @Test public void fermateDelFinissaggioModificate() throws Exception {
 		ora(600);
 		a = new Avvio("N8010").avvia();
 		assertEquals("1;", server("select tur_id from riep_turni where macchina = 8010 and dt_fine is null"));
@@ -194,7 +203,7 @@ public class TurniFermateTest {
 		assertEquals("4,1;", server("select cau_id, case when dt_fine is null then 0 else 1 end from fermate where macchina = '8010'"));
 	}
 
-	@Test public void interventi() throws Exception {
+	@Config(instrumentedPackages = "sandbox5") @Test public void interventi() throws Exception {
 		ora(600);
 		a = new Avvio("T1,T2").avvia();
 		funzione(2);
@@ -228,7 +237,7 @@ public class TurniFermateTest {
 		assertEquals(1, a.g.lstMac.get(0).lstInterv.size());
 	}
 
-	@Test public void cambioAddettoDaAltroTerminale() throws Exception {
+	@Config(instrumentedPackages = "sandbox6") @Test public void cambioAddettoDaAltroTerminale() throws Exception {
 		ora(600);
 		a = new Avvio("T1,T2").avvia();
 		clsDatiTurno t = a.g.lstMac.get(1).datiTur;
@@ -241,7 +250,7 @@ public class TurniFermateTest {
 		assertEquals("0;", locale("select add_id from dati_turni where macchina = '1'"));
 	}
 
-	@Test public void cliente1() throws Exception {
+	@Config(instrumentedPackages = "sandbox7") @Test public void cliente1() throws Exception {
 		ora(23 * 60 + 55);
 		Avvio x = new Avvio("N8010");
 		x.sql("update sistema set cliente = 1");
