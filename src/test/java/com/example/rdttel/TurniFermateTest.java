@@ -107,7 +107,9 @@ public class TurniFermateTest {
 		return s.toString();
 	}
 
+	/** What the server's stand-in holds once the terminal has sent its queue. */
 	String server(String q) throws Exception {
+		a.attendi(() -> locale("select count(*) from coda_tx").equals("0;"), 60);
 		StringBuilder s = new StringBuilder();
 		for (Object[] r : a.sql(q)) for (int i = 0; i < r.length; i++) s.append(r[i]).append(i < r.length - 1 ? "," : ";");
 		return s.toString();
@@ -164,9 +166,11 @@ public class TurniFermateTest {
 		a.conferma(true);
 		assertEquals("1,9;", locale("select macchina, fer_id from dati_fermate"));
 		assertEquals("0,1;9,0;", server("select cau_id, case when dt_fine is null then 0 else 1 end from fermate_telaio where telaio = '1' order by dt_inizio, cau_id"));
-		a.secondi(3);
-		assertTrue(a.schermo(), a.schermo().contains("MANCANZA FILATO"));
-		assertTrue(a.g.lstMac.get(0).datiFer.tempo >= 2);
+		Avvio.dormi(2500);
+		a.secondi(1);
+		long t = a.g.lstMac.get(0).datiFer.tempo;
+		assertTrue(t >= 2);
+		assertTrue(a.schermo(), a.schermo().contains("MANCANZA FILATO" + System.getProperty("line.separator") + a.g.format_tempo(t)));
 		funzione(1);
 		a.scegli("MANCANZA FILATO");
 		a.conferma(true);
@@ -195,8 +199,12 @@ public class TurniFermateTest {
 		assertEquals("", locale("select macchina, fer_id from dati_fermate"));
 		assertEquals("3,1;", server("select cau_id, case when dt_fine is null then 0 else 1 end from fermate where macchina = '8010'"));
 		a.premi(a.g.myMsg(79));
+		Activity l = a.aperta().get();
 		a.secondi(3);
-		a.scegli("GUASTO");
+		ListView lv = Avvio.lista(l.getWindow().getDecorView());
+		assertTrue(Avvio.righe(lv).toString(), Avvio.righe(lv).get(0).contains("GUASTO"));
+		lv.performItemClick(lv.getAdapter().getView(0, null, lv), 0, 0);
+		a.ritorna(l);
 		a.scegli("MANCANZA PERSONALE");
 		a.conferma(true);
 		a.secondi(3);
