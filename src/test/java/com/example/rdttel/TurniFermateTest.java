@@ -14,7 +14,6 @@ import java.lang.reflect.Field;
 import java.time.Duration;
 import java.time.LocalTime;
 import java.time.ZoneOffset;
-import java.util.List;
 import java.util.TimeZone;
 
 import org.junit.After;
@@ -31,7 +30,6 @@ public class TurniFermateTest {
 
 	/** Each test runs in its own sandbox (the program keeps state in statics): its JDBC drivers register there. */
 	@Before public void prima() throws Exception {
-		org.robolectric.shadows.ShadowLog.stream = System.out;
 		Class.forName("org.h2.Driver");
 		Class.forName("net.sourceforge.jtds.jdbc.Driver");
 	}
@@ -185,6 +183,7 @@ public class TurniFermateTest {
 		assertEquals("", locale("select macchina, fer_id from dati_fermate"));
 		assertEquals("0,1;9,1;0,1;7,1;", server("select cau_id, case when dt_fine is null then 0 else 1 end from fermate_telaio order by dt_inizio, cau_id"));
 		assertEquals(4, a.g.lstMac.get(0).datiTur.nFer);
+		assertEquals("4", ActivityMain.txtNrFer.getText().toString());
 	}
 
 	@Config(instrumentedPackages = "sandbox4") @Test public void fermateDelFinissaggioModificate() throws Exception {
