@@ -14,18 +14,25 @@ import java.lang.reflect.Field;
 import java.time.Duration;
 import java.time.LocalTime;
 import java.time.ZoneOffset;
-import java.util.List;
 import java.util.TimeZone;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
 public class TurniFermateTest {
 	Avvio a;
 	final TimeZone tz0 = TimeZone.getDefault();
+
+	/** Each test runs in its own sandbox (the program keeps state in statics): its JDBC drivers register there. */
+	@Before public void prima() throws Exception {
+		Class.forName("org.h2.Driver");
+		Class.forName("net.sourceforge.jtds.jdbc.Driver");
+	}
 
 	@After public void chiudi() throws Exception {
 		if (a != null) a.fine();
@@ -98,13 +105,15 @@ public class TurniFermateTest {
 		return s.toString();
 	}
 
+	/** What the server's stand-in holds once the terminal has sent its queue. */
 	String server(String q) throws Exception {
+		a.attendi(() -> locale("select count(*) from coda_tx").equals("0;"), 60);
 		StringBuilder s = new StringBuilder();
 		for (Object[] r : a.sql(q)) for (int i = 0; i < r.length; i++) s.append(r[i]).append(i < r.length - 1 ? "," : ";");
 		return s.toString();
 	}
 
-	@Test public void turnoDellAddetto() throws Exception {
+	@Config(instrumentedPackages = "sandbox1") @Test public void turnoDellAddetto() throws Exception {
 		ora(600);
 		a = new Avvio("T1,T2").avvia();
 		funzione(0);
@@ -123,7 +132,7 @@ public class TurniFermateTest {
 		assertEquals("202;203;", server("select seg_id from segnalazioni where telaio = '1' order by seg_id"));
 	}
 
-	@Test public void turniDallOrario() throws Exception {
+	@Config(instrumentedPackages = "sandbox2") @Test public void turniDallOrario() throws Exception {
 		ora(600);
 		Avvio x = new Avvio("T1,T2");
 		x.sql("delete from turni where giorno > dateadd('DAY', 3, current_date)");
@@ -142,7 +151,7 @@ public class TurniFermateTest {
 		assertEquals(prima + 6, a.g.lstTurni.size());
 	}
 
-	@Test public void fermateDelTelaio() throws Exception {
+	@Config(instrumentedPackages = "sandbox3") @Test public void fermateDelTelaio() throws Exception {
 		emulatore(true);
 		ora(600);
 		a = new Avvio("T1,T2").avvia();
@@ -155,9 +164,11 @@ public class TurniFermateTest {
 		a.conferma(true);
 		assertEquals("1,9;", locale("select macchina, fer_id from dati_fermate"));
 		assertEquals("0,1;9,0;", server("select cau_id, case when dt_fine is null then 0 else 1 end from fermate_telaio where telaio = '1' order by dt_inizio, cau_id"));
-		a.secondi(3);
-		assertTrue(a.schermo(), a.schermo().contains("MANCANZA FILATO"));
-		assertTrue(a.g.lstMac.get(0).datiFer.tempo >= 2);
+		Avvio.dormi(2500);
+		a.secondi(1);
+		long t = a.g.lstMac.get(0).datiFer.tempo;
+		assertTrue(t >= 2);
+		assertTrue(a.schermo(), a.schermo().contains("MANCANZA FILATO" + System.getProperty("line.separator") + a.g.format_tempo(t)));
 		funzione(1);
 		a.scegli("MANCANZA FILATO");
 		a.conferma(true);
@@ -172,9 +183,10 @@ public class TurniFermateTest {
 		assertEquals("", locale("select macchina, fer_id from dati_fermate"));
 		assertEquals("0,1;9,1;0,1;7,1;", server("select cau_id, case when dt_fine is null then 0 else 1 end from fermate_telaio order by dt_inizio, cau_id"));
 		assertEquals(4, a.g.lstMac.get(0).datiTur.nFer);
+		assertEquals("4", ActivityMain.txtNrFer.getText().toString());
 	}
 
-	@Test public void fermateDelFinissaggioModificate() throws Exception {
+	@Config(instrumentedPackages = "sandbox4") @Test public void fermateDelFinissaggioModificate() throws Exception {
 		ora(600);
 		a = new Avvio("N8010").avvia();
 		assertEquals("1;", server("select tur_id from riep_turni where macchina = 8010 and dt_fine is null"));
@@ -186,15 +198,19 @@ public class TurniFermateTest {
 		assertEquals("", locale("select macchina, fer_id from dati_fermate"));
 		assertEquals("3,1;", server("select cau_id, case when dt_fine is null then 0 else 1 end from fermate where macchina = '8010'"));
 		a.premi(a.g.myMsg(79));
+		Activity l = a.aperta().get();
 		a.secondi(3);
-		a.scegli("GUASTO");
+		ListView lv = Avvio.lista(l.getWindow().getDecorView());
+		assertTrue(Avvio.righe(lv).toString(), Avvio.righe(lv).get(0).contains("GUASTO"));
+		lv.performItemClick(lv.getAdapter().getView(0, null, lv), 0, 0);
+		a.ritorna(l);
 		a.scegli("MANCANZA PERSONALE");
 		a.conferma(true);
 		a.secondi(3);
 		assertEquals("4,1;", server("select cau_id, case when dt_fine is null then 0 else 1 end from fermate where macchina = '8010'"));
 	}
 
-	@Test public void interventi() throws Exception {
+	@Config(instrumentedPackages = "sandbox5") @Test public void interventi() throws Exception {
 		ora(600);
 		a = new Avvio("T1,T2").avvia();
 		funzione(2);
@@ -228,7 +244,7 @@ public class TurniFermateTest {
 		assertEquals(1, a.g.lstMac.get(0).lstInterv.size());
 	}
 
-	@Test public void cambioAddettoDaAltroTerminale() throws Exception {
+	@Config(instrumentedPackages = "sandbox6") @Test public void cambioAddettoDaAltroTerminale() throws Exception {
 		ora(600);
 		a = new Avvio("T1,T2").avvia();
 		clsDatiTurno t = a.g.lstMac.get(1).datiTur;
@@ -241,7 +257,7 @@ public class TurniFermateTest {
 		assertEquals("0;", locale("select add_id from dati_turni where macchina = '1'"));
 	}
 
-	@Test public void cliente1() throws Exception {
+	@Config(instrumentedPackages = "sandbox7") @Test public void cliente1() throws Exception {
 		ora(23 * 60 + 55);
 		Avvio x = new Avvio("N8010");
 		x.sql("update sistema set cliente = 1");
