@@ -294,6 +294,7 @@ public class clsDatiPezza {
 						")";
 									
 				} else {//inserimento nelle pezze con tipoPezza, pezzaMadre, densita, trame		
+					ret = true;
 					String ordine0 = ordine;
 					
 					if (ordine.length()<8)
@@ -306,7 +307,7 @@ public class clsDatiPezza {
 		    		    	","+String.valueOf(subbio)+
 						    ","+String.valueOf(ordine)+
 					    	",'"+sqlText(ordine0)+String.format("%07d",subbio)+"'"+
-						    ",'"+sqlText(articolo.substring(0, 8))+"'"+
+						    ",'"+sqlText(articolo.length() > 8 ? articolo.substring(0, 8) : articolo)+"'"+
 						    ",'"+sqlText(variante)+"'"+
 						    ",'"+sqlText(trama1)+"'"+
 						    ",'"+sqlText(trama2)+"'"+

@@ -141,7 +141,7 @@ public class TelaiTest {
 		assertTrue(a.g.lstPezzeTel.stream().anyMatch(p -> p.pezza.equals("P1400001")));
 	}
 
-	@Test public void subbioSospesoDalServer() throws Exception {
+	@Test public void subbioSospesoEPezzeNuoveDalServer() throws Exception {
 		a = new Avvio("T1,T2").avvia();
 		inizia();
 		a.sql("update telai set anagrafiche = 91, anagraficheSubbio = 11 where telaio = '1'");
@@ -151,6 +151,9 @@ public class TelaiTest {
 		assertEquals(0, ((Number) server("select anagrafiche from telai where telaio='1'")).intValue());
 		assertFalse(a.g.lstPezzeTel.stream().anyMatch(p -> p.subbio == 11));
 		assertNotNull(server("select dt_inizio from subbi_attrezzaggio where telaio='1' and dt_fine is null"));
+		a.sql("insert into pezze (pezza, telaio, subbio, ordine, articolo, variante, dt_iniz_prev, mt_teorici, dens_prev, nr_capi) values ('P1400001', '1', 14, 5003, 'ART00003', '01', CURRENT_TIMESTAMP, 90000, 25, 1)");
+		a.sql("update telai set anagrafiche = 11 where telaio = '1'");
+		a.attendi(() -> a.g.lstPezzeTel.stream().anyMatch(p -> p.pezza.equals("P1400001")), 300);
 	}
 
 	@Test @org.robolectric.annotation.Config(shadows = stubs.TexInputBoard.class)
@@ -174,6 +177,7 @@ public class TelaiTest {
 		tasti(f, "<30");
 		a.ritorna(f);
 		a.conferma(true); a.secondi(3);
+		assertFalse(org.robolectric.shadows.ShadowToast.getTextOfLatestToast().startsWith(a.g.nomi[67]));
 		assertTrue(a.schermo().contains("9000002"));
 		assertEquals("9000002", locale("select pezza from dati_pezze_telaio where pezzaMadre = 'P1100001'"));
 		assertEquals("T", server("select flg_tirella from pezze where pezza = '9000002' and pezza_madre = 'P1100001'"));
