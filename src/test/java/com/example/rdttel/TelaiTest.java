@@ -24,13 +24,14 @@ public class TelaiTest {
 	@After public void chiudi() { if (a != null) a.fine(); }
 
 	/** Picks row n of the list ActivityMain opened last. */
-	void riga(int n) {
+	List<String> riga(int n) {
 		Activity l = a.aperta().get();
 		ListView lv = Avvio.lista(l.getWindow().getDecorView());
-		System.out.println("LISTA " + Avvio.righe(lv));
+		List<String> righe = Avvio.righe(lv);
 		lv.performItemClick(lv.getAdapter().getView(n, null, lv), n, n);
 		shadowOf(Looper.getMainLooper()).idle();
 		a.ritorna(l);
+		return righe;
 	}
 
 	void funzione(int n) { a.premi("Funzioni"); riga(n); }
@@ -101,8 +102,8 @@ public class TelaiTest {
 		funzione(7);
 		a.conferma(true); a.secondi(2);
 		a.conferma(true); a.secondi(3);
-		System.out.println("SCHERMO " + a.schermo());
 		assertTrue(a.schermo().contains(a.g.nomi[39]));
+		assertEquals("", locale("select pezza from dati_pezze_telaio"));
 		assertNotNull(server("select dt_fine_prod from pezze where pezza='P1300001'"));
 		assertNotNull(server("select dt_inizio from subbi_attrezzaggio where telaio='3' and dt_fine is null"));
 	}
@@ -119,10 +120,9 @@ public class TelaiTest {
 		tasti(f, "<32");
 		a.ritorna(f);
 		a.conferma(true); a.secondi(3);
-		System.out.println("LOCALE " + locale("select * from dati_pezze_telaio"));
-		System.out.println("SERVER " + a.sql("select partita_trama, dens_reale from pezze where pezza='P1100001'").get(0)[0]);
 		assertEquals(32.0, ((Number) server("select dens_reale from pezze where pezza='P1100001'")).doubleValue(), 0.01);
 		assertTrue(String.valueOf(server("select partita_trama from pezze where pezza='P1100001'")).contains("123"));
+		assertEquals("123", locale("select trama1 from dati_pezze_telaio").trim());
 	}
 
 	@Test public void utilita() throws Exception {
@@ -131,10 +131,10 @@ public class TelaiTest {
 		a.premi("Utilità"); riga(5);
 		assertTrue(Avvio.testi(schermata().getWindow().getDecorView()).contains("P1100001"));
 		a.premi("Utilità"); riga(6);
-		riga(0);
+		assertTrue(riga(0).get(0).startsWith("P1100002"));
 		a.premi("Utilità"); riga(7);
-		riga(0);
-		riga(0);
+		assertTrue(riga(0).get(0).startsWith("11 "));
+		assertEquals(2, riga(0).size());
 		a.sql("insert into pezze (pezza, telaio, subbio, ordine, articolo, variante, dt_iniz_prev, mt_teorici, dens_prev, nr_capi) values ('P1400001', '1', 14, 5003, 'ART00003', '01', CURRENT_TIMESTAMP, 90000, 25, 1)");
 		a.premi("Utilità"); riga(8);
 		a.conferma(true); a.secondi(5);
@@ -181,5 +181,27 @@ public class TelaiTest {
 		assertTrue(a.schermo().contains("9000002"));
 		assertEquals("9000002", locale("select pezza from dati_pezze_telaio where pezzaMadre = 'P1100001'"));
 		assertEquals("T", server("select flg_tirella from pezze where pezza = '9000002' and pezza_madre = 'P1100001'"));
+	}
+
+	@Test public void pezzaProvvisoriaSostituitaDalServer() throws Exception {
+		a = new Avvio("T1,T2").avvia();
+		inizia();
+		a.sql("create table s2 as select * from sistema");
+		a.sql("delete from sistema");
+		funzione(6); riga(1);
+		Activity f = a.aperta().get();
+		tasti(f, "<30");
+		a.ritorna(f);
+		a.conferma(true); a.secondi(3);
+		String t = a.g.lstMac.get(0).datiPez.pezza;
+		assertTrue(t, t.startsWith("T"));
+		assertEquals("P1100001", server("select pezza_madre from pezze where pezza = '" + t + "'"));
+		a.sql("insert into sistema select * from s2");
+		a.attendi(() -> !a.g.lstMac.get(0).datiPez.pezza.startsWith("T"), 300);
+		a.secondi(3);
+		assertEquals("9000001", a.g.lstMac.get(0).datiPez.pezza);
+		assertTrue(a.schermo().contains("9000001"));
+		assertEquals("9000001", locale("select pezza from dati_pezze_telaio where pezzaMadre = 'P1100001'"));
+		assertNull(server("select dt_inizio_prod from pezze where pezza = '" + t + "'"));
 	}
 }
