@@ -97,6 +97,9 @@ public class SchedaTexInputTest {
 		assertTrue(a.schermo(), m.find());
 		assertTrue(Float.parseFloat(m.group(1)) > 3);
 		assertTrue(a.schermo().contains("Rese:"));
+		clsMacchina t2 = a.g.lstMac.get(1);
+		assertEquals(clsMacchina.STATO_MAN, t2.datiFer.id);
+		assertTrue(a.schermo().contains(t2.datiFer.descr));
 
 		TexInputBoard.ingressi = 0b111101;
 		a.secondi(3);
@@ -111,6 +114,9 @@ public class SchedaTexInputTest {
 		assertEquals(a.g.stato_marcia, t1.datiFer.id);
 		a.secondi(3);
 		assertTrue(a.sql("select dt_fine from fermate_telaio where telaio = '1' and cau_id = 1").get(0)[0] != null);
+		TexInputBoard.ingressi = 0b111011;
+		a.secondi(2);
+		assertEquals(clsMacchina.STATO_TRA, t1.datiFer.id);
 	}
 
 	@Test public void provaSegnaliMostraGliIngressi() throws Exception {
