@@ -26,11 +26,15 @@ public class FinissaggioTest {
 
 	@After public void chiudi() { if (a != null) a.fine(); }
 
-	Avvio avvia(int cliente, String... righe) throws Exception {
+	Avvio avvia(int cliente, String... sql) throws Exception { return avvia(new String[0], cliente, sql); }
+
+	/** Starts the finishing machine N8010 for the customer, after the statements on the server's stand-in. */
+	Avvio avvia(String[] righe, int cliente, String... sql) throws Exception {
 		System.setProperty("rdttel.rete", "127.0.0.");
 		org.robolectric.shadows.ShadowLog.stream = System.out;
 		a = new Avvio("N8010", righe);
 		a.sql("update sistema set cliente = " + cliente);
+		for (String q : sql) a.sql(q);
 		a.avvia();
 		System.out.println("AVVIO " + a.g.DB_PATH + " " + locale("select macchina,add_id,tur_id from dati_turni") + " " + MySQLiteHelper.myDataBase.getPath());
 		return a;
@@ -175,7 +179,7 @@ public class FinissaggioTest {
 	}
 
 	@Test public void fineTurnoUnOraDopo() throws Exception {
-		avvia(3, "DDMM", "0,1", "3", "N", "S", "S");
+		avvia(new String[]{"DDMM", "0,1", "3", "N", "S", "S"}, 3);
 		turno();
 		a.premi("Utilità");
 		a.scegli("1 ora");
@@ -262,5 +266,44 @@ public class FinissaggioTest {
 		si("654321");
 		a.secondi(2);
 		assertEquals("321.0;", server("select metri from disp_macchina"));
+	}
+
+	static int portaLibera() throws Exception { try (java.net.ServerSocket s = new java.net.ServerSocket(0)) { return s.getLocalPort(); } }
+
+	@Test public void cliente1PesoDallaBilancia() throws Exception {
+		threadPeso.PORTA = portaLibera();
+		try (stubs.ScaleServer bil = new stubs.ScaleServer("127.0.0.7", threadPeso.PORTA, 52.5f)) {
+			avvia(1, "update macchine set address_bilancia = 7 where macchina = 8010");
+			turno();
+			funzione("Inizio disposizione");
+			tastiera("654321|2");
+			si("654321");
+			funzione("Inizio carrello in uscita");
+			Activity f = a.aperta().get();
+			a.attendi(() -> Avvio.testi(f.getWindow().getDecorView()).contains("52.5"), 15);
+			a.premi(f, "OK");
+			a.attendi(f::isFinishing, 15);
+			a.ritorna(f);
+			si("51");
+			assertEquals(1, bil.richieste);
+			assertEquals("51.0,1.5;", server("select chili, tara from disp_pezze where dsp_num = 654321"));
+		}
+	}
+
+	@Test public void cliente2MetriDalContatoreElap() throws Exception {
+		threadElapTCPIP.PORTA = portaLibera();
+		try (stubs.ElapServer elap = new stubs.ElapServer("127.0.0.9", threadElapTCPIP.PORTA)) {
+			elap.metri = 1000;
+			avvia(2, "update macchine set address_bilancia = 9 where macchina = 8010");
+			turno();
+			funzione("Inizio disposizione");
+			tastiera("654321|2");
+			si("654321");
+			elap.metri = 1234;
+			a.attendi(() -> a.g.macSel.lstDspFin.get(0).metri == 1234f, 20);
+			a.secondi(1);
+			assertTrue(a.schermo(), a.schermo().contains("1234.0 / 250.0"));
+			assertTrue(elap.richieste > 0);
+		}
 	}
 }
