@@ -23,6 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class FinissaggioTest {
 	Avvio a;
+	String macchina = "N8010";
 
 	@After public void chiudi() { if (a != null) a.fine(); }
 
@@ -32,7 +33,7 @@ public class FinissaggioTest {
 	Avvio avvia(String[] righe, int cliente, String... sql) throws Exception {
 		System.setProperty("rdttel.rete", "127.0.0.");
 		org.robolectric.shadows.ShadowLog.stream = System.out;
-		a = new Avvio("N8010", righe);
+		a = new Avvio(macchina, righe);
 		a.sql("update sistema set cliente = " + cliente);
 		for (String q : sql) a.sql(q);
 		a.avvia();
@@ -305,5 +306,28 @@ public class FinissaggioTest {
 			assertTrue(a.schermo(), a.schermo().contains("1234.0 / 250.0"));
 			assertTrue(elap.richieste > 0);
 		}
+	}
+
+	@Test public void cliente1Linea12DueStazioni() throws Exception {
+		macchina = "N12";
+		avvia(new String[]{"DDMM", "0,1", "122", "N", "S", "N"}, 1,
+				"insert into macchine (macchina, descrizione, gruppo, ditta, reparto, sta_id) values (12, 'LINEA 12', '1', '01', 'F', 1)",
+				"insert into postazioni_macchine (macchina, rotolo) values (12, 40)",
+				"insert into riep_turni (macchina, giorno, tur_id, addetto, dt_inizio, ditta2) values (12, CURRENT_DATE, '1', 2, CURRENT_TIMESTAMP, '11 ')",
+				"insert into riep_turni (macchina, giorno, tur_id, addetto, dt_inizio, ditta2) values (12, CURRENT_DATE, '1', 4, CURRENT_TIMESTAMP, ' 1 ')");
+		a.secondi(2);
+		assertEquals("2,   ;4, 1 ;", server("select addetto, ditta2 from riep_turni order by addetto"));
+		funzione("Inizio/Fine turno");
+		Activity l = a.aperta().get();
+		a.secondi(2);
+		assertTrue(l.isFinishing());
+		assertTrue(org.robolectric.shadows.ShadowToast.getTextOfLatestToast(), org.robolectric.shadows.ShadowToast.getTextOfLatestToast().contains("Inizio/Fine turno"));
+		a.sql("update riep_turni set dt_fine = CURRENT_TIMESTAMP where ditta2 = ' 1 '");
+		funzione("Inizio/Fine turno");
+		scegliPoi("ROSSI");
+		a.conferma(true);
+		a.secondi(2);
+		assertEquals(40, a.g.macSel.collo);
+		assertEquals("1,11 ;", server("select addetto, ditta2 from riep_turni where addetto = 1"));
 	}
 }
