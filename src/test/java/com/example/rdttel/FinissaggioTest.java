@@ -330,4 +330,20 @@ public class FinissaggioTest {
 		assertEquals(40, a.g.macSel.collo);
 		assertEquals("1,11 ;", server("select addetto, ditta2 from riep_turni where addetto = 1"));
 	}
+
+	@Test public void cliente2MetriDalPlc() throws Exception {
+		avvia(2, "update macchine set address_bilancia = 255, metri_plc = 777 where macchina = 8010");
+		turno();
+		funzione("Inizio disposizione");
+		tastiera("654321|2");
+		si("654321");
+		long fine = System.currentTimeMillis() + 65000;
+		while (a.g.macSel.lstDspFin.get(0).metri != 777f && System.currentTimeMillis() < fine) a.secondi(1);
+		a.secondi(1);
+		assertTrue(a.schermo(), a.schermo().contains("777.0 / 250.0"));
+		funzione("Fine disposizione");
+		si("654321");
+		a.secondi(2);
+		assertEquals("0.0,false;", server("select metri, dt_fine is null from disp_macchina"));
+	}
 }
