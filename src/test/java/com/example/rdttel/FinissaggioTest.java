@@ -346,4 +346,32 @@ public class FinissaggioTest {
 		a.secondi(2);
 		assertEquals("0.0,false;", server("select metri, dt_fine is null from disp_macchina"));
 	}
+
+	@Test public void cliente2RepartoRSceglieLaLavorazione() throws Exception {
+		avvia(2);
+		barcode("R00654321001");
+		a.scegli("FISSAGGIO");
+		si("R654321");
+		assertEquals("R,654321,1,20,8010,0000,true;", server(DM));
+	}
+
+	@Test public void cliente2DisposizioneEsceDallaMacchinaPerLunghezza() throws Exception {
+		threadElapTCPIP.PORTA = portaLibera();
+		try (stubs.ElapServer elap = new stubs.ElapServer("127.0.0.9", threadElapTCPIP.PORTA)) {
+			elap.metri = 1000;
+			avvia(2, "update macchine set address_bilancia = 9, lunghezza = 20 where macchina = 8010");
+			turno();
+			funzione("Inizio disposizione");
+			tastiera("654321|2");
+			si("654321");
+			funzione("Fine disposizione");
+			si("654321");
+			a.secondi(2);
+			assertEquals("9,true;", server("select flg_gest, dt_fine is null from disp_macchina"));
+			elap.metri = 1030;
+			a.attendi(() -> a.g.macSel.lstDspFinUsc.isEmpty(), 20);
+			a.secondi(2);
+			assertEquals("0,false;", server("select flg_gest, dt_fine is null from disp_macchina"));
+		}
+	}
 }
