@@ -23,14 +23,19 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class FinissaggioTest {
 	Avvio a;
+	String macchina = "N8010";
 
 	@After public void chiudi() { if (a != null) a.fine(); }
 
-	Avvio avvia(int cliente, String... righe) throws Exception {
+	Avvio avvia(int cliente, String... sql) throws Exception { return avvia(new String[0], cliente, sql); }
+
+	/** Starts the finishing machine N8010 for the customer, after the statements on the server's stand-in. */
+	Avvio avvia(String[] righe, int cliente, String... sql) throws Exception {
 		System.setProperty("rdttel.rete", "127.0.0.");
 		org.robolectric.shadows.ShadowLog.stream = System.out;
-		a = new Avvio("N8010", righe);
+		a = new Avvio(macchina, righe);
 		a.sql("update sistema set cliente = " + cliente);
+		for (String q : sql) a.sql(q);
 		a.avvia();
 		System.out.println("AVVIO " + a.g.DB_PATH + " " + locale("select macchina,add_id,tur_id from dati_turni") + " " + MySQLiteHelper.myDataBase.getPath());
 		return a;
@@ -175,7 +180,7 @@ public class FinissaggioTest {
 	}
 
 	@Test public void fineTurnoUnOraDopo() throws Exception {
-		avvia(3, "DDMM", "0,1", "3", "N", "S", "S");
+		avvia(new String[]{"DDMM", "0,1", "3", "N", "S", "S"}, 3);
 		turno();
 		a.premi("Utilità");
 		a.scegli("1 ora");
@@ -262,5 +267,111 @@ public class FinissaggioTest {
 		si("654321");
 		a.secondi(2);
 		assertEquals("321.0;", server("select metri from disp_macchina"));
+	}
+
+	static int portaLibera() throws Exception { try (java.net.ServerSocket s = new java.net.ServerSocket(0)) { return s.getLocalPort(); } }
+
+	@Test public void cliente1PesoDallaBilancia() throws Exception {
+		threadPeso.PORTA = portaLibera();
+		try (stubs.ScaleServer bil = new stubs.ScaleServer("127.0.0.7", threadPeso.PORTA, 52.5f)) {
+			avvia(1, "update macchine set address_bilancia = 7 where macchina = 8010");
+			turno();
+			funzione("Inizio disposizione");
+			tastiera("654321|2");
+			si("654321");
+			funzione("Inizio carrello in uscita");
+			Activity f = a.aperta().get();
+			a.attendi(() -> Avvio.testi(f.getWindow().getDecorView()).contains("52.5"), 15);
+			a.premi(f, "OK");
+			a.attendi(f::isFinishing, 15);
+			a.ritorna(f);
+			si("51");
+			assertEquals(1, bil.richieste);
+			assertEquals("51.0,1.5;", server("select chili, tara from disp_pezze where dsp_num = 654321"));
+		}
+	}
+
+	@Test public void cliente2MetriDalContatoreElap() throws Exception {
+		threadElapTCPIP.PORTA = portaLibera();
+		try (stubs.ElapServer elap = new stubs.ElapServer("127.0.0.9", threadElapTCPIP.PORTA)) {
+			elap.metri = 1000;
+			avvia(2, "update macchine set address_bilancia = 9 where macchina = 8010");
+			turno();
+			funzione("Inizio disposizione");
+			tastiera("654321|2");
+			si("654321");
+			elap.metri = 1234;
+			a.attendi(() -> a.g.macSel.lstDspFin.get(0).metri == 1234f, 20);
+			a.secondi(1);
+			assertTrue(a.schermo(), a.schermo().contains("1234.0 / 250.0"));
+			assertTrue(elap.richieste > 0);
+		}
+	}
+
+	@Test public void cliente1Linea12DueStazioni() throws Exception {
+		macchina = "N12";
+		avvia(new String[]{"DDMM", "0,1", "122", "N", "S", "N"}, 1,
+				"insert into macchine (macchina, descrizione, gruppo, ditta, reparto, sta_id) values (12, 'LINEA 12', '1', '01', 'F', 1)",
+				"insert into postazioni_macchine (macchina, rotolo) values (12, 40)",
+				"insert into riep_turni (macchina, giorno, tur_id, addetto, dt_inizio, ditta2) values (12, CURRENT_DATE, '1', 2, CURRENT_TIMESTAMP, '11 ')",
+				"insert into riep_turni (macchina, giorno, tur_id, addetto, dt_inizio, ditta2) values (12, CURRENT_DATE, '1', 4, CURRENT_TIMESTAMP, ' 1 ')");
+		a.secondi(2);
+		assertEquals("2,   ;4, 1 ;", server("select addetto, ditta2 from riep_turni order by addetto"));
+		funzione("Inizio/Fine turno");
+		Activity l = a.aperta().get();
+		a.secondi(2);
+		assertTrue(l.isFinishing());
+		assertTrue(org.robolectric.shadows.ShadowToast.getTextOfLatestToast(), org.robolectric.shadows.ShadowToast.getTextOfLatestToast().contains("Inizio/Fine turno"));
+		a.sql("update riep_turni set dt_fine = CURRENT_TIMESTAMP where ditta2 = ' 1 '");
+		funzione("Inizio/Fine turno");
+		scegliPoi("ROSSI");
+		a.conferma(true);
+		a.secondi(2);
+		assertEquals(40, a.g.macSel.collo);
+		assertEquals("1,11 ;", server("select addetto, ditta2 from riep_turni where addetto = 1"));
+	}
+
+	@Test public void cliente2MetriDalPlc() throws Exception {
+		avvia(2, "update macchine set address_bilancia = 255, metri_plc = 777 where macchina = 8010");
+		turno();
+		funzione("Inizio disposizione");
+		tastiera("654321|2");
+		si("654321");
+		long fine = System.currentTimeMillis() + 65000;
+		while (a.g.macSel.lstDspFin.get(0).metri != 777f && System.currentTimeMillis() < fine) a.secondi(1);
+		a.secondi(1);
+		assertTrue(a.schermo(), a.schermo().contains("777.0 / 250.0"));
+		funzione("Fine disposizione");
+		si("654321");
+		a.secondi(2);
+		assertEquals("0.0,false;", server("select metri, dt_fine is null from disp_macchina"));
+	}
+
+	@Test public void cliente2RepartoRSceglieLaLavorazione() throws Exception {
+		avvia(2);
+		barcode("R00654321001");
+		a.scegli("FISSAGGIO");
+		si("R654321");
+		assertEquals("R,654321,1,20,8010,0000,true;", server(DM));
+	}
+
+	@Test public void cliente2DisposizioneEsceDallaMacchinaPerLunghezza() throws Exception {
+		threadElapTCPIP.PORTA = portaLibera();
+		try (stubs.ElapServer elap = new stubs.ElapServer("127.0.0.9", threadElapTCPIP.PORTA)) {
+			elap.metri = 1000;
+			avvia(2, "update macchine set address_bilancia = 9, lunghezza = 20 where macchina = 8010");
+			turno();
+			funzione("Inizio disposizione");
+			tastiera("654321|2");
+			si("654321");
+			funzione("Fine disposizione");
+			si("654321");
+			a.secondi(2);
+			assertEquals("9,true;", server("select flg_gest, dt_fine is null from disp_macchina"));
+			elap.metri = 1030;
+			a.attendi(() -> a.g.macSel.lstDspFinUsc.isEmpty(), 20);
+			a.secondi(2);
+			assertEquals("0,false;", server("select flg_gest, dt_fine is null from disp_macchina"));
+		}
 	}
 }
