@@ -2874,7 +2874,7 @@ public class ActivityMain extends ActionBarActivity{
 							break;
 							
 						case 5:
-							
+							g.funzione = g.funzioneSel;
 							switch (g.funzioneSel) {
 								case 1:
 									if (test_pezze_spe()) {
@@ -4997,7 +4997,7 @@ public class ActivityMain extends ActionBarActivity{
 									for (int i = g.macSel.datiPez.lstDifetti.size() - 1; i >= 0; i--)
 									{
 										clsDatiDifetti dif1 = g.macSel.datiPez.lstDifetti.get(i);
-										if (dif1.tipo == 2 && dif1.aperto && j1 == g.itemSel)
+										if (dif1.tipo == 2 && dif1.aperto && j1++ == g.itemSel)
 										{
 											ret = dif1.chiudi_difetto(g.macSel);
 											if (ret)
@@ -5011,9 +5011,8 @@ public class ActivityMain extends ActionBarActivity{
 									ret = g.selDif.cancella_difetto(g.macSel);
 									if (ret)
 									{
-										// Removed by g.itemSel only after the database delete
-										// succeeded.
-										g.macSel.datiPez.lstDifetti.remove(g.itemSel);
+										// Removed only after the database delete succeeded.
+										g.macSel.datiPez.lstDifetti.remove(g.selDif);
 										g.aggiorna_dati_variabili();
 									}
 									break;

@@ -73,6 +73,7 @@ public class clsDatiGrpPre {
 				clsDatiPrepFasi.chiudi_fasi(mac);
 				mac.lstGrp.remove(mac.grp);
 				mac.grp = null;
+				mac.updateDatiPezDsp = true;
 				g.writeError("Gruppo " + this.gruppo, "Fine " + data);
 			} else
 				MySQLiteHelper.myDataBase.execSQL("update dati_grp_ord set mt = ?,tOss = ?,tCar = ?,tInc = ?,tPrd = ?,tStr = ?,tFer = ?,tRot = ?,tMan = ?,tAlt = ?," +

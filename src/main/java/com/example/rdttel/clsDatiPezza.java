@@ -328,7 +328,7 @@ public class clsDatiPezza {
 				g.macSel.datiTur.chiudi_apri_turno(g.macSel, tickInizio, g.macSel.datiTur.add_id, g.macSel.datiTur.add_descr, "", false);
 			
 				if (g.isSpecole)
-					MySQLiteHelper.eseguiSQL("insert into dati_pezze_specola (pezza,pezzaMadre,specola,articolo,colore,densita,inizio,metriTeorici"+
+					MySQLiteHelper.eseguiSQL("insert into cfg_pezze_specola (pezza,pezzaMadre,specola,articolo,colore,densita,inizio,metriTeorici"+
 					       			           ") VALUES ('"+sqlText(pezza)+"','"+sqlText(pezzaMadre)+"',"+g.specola+",'"+sqlText(articolo)+"','"+sqlText(variante)+"',"+String.valueOf(densita).replace(",", ".")+",'"+sqlText(inizio)+"',"+String.valueOf(metriTeorici).replace(",", ".")+")");
     	    	
     	    	if (update)

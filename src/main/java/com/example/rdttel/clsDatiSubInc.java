@@ -45,6 +45,7 @@ public class clsDatiSubInc {
 			mac.lstFasiR.add(fas);
 			mac.fas = mac.lstFasi.get(0);
 			mac.fase = fas.fase;
+			mac.updateDatiPezDsp = true;
 			ret = fas.inizio(mac);
 		}catch(Exception ex){
 			globals.getInstance().writeError("Fatal inizio incorsatura", ex.toString());
@@ -69,6 +70,7 @@ public class clsDatiSubInc {
 				MySQLiteHelper.myDataBase.execSQL("delete from dati_sub_inc where macchina = ? and inizio = ?", new Object[]{mac.macchina, this.inizio});
 				clsDatiPrepFasi.chiudi_fasi(mac);
 				mac.subInc = null;
+				mac.updateDatiPezDsp = true;
 				g.writeError("Subbio " + this.subbio + "/" + this.subbiello, "Fine incorsatura " + data);
 			} else
 				MySQLiteHelper.myDataBase.execSQL("update dati_sub_inc set tOss = ?,tPrd = ?,tFer = ?,tRot = ?,tMan = ?,tAlt = ?,nFer = ?,nRot = ?,nMan = ?,nAlt = ? where macchina = ? and inizio = ?",

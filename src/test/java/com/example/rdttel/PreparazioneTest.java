@@ -7,9 +7,11 @@ import android.app.Activity;
 import android.database.Cursor;
 
 import android.os.Handler;
+import android.widget.ListView;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Test;
@@ -101,6 +103,18 @@ public class PreparazioneTest {
 		return f;
 	}
 
+	/** Picks the row with the text in the list ActivityMain opened; returns the rows shown. */
+	String scegliTra(String testo) {
+		Activity l = a.aperta().get();
+		ListView lv = Avvio.lista(l.getWindow().getDecorView());
+		List<String> r = Avvio.righe(lv);
+		int pos = 0;
+		while (!r.get(pos).contains(testo)) pos++;
+		lv.performItemClick(lv.getAdapter().getView(pos, null, lv), pos, pos);
+		a.ritorna(l);
+		return r.toString();
+	}
+
 	String testo(android.widget.TextView t) { return t.getText().toString(); }
 
 	@Test public void inizioGruppoRifiutatoSeApertoONessunoSchedulato() throws Exception {
@@ -155,9 +169,7 @@ public class PreparazioneTest {
 		funzione("Fine sospensione gruppo");
 		a.scegli("101 :");
 		a.conferma(true);
-		Activity l = a.aperta().get();
-		assertEquals("[22 : Articolo ART00001 - Fili 4800 - mt. 600]", Avvio.righe(Avvio.lista(l.getWindow().getDecorView())).toString());
-		a.scegli("22 :");
+		assertEquals("[22 : Articolo ART00001 - Fili 4800 - mt. 600]", scegliTra("22 :"));
 		a.conferma(true);
 		server("0;", "select sospeso from OR_GRUPPI where gruppo = 101");
 		server("true;", "select dt_fine_sosp is not null from OR_GRUPPI_DATI where gruppo = 101");
@@ -216,6 +228,8 @@ public class PreparazioneTest {
 		avvia("DDMM", "0,1", "3", "S", "S", "N");
 		a.attendi(() -> a.g.USBattached, 20);
 		primoSubbioOrdito();
+		org.robolectric.shadows.ShadowLog.stream = System.out;
+		System.out.println("DASUB " + a.g.macSel.grp.lstSubDaInsubbiare.size() + " fase " + a.g.macSel.fase + " prod " + a.g.macSel.faseProd);
 		fase("2", "22");
 		TexInputBoard.encoder = 1000;
 		a.secondi(3);
