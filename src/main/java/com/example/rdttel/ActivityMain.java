@@ -2256,7 +2256,7 @@ public class ActivityMain extends ActionBarActivity{
 				}
 				
 				// Fermata
-				if (g.funzioneSel == 1) {
+				if (g.funzioneSel == 1 && g.macSel.tipo != 5) {
 					if (check_fermata_dichiarabile()) {
 						g.titleLista = g.itemValue;
 						intentScegli.putExtra("tipo", g.funzioneSel);
@@ -2266,7 +2266,7 @@ public class ActivityMain extends ActionBarActivity{
 				}
 				
 				// Intervento
-				if (g.funzioneSel == 2) {
+				if (g.funzioneSel == 2 && g.macSel.tipo != 5) {
 					g.titleLista = g.nomi[34];
 					intentScegli.putExtra("tipo", 100);
 					startActivityForResult(intentScegli, 100);
@@ -2274,7 +2274,7 @@ public class ActivityMain extends ActionBarActivity{
 				}
 
 				// Conclusione intervento
-				if (g.funzioneSel == 3) {
+				if (g.funzioneSel == 3 && g.macSel.tipo != 5) {
 					if (g.macSel.lstInterv.size() == 0) {
 						g.show_msg(this, g.nomi[116], g.itemValue);
 						break;

@@ -227,10 +227,9 @@ public class PreparazioneTest {
 	public void metriDallEncoderSulGruppo() throws Exception {
 		avvia("DDMM", "0,1", "3", "S", "S", "N");
 		a.attendi(() -> a.g.USBattached, 20);
-		primoSubbioOrdito();
-		org.robolectric.shadows.ShadowLog.stream = System.out;
-		System.out.println("DASUB " + a.g.macSel.grp.lstSubDaInsubbiare.size() + " fase " + a.g.macSel.fase + " prod " + a.g.macSel.faseProd);
-		fase("2", "22");
+		inizio("101 :");
+		fase("1", null);
+		fase("2", "21");
 		TexInputBoard.encoder = 1000;
 		a.secondi(3);
 		assertEquals(5.0f, a.g.macSel.grp.dati.mt, 0.01f);
