@@ -966,8 +966,7 @@ public class ActivityMain extends ActionBarActivity{
 					 	if (g.macSel.tipo==2){
 					 		for (int j=0;j<g.lstMac.size();j++){
 					 			clsMacchina mac= g.lstMac.get(j);
-					 			if (mac.modBus.get(0).isConnected) mac.modBus.get(0).close();
-					 			if (mac.modBus.get(1).isConnected) mac.modBus.get(1).close();
+					 			for (clsModBus mod : mac.modBus) if (mod.isConnected) mod.close();
 					 		}
 					 	}
 					 	int what=msg.what;

@@ -19,7 +19,6 @@ public class AvvioTest {
 
 	@Test public void telaiMostranoLeMacchineDelServer() throws Exception {
 		a = new Avvio("T1,T2").avvia();
-		System.out.println(a.schermo());
 		assertEquals(2, a.g.lstMac.size());
 		assertTrue(a.g.isServerCollegato);
 	}
@@ -39,7 +38,6 @@ public class AvvioTest {
 			}
 			a = new Avvio(k[0]).avvia();
 			String t = a.schermo();
-			System.out.println(k[0] + ": " + t);
 			assertEquals(t, k[0].split(",").length, a.g.lstMac.size());
 			assertEquals(t, Integer.parseInt(k[1]), a.g.macSel.tipo);
 			assertNotNull(t, a.vista(a.main, k[2]));

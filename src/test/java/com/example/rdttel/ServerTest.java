@@ -49,7 +49,6 @@ public class ServerTest {
 		a = new Avvio("N8010").avvia();
 		UtilitaTest.scansiona(a, "F12345678001");
 		a.secondi(3);
-		System.out.println(a.schermo());
 		assertEquals(201, a.g.cmdBarcode);
 		assertTrue(a.schermo(), a.schermo().contains("TESS01"));
 	}

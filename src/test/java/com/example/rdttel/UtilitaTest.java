@@ -34,7 +34,6 @@ public class UtilitaTest {
 
 	@After public void chiudi() throws Exception {
 		if (a != null) a.fine();
-		try { for (String l : Files.readAllLines(new File(a.g.DB_PATH, "Rdt3.log").toPath())) if (l.matches(".*(Fatal|Barcode|Funzione|Turno|Network|Server|Exit|Salvo|File).*")) System.out.println("LOG " + l); } catch (Exception e) { System.out.println("LOG " + e); }
 		java.lang.reflect.Field f = ActivityMain.class.getDeclaredField("networkOk");
 		f.setAccessible(true);
 		f.set(null, true);
@@ -173,6 +172,15 @@ public class UtilitaTest {
 		db.close();
 		assertEquals(2, a.sql("select * from fermate_telaio where cau_id = 4").size());
 		assertEquals(2, a.sql("select * from riep_turni_telaio where dt_fine is not null").size());
+	}
+
+	@Test public void uscitaDallaFilaturaSenzaPasswordDaChiedere() throws Exception {
+		a = new Avvio("F3", "DDMM", "0,1", "3", "N", "N", "N").avvia();
+		utilita(a, "Uscita");
+		tasti(schermata(a), "OK");
+		a.secondi(8);
+		assertTrue(a.main.isFinishing());
+		assertFalse(MySQLiteHelper.myDataBase.isOpen());
 	}
 
 	@Test public void timerPrincipaleInviaIParzialiESegnalaLaRete() throws Exception {
