@@ -105,6 +105,7 @@ public class clsDatiPezza {
 		globals g = globals.getInstance();		
 
 		macchina = specola;		
+		tickInizio = System.currentTimeMillis();
     	this.pezza = pezza;
     	this.pezzaMadre = pezzaMadre;
     	this.articolo = articolo;
@@ -681,8 +682,6 @@ public class clsDatiPezza {
 				
     			MySQLiteHelper.eseguiSQL("delete from dati_pezze_difetti WHERE pezza = '"+sqlText(pezza)+"'");
 				MySQLiteHelper.eseguiSQL("delete from dati_pezze_specola WHERE pezza = '"+sqlText(pezza)+"'");
-				init_pezza();
-				g.aggiorna_dati_PezDsp();
 	    		
 				String cmd = "update SP_dati_pezze set tempo_oss = "+String.valueOf(tOss)+                                       																																
     								  ",nr_difetti = "+String.valueOf(nDifPun+nDifCon)+
@@ -695,6 +694,8 @@ public class clsDatiPezza {
     				   			" WHERE pezza = '"+sqlText(pezza)+"'";
 				
 				g.esegui_query(macchina,data,String.valueOf(42),cmd,"");
+				init_pezza();
+				g.aggiorna_dati_PezDsp();
 			
 			} else {
 				MySQLiteHelper.eseguiSQL("update dati_pezze_specola SET tOss = "+String.valueOf(tOss)+

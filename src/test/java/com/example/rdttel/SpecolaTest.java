@@ -106,7 +106,7 @@ public class SpecolaTest {
 
 	@Test public void inizioEFinePezzaInCoda() throws Exception {
 		pezzaInAnalisi(false);
-		assertEquals("P1100001,5,ART00001,01,30.0;", locale("select pezza, specola, articolo, colore, densita from dati_pezze_specola"));
+		assertEquals("P1100001,5,ART00001,01;", locale("select pezza, specola, articolo, colore from dati_pezze_specola where densita = 30"));
 		assertEquals("", locale("select * from cfg_pezze_specola"));
 		assertEquals("P1100001", testo(ActivityMain.txtPezza));
 		server("P1100001,5,ART00001,true;", "select pezza, specola, articolo, inizio > DATEADD('HOUR', -1, CURRENT_TIMESTAMP) from SP_dati_pezze");
@@ -124,7 +124,8 @@ public class SpecolaTest {
 		server("2,2,4;", "select cau_id, tipo, punti from difetti_pezza where pezza = 'P1100001' and specola = '5'");
 		a.secondi(2);
 		assertEquals("4", testo(ActivityMain.txtPunti));
-		System.out.println("SCHERMO " + a.schermo());
+		assertEquals("1 (1)", testo(ActivityMain.txtClassifica));
+		assertEquals("0/1", testo(ActivityMain.txtNrDifPez));
 	}
 
 	@Test public void fineCancellazioneECambioCausaDifetto() throws Exception {
@@ -169,7 +170,7 @@ public class SpecolaTest {
 		server("5.0,10.0;", "select mt_inizio, mt_fine from SP_dati_metri_non_anal where pezza = 'P1100001'");
 		assertEquals(10.0f, a.g.macSel.datiPez.mtTotali, 0.01f);
 		assertEquals(5.0f, a.g.macSel.datiPez.mtAnalizzati, 0.01f);
-		System.out.println("SCHERMO " + a.schermo());
+		assertEquals("5.0 / 10.0", testo(ActivityMain.txtMetriPez));
 		funzione("Fine pezza");
 		a.conferma(true);
 		server("10.0,5.0;", "select mt_totali, mt_analizzati from SP_dati_pezze where pezza = 'P1100001'");
