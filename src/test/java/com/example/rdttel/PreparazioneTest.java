@@ -6,11 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.database.Cursor;
 
-import android.os.Handler;
 import android.widget.ListView;
 
-import java.lang.reflect.Field;
-import java.lang.reflect.Modifier;
 import java.util.List;
 
 import org.junit.After;
@@ -28,24 +25,7 @@ import stubs.TexInputBoard;
 public class PreparazioneTest {
 	Avvio a;
 
-	/** Stops the program and empties the local tables of work in progress: the local database outlives the test. */
-	@After public void chiudi() throws Exception {
-		if (a == null) return;
-		ferma();
-		Cursor c = MySQLiteHelper.myDataBase.rawQuery("select name from sqlite_master where type = 'table' and (name like 'dati%' or name in ('coda_tx', 'cfg_pezze_specola'))", null);
-		while (c.moveToNext()) MySQLiteHelper.myDataBase.execSQL("delete from " + c.getString(0));
-		c.close();
-	}
-
-	/** As the process ends: the program's timers stop with it. */
-	void ferma() throws Exception {
-		a.fine();
-		for (Field f : ActivityMain.class.getDeclaredFields())
-			if (f.getType() == Handler.class && !Modifier.isStatic(f.getModifiers())) {
-				f.setAccessible(true);
-				((Handler) f.get(a.main)).removeCallbacksAndMessages(null);
-			}
-	}
+	@After public void chiudi() { if (a != null) a.fine(); }
 
 	void avvia(String... righe) throws Exception {
 		System.setProperty("rdttel.rete", "127.0.0.");

@@ -24,14 +24,7 @@ import stubs.TexInputBoard;
 public class SpecolaTest {
 	Avvio a;
 
-	/** Stops the program and empties the local tables of work in progress: the local database outlives the test. */
-	@After public void chiudi() throws Exception {
-		if (a == null) return;
-		ferma();
-		Cursor c = MySQLiteHelper.myDataBase.rawQuery("select name from sqlite_master where type = 'table' and (name like 'dati%' or name in ('coda_tx', 'cfg_pezze_specola'))", null);
-		while (c.moveToNext()) MySQLiteHelper.myDataBase.execSQL("delete from " + c.getString(0));
-		c.close();
-	}
+	@After public void chiudi() { if (a != null) a.fine(); }
 
 	/** As the process ends: the program's timers stop with it. */
 	void ferma() throws Exception {
