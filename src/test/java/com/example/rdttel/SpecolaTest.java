@@ -63,7 +63,6 @@ public class SpecolaTest {
 	void pezzaInAnalisi(boolean usb) throws Exception {
 		System.setProperty("rdttel.rete", "127.0.0.");
 		a = new Avvio("T1,S5").avvia();
-		turno();
 		funzione("Inizio subbio");
 		a.scegli("11");
 		a.scegli("P1100001");
