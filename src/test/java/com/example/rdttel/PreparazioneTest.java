@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.database.Cursor;
-
 import android.widget.ListView;
 
 import java.util.List;
@@ -75,12 +74,12 @@ public class PreparazioneTest {
 	/** Group 101 started and warping beam 21 (phase 2), then at phase 3 (winding). */
 	void primoSubbioOrdito() { inizio("101 :"); fase("1", null); fase("2", "21"); fase("3", null); }
 
-	Activity tastiera(String cifre) {
+	/** Types the digits on the keypad screen ('|' moves to the next row), then OK. */
+	void tastiera(String cifre) {
 		Activity f = a.aperta().get();
 		for (char c : cifre.toCharArray()) a.premi(f, c == '|' ? "\u2193" : String.valueOf(c));
 		a.premi(f, "OK");
 		a.ritorna(f);
-		return f;
 	}
 
 	/** Picks the row with the text in the list ActivityMain opened; returns the rows shown. */
