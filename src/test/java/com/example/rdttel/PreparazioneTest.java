@@ -5,12 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.database.Cursor;
-
-import android.os.Handler;
 import android.widget.ListView;
 
-import java.lang.reflect.Field;
-import java.lang.reflect.Modifier;
 import java.util.List;
 
 import org.junit.After;
@@ -28,24 +24,7 @@ import stubs.TexInputBoard;
 public class PreparazioneTest {
 	Avvio a;
 
-	/** Stops the program and empties the local tables of work in progress: the local database outlives the test. */
-	@After public void chiudi() throws Exception {
-		if (a == null) return;
-		ferma();
-		Cursor c = MySQLiteHelper.myDataBase.rawQuery("select name from sqlite_master where type = 'table' and (name like 'dati%' or name in ('coda_tx', 'cfg_pezze_specola'))", null);
-		while (c.moveToNext()) MySQLiteHelper.myDataBase.execSQL("delete from " + c.getString(0));
-		c.close();
-	}
-
-	/** As the process ends: the program's timers stop with it. */
-	void ferma() throws Exception {
-		a.fine();
-		for (Field f : ActivityMain.class.getDeclaredFields())
-			if (f.getType() == Handler.class && !Modifier.isStatic(f.getModifiers())) {
-				f.setAccessible(true);
-				((Handler) f.get(a.main)).removeCallbacksAndMessages(null);
-			}
-	}
+	@After public void chiudi() { if (a != null) a.fine(); }
 
 	void avvia(String... righe) throws Exception {
 		System.setProperty("rdttel.rete", "127.0.0.");
@@ -95,12 +74,12 @@ public class PreparazioneTest {
 	/** Group 101 started and warping beam 21 (phase 2), then at phase 3 (winding). */
 	void primoSubbioOrdito() { inizio("101 :"); fase("1", null); fase("2", "21"); fase("3", null); }
 
-	Activity tastiera(String cifre) {
+	/** Types the digits on the keypad screen ('|' moves to the next row), then OK. */
+	void tastiera(String cifre) {
 		Activity f = a.aperta().get();
 		for (char c : cifre.toCharArray()) a.premi(f, c == '|' ? "\u2193" : String.valueOf(c));
 		a.premi(f, "OK");
 		a.ritorna(f);
-		return f;
 	}
 
 	/** Picks the row with the text in the list ActivityMain opened; returns the rows shown. */

@@ -24,14 +24,7 @@ import stubs.TexInputBoard;
 public class SpecolaTest {
 	Avvio a;
 
-	/** Stops the program and empties the local tables of work in progress: the local database outlives the test. */
-	@After public void chiudi() throws Exception {
-		if (a == null) return;
-		ferma();
-		Cursor c = MySQLiteHelper.myDataBase.rawQuery("select name from sqlite_master where type = 'table' and (name like 'dati%' or name in ('coda_tx', 'cfg_pezze_specola'))", null);
-		while (c.moveToNext()) MySQLiteHelper.myDataBase.execSQL("delete from " + c.getString(0));
-		c.close();
-	}
+	@After public void chiudi() { if (a != null) a.fine(); }
 
 	/** As the process ends: the program's timers stop with it. */
 	void ferma() throws Exception {
@@ -70,7 +63,6 @@ public class SpecolaTest {
 	void pezzaInAnalisi(boolean usb) throws Exception {
 		System.setProperty("rdttel.rete", "127.0.0.");
 		a = new Avvio("T1,S5").avvia();
-		turno();
 		funzione("Inizio subbio");
 		a.scegli("11");
 		a.scegli("P1100001");
@@ -106,7 +98,7 @@ public class SpecolaTest {
 
 	@Test public void inizioEFinePezzaInCoda() throws Exception {
 		pezzaInAnalisi(false);
-		assertEquals("P1100001,5,ART00001,01,30.0;", locale("select pezza, specola, articolo, colore, densita from dati_pezze_specola"));
+		assertEquals("P1100001,5,ART00001,01;", locale("select pezza, specola, articolo, colore from dati_pezze_specola where densita = 30"));
 		assertEquals("", locale("select * from cfg_pezze_specola"));
 		assertEquals("P1100001", testo(ActivityMain.txtPezza));
 		server("P1100001,5,ART00001,true;", "select pezza, specola, articolo, inizio > DATEADD('HOUR', -1, CURRENT_TIMESTAMP) from SP_dati_pezze");
@@ -124,7 +116,8 @@ public class SpecolaTest {
 		server("2,2,4;", "select cau_id, tipo, punti from difetti_pezza where pezza = 'P1100001' and specola = '5'");
 		a.secondi(2);
 		assertEquals("4", testo(ActivityMain.txtPunti));
-		System.out.println("SCHERMO " + a.schermo());
+		assertEquals("1 (1)", testo(ActivityMain.txtClassifica));
+		assertEquals("0/1", testo(ActivityMain.txtNrDifPez));
 	}
 
 	@Test public void fineCancellazioneECambioCausaDifetto() throws Exception {
@@ -169,7 +162,7 @@ public class SpecolaTest {
 		server("5.0,10.0;", "select mt_inizio, mt_fine from SP_dati_metri_non_anal where pezza = 'P1100001'");
 		assertEquals(10.0f, a.g.macSel.datiPez.mtTotali, 0.01f);
 		assertEquals(5.0f, a.g.macSel.datiPez.mtAnalizzati, 0.01f);
-		System.out.println("SCHERMO " + a.schermo());
+		assertEquals("5.0 / 10.0", testo(ActivityMain.txtMetriPez));
 		funzione("Fine pezza");
 		a.conferma(true);
 		server("10.0,5.0;", "select mt_totali, mt_analizzati from SP_dati_pezze where pezza = 'P1100001'");
