@@ -20,8 +20,11 @@ import java.io.FileWriter;
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.time.LocalTime;
+import java.time.ZoneOffset;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.TimeZone;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
@@ -39,6 +42,7 @@ public class Avvio {
 
 	/** Configuration lines after the server's (user, password, date format, languages, station, board ...). */
 	public Avvio(String macchine, String... altreRighe) throws Exception {
+		if (TimeZone.getDefault().getID().equals(System.getProperty("user.timezone"))) alle10();
 		server = new ServerStandIn(0).start();
 		nuovoGlobals();
 		File cfg = new File(RuntimeEnvironment.getApplication().getFilesDir(), "TexMonMacchine.txt");
@@ -47,6 +51,14 @@ public class Avvio {
 			String[] resto = altreRighe.length > 0 ? altreRighe : new String[]{"DDMM", "0,1", "3", "N", "S", "N"};
 			for (String r : resto) w.write(r + "\n");
 		}
+	}
+
+	/** Unless a test chose its own, the terminal's clock shows 10:00 (mid shift): its time zone moves, not the time. */
+	static void alle10() {
+		LocalTime u = LocalTime.now(ZoneOffset.UTC);
+		int off = (600 - u.getHour() * 60 - u.getMinute() + 1440) % 1440;
+		if (off > 720) off -= 1440;
+		TimeZone.setDefault(TimeZone.getTimeZone(String.format("GMT%s%02d:%02d", off < 0 ? "-" : "+", Math.abs(off) / 60, Math.abs(off) % 60)));
 	}
 
 	/** The singleton lives as long as the JVM: each run starts from a new one, as a new process would. */

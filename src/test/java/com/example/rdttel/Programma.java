@@ -8,6 +8,7 @@ import java.io.FileOutputStream;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
@@ -29,7 +30,10 @@ public class Programma {
 		String scheda = System.getProperty("scheda", "N");
 		Avvio a = new Avvio(System.getProperty("macchine", "T1,T2"), "DDMM", "0,1", "3", scheda, "S", "N");
 		ModbusStandIn moxa = null;
-		if (scheda.equals("S")) TexInputBoard.collega();
+		if (scheda.equals("S")) {
+			TexInputBoard.collega();
+			Robolectric.setupService(serviceUSB.class);
+		}
 		if (scheda.equals("M")) moxa = new ModbusStandIn(clsModBus.porta = 15020, 16);
 		a.avvia();
 		a.secondi(Integer.parseInt(System.getProperty("secondi", "5")));
