@@ -26,23 +26,23 @@ public class AvvioTest {
 	/** Each kind of machine in line 1 of the configuration: its machines from the server, their buttons or selector, the labels. */
 	@Test public void ogniTipoDiMacchinaMostraLeSueMacchine() throws Exception {
 		String[][] casi = {
-				{"T1,T2", "1", "1", "Turno:", "Pezza:"},
-				{"F3", "2", "3 - FILATOIO", "Turno:", ""},
-				{"N8010", "3", "8010 - RAMEUSE", "Turno:", ""},
-				{"P1,P2", "4", "1", "Turno:", ""},
-				{"T1,S5", "1", "5", "Turno:", ""}};
+				{"T1,T2", "1", "1", "Pezza:"},
+				{"F3", "2", "3 - FILATOIO", "Partita:"},
+				{"N8010", "3", "8010 - RAMEUSE", "Disposiz.:"},
+				{"P1,P2", "4", "1", "Turno:"},
+				{"T1,S5", "1", "5", "Pezza:"}};
 		for (String[] k : casi) {
 			if (a != null) {
 				a.fine();
 				((ShadowPausedMessageQueue) Shadow.extract(Looper.getMainLooper().getQueue())).reset();
 			}
 			a = new Avvio(k[0]).avvia();
-			String t = a.schermo();
-			assertEquals(t, k[0].split(",").length, a.g.lstMac.size());
-			assertEquals(t, Integer.parseInt(k[1]), a.g.macSel.tipo);
-			assertNotNull(t, a.vista(a.main, k[2]));
-			assertTrue(t, t.contains(k[3]) && t.contains(k[4]));
-			assertTrue(t, t.contains(a.g.macSel.datiTur.tur_id));
+			java.util.List<String> t = Avvio.testi(a.main.getWindow().getDecorView());
+			assertEquals(t.toString(), k[0].split(",").length, a.g.lstMac.size());
+			assertEquals(t.toString(), Integer.parseInt(k[1]), a.g.macSel.tipo);
+			assertNotNull(t.toString(), a.vista(a.main, k[2]));
+			assertTrue(t.toString(), t.contains(k[3]) && t.contains("Utilità") && t.contains("Funzioni"));
+			assertEquals(t.toString(), a.g.macSel.datiTur.tur_id, t.get(t.indexOf("Turno:") + 1));
 		}
 		assertEquals(5, a.g.lstMac.get(1).tipo);
 	}
