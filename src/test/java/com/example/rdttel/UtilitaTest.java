@@ -26,6 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowPausedMessageQueue;
+import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -171,7 +172,9 @@ public class UtilitaTest {
 		assertEquals(0, righe(db, "select * from dati_turni"));
 		db.close();
 		assertEquals(2, a.sql("select * from fermate_telaio where cau_id = 4").size());
-		assertEquals(2, a.sql("select * from riep_turni_telaio where dt_fine is not null").size());
+		assertEquals(2, a.sql("select distinct telaio from riep_turni_telaio where dt_fine is not null").size());
+		a.controller.pause().stop().destroy();
+		assertTrue("il processo finisce", ShadowProcess.wasKilled(android.os.Process.myPid()));
 	}
 
 	@Test public void uscitaDallaFilaturaSenzaPasswordDaChiedere() throws Exception {
