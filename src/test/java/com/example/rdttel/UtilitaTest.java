@@ -55,8 +55,6 @@ public class UtilitaTest {
 		return Robolectric.buildActivity(c, i).setup().get();
 	}
 
-	static String testi(Activity s) { return String.join(" | ", Avvio.testi(s.getWindow().getDecorView())); }
-
 	static void tasti(Activity s, String... t) {
 		for (String x : t) Avvio.trova(s.getWindow().getDecorView(), x).performClick();
 	}
