@@ -32,12 +32,10 @@ public class FinissaggioTest {
 	/** Starts the finishing machine N8010 for the customer, after the statements on the server's stand-in. */
 	Avvio avvia(String[] righe, int cliente, String... sql) throws Exception {
 		System.setProperty("rdttel.rete", "127.0.0.");
-		org.robolectric.shadows.ShadowLog.stream = System.out;
 		a = new Avvio(macchina, righe);
 		a.sql("update sistema set cliente = " + cliente);
 		for (String q : sql) a.sql(q);
 		a.avvia();
-		System.out.println("AVVIO " + a.g.DB_PATH + " " + locale("select macchina,add_id,tur_id from dati_turni") + " " + MySQLiteHelper.myDataBase.getPath());
 		return a;
 	}
 
@@ -87,7 +85,6 @@ public class FinissaggioTest {
 	void si(String atteso) {
 		android.app.AlertDialog d = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
 		String t = d == null ? "" : String.valueOf(shadowOf(d).getMessage());
-		System.out.println("DOMANDA " + t);
 		assertTrue(t, t.contains(atteso));
 		a.conferma(true);
 	}
@@ -119,12 +116,17 @@ public class FinissaggioTest {
 		si("F654321.2");
 		assertEquals("8010,F,654321,2,1,10;", locale("select macchina,rep,num,prg,progressivo,lavorazione from dati_dsp_fin"));
 		assertEquals("F,654321,2,10,8010,0001,true;", server(DM));
-		assertTrue(a.schermo(), a.schermo().contains("654321"));
+		assertTrue(a.schermo(), a.schermo().contains("F654321.2"));
+		funzione("Inizio disposizione");
+		tastiera("654321|1");
+		a.scegli("F654321 ");
+		si("F654321");
+		assertEquals("F,654321,1,20,8010,0001,true;F,654321,2,10,8010,0001,false;", server(DM + " order by dsp_prg"));
 		funzione("Fine disposizione");
 		si("654321");
 		a.secondi(2);
 		assertEquals("", locale("select num from dati_dsp_fin"));
-		assertEquals("F,654321,2,10,8010,0001,false;", server(DM));
+		assertEquals("F,654321,1,20,8010,0001,false;", server(DM + " where dsp_prg = 1"));
 		assertTrue(a.schermo().contains("Nessuna disposizione in lavoro"));
 	}
 
@@ -373,5 +375,22 @@ public class FinissaggioTest {
 			a.secondi(2);
 			assertEquals("0,false;", server("select flg_gest, dt_fine is null from disp_macchina"));
 		}
+	}
+
+	@Test public void cliente3PiuDisposizioniInProduzione() throws Exception {
+		avvia(3, "update macchine set jigger = 'S' where macchina = 8010");
+		turno();
+		funzione("Inizio disposizione");
+		tastiera("654321|2");
+		si("654321");
+		funzione("Inizio disposizione");
+		tastiera("654321|1");
+		a.scegli("F654321 ");
+		si("F654321");
+		assertEquals("F,654321,1,20,8010,0001,true;F,654321,2,10,8010,0001,true;", server(DM + " order by dsp_prg"));
+		ActivityMain.txtPezza.performClick();
+		Intent i = shadowOf(a.main).getNextStartedActivity();
+		List<String> t = Avvio.testi(org.robolectric.Robolectric.buildActivity(ActivityFunzioni.class, i).setup().get().getWindow().getDecorView());
+		assertTrue(t.toString(), t.contains("F654321.2") && t.contains("F654321") && t.contains("GIALLO") && t.contains("VERDE"));
 	}
 }
