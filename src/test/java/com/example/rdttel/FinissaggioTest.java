@@ -393,4 +393,25 @@ public class FinissaggioTest {
 		List<String> t = Avvio.testi(org.robolectric.Robolectric.buildActivity(ActivityFunzioni.class, i).setup().get().getWindow().getDecorView());
 		assertTrue(t.toString(), t.contains("F654321.2") && t.contains("F654321") && t.contains("GIALLO") && t.contains("VERDE"));
 	}
+
+	@Test public void cliente1FineDisposizioneConNota() throws Exception {
+		avvia(1);
+		turno();
+		funzione("Inizio disposizione");
+		tastiera("654321|2");
+		si("654321");
+		funzione("Inizio carrello in uscita");
+		tastiera("80");
+		si("Collo 1");
+		funzione("Fine disposizione");
+		Activity f = a.aperta().get();
+		((EditText) campo(f.getWindow().getDecorView())).setText("FINE OK");
+		a.premi(f, "OK");
+		a.ritorna(f);
+		si("F654321.2");
+		a.secondi(2);
+		assertEquals("7,FINE OK,false;", server("select flg_gest, commento, dt_fine is null from disp_macchina"));
+		assertEquals("8010,false;", server("select macchina, fine is null from disp_packingList"));
+		assertEquals("", locale("select num from dati_dsp_fin"));
+	}
 }
