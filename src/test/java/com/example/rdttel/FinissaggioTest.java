@@ -69,6 +69,12 @@ public class FinissaggioTest {
 		return s.toString();
 	}
 
+	/** Waits for the rows the queue sends to the stand-in, then checks them. */
+	void serverVale(String atteso, String q) throws Exception {
+		for (int i = 0; i < 20 && !server(q).equals(atteso); i++) a.secondi(1);
+		assertEquals(atteso, server(q));
+	}
+
 	String server(String q) throws Exception {
 		StringBuilder s = new StringBuilder();
 		for (Object[] r : a.sql(q)) { for (int i = 0; i < r.length; i++) s.append(r[i]).append(i < r.length - 1 ? "," : ";"); }
@@ -115,18 +121,18 @@ public class FinissaggioTest {
 		tastiera("654321|2");
 		si("F654321.2");
 		assertEquals("8010,F,654321,2,1,10;", locale("select macchina,rep,num,prg,progressivo,lavorazione from dati_dsp_fin"));
-		assertEquals("F,654321,2,10,8010,0001,true;", server(DM));
+		serverVale("F,654321,2,10,8010,0001,true;", DM);
 		assertTrue(a.schermo(), a.schermo().contains("F654321.2"));
 		funzione("Inizio disposizione");
 		tastiera("654321|1");
 		a.scegli("F654321 ");
 		si("F654321");
-		assertEquals("F,654321,1,20,8010,0001,true;F,654321,2,10,8010,0001,false;", server(DM + " order by dsp_prg"));
+		serverVale("F,654321,1,20,8010,0001,true;F,654321,2,10,8010,0001,false;", DM + " order by dsp_prg");
 		funzione("Fine disposizione");
 		si("654321");
 		a.secondi(2);
 		assertEquals("", locale("select num from dati_dsp_fin"));
-		assertEquals("F,654321,1,20,8010,0001,false;", server(DM + " where dsp_prg = 1"));
+		serverVale("F,654321,1,20,8010,0001,false;", DM + " where dsp_prg = 1");
 		assertTrue(a.schermo().contains("Nessuna disposizione in lavoro"));
 	}
 
@@ -136,7 +142,7 @@ public class FinissaggioTest {
 		tastiera("654321|1");
 		a.scegli("R654321");
 		si("R654321");
-		assertEquals("R,654321,1,30,8010,0000,true;", server(DM));
+		serverVale("R,654321,1,30,8010,0000,true;", DM);
 		assertEquals("R,654321,1;", locale("select rep,num,prg from dati_dsp_fin"));
 	}
 
@@ -147,7 +153,7 @@ public class FinissaggioTest {
 		si("Lavorazione non prevista");
 		a.scegli("FISSAGGIO");
 		si("FISSAGGIO");
-		assertEquals("F,12345678,2,20,8010,0001,true;", server(DM));
+		serverVale("F,12345678,2,20,8010,0001,true;", DM);
 		assertEquals("F,12345678,2,20;", locale("select rep,num,prg,lavorazione from dati_dsp_fin"));
 	}
 
@@ -164,11 +170,11 @@ public class FinissaggioTest {
 		funzione("Inizio carrello in uscita");
 		tastiera("80");
 		si("77");
-		assertEquals("2,1,77.0,3.0;", server("select flg_gest, pezza, chili, tara from disp_pezze where dsp_num = 654321"));
+		serverVale("2,1,77.0,3.0;", "select flg_gest, pezza, chili, tara from disp_pezze where dsp_num = 654321");
 		a.sql("update disp_pezze set flg_gest = '0' where dsp_num = 654321");
 		funzione("Fine carrello in uscita");
 		si("1");
-		assertEquals("2;", server("select flg_gest from disp_pezze where dsp_num = 654321"));
+		serverVale("2;", "select flg_gest from disp_pezze where dsp_num = 654321");
 	}
 
 	@Test public void cliente3LavorazioneNonPrevista() throws Exception {
@@ -178,7 +184,7 @@ public class FinissaggioTest {
 		tastiera("654321|2");
 		a.scegli("ASCIUGATURA");
 		si("654321");
-		assertEquals("F,654321,2,30,8010,0001,true;", server(DM));
+		serverVale("F,654321,2,30,8010,0001,true;", DM);
 	}
 
 	@Test public void fineTurnoUnOraDopo() throws Exception {
@@ -208,19 +214,19 @@ public class FinissaggioTest {
 		avvia(3);
 		turno();
 		barcode("F22222222001");
-		assertEquals("F,22222222,1,10,8010,0001,true;", server(DM));
+		serverVale("F,22222222,1,10,8010,0001,true;", DM);
 		funzione("Inizio carrello in uscita");
 		scegliPoi("102");
 		tastiera("40");
 		si("40");
-		assertEquals("8010,40.0;", server("select macchina, fuoriMisura from disp_pezze where pezza = 102 and flg_gest <> '2'"));
+		serverVale("8010,40.0;", "select macchina, fuoriMisura from disp_pezze where pezza = 102 and flg_gest <> '2'");
 		funzione("Fine carrello in uscita");
 		Activity f = a.aperta().get();
 		((EditText) campo(f.getWindow().getDecorView())).setText("C12");
 		a.premi(f, "OK");
 		a.ritorna(f);
 		si("C12");
-		assertEquals("1,C12;", server("select changeCavalletto, cavalletto from disp_macchina"));
+		serverVale("1,C12;", "select changeCavalletto, cavalletto from disp_macchina");
 	}
 
 	@Test public void cliente1ColliEControlli() throws Exception {
@@ -240,7 +246,7 @@ public class FinissaggioTest {
 		a.premi(f, "OK");
 		a.ritorna(f);
 		si("");
-		assertEquals("1.07,2.0;", server("select val1, val2 from disp_controlli"));
+		serverVale("1.07,2.0;", "select val1, val2 from disp_controlli");
 		ActivityMain.txtTitolo.performClick();
 		a.secondi(1);
 		scegliPoi("1");
@@ -248,7 +254,7 @@ public class FinissaggioTest {
 		a.premi(f, a.g.nomi[104]);
 		a.ritorna(f);
 		si("Cancellazione Collo");
-		assertEquals("", server("select * from disp_pezze where dsp_num = 654321"));
+		serverVale("", "select * from disp_pezze where dsp_num = 654321");
 	}
 
 	@Test public void cliente3MetriDisposizione() throws Exception {
@@ -268,7 +274,7 @@ public class FinissaggioTest {
 		funzione("Fine disposizione");
 		si("654321");
 		a.secondi(2);
-		assertEquals("321.0;", server("select metri from disp_macchina"));
+		serverVale("321.0;", "select metri from disp_macchina");
 	}
 
 	static int portaLibera() throws Exception { try (java.net.ServerSocket s = new java.net.ServerSocket(0)) { return s.getLocalPort(); } }
@@ -289,7 +295,7 @@ public class FinissaggioTest {
 			a.ritorna(f);
 			si("51");
 			assertEquals(1, bil.richieste);
-			assertEquals("51.0,1.5;", server("select chili, tara from disp_pezze where dsp_num = 654321"));
+			serverVale("51.0,1.5;", "select chili, tara from disp_pezze where dsp_num = 654321");
 		}
 	}
 
@@ -318,7 +324,7 @@ public class FinissaggioTest {
 				"insert into riep_turni (macchina, giorno, tur_id, addetto, dt_inizio, ditta2) values (12, CURRENT_DATE, '1', 2, CURRENT_TIMESTAMP, '11 ')",
 				"insert into riep_turni (macchina, giorno, tur_id, addetto, dt_inizio, ditta2) values (12, CURRENT_DATE, '1', 4, CURRENT_TIMESTAMP, ' 1 ')");
 		a.secondi(2);
-		assertEquals("2,   ;4, 1 ;", server("select addetto, ditta2 from riep_turni order by addetto"));
+		serverVale("2,   ;4, 1 ;", "select addetto, ditta2 from riep_turni order by addetto");
 		funzione("Inizio/Fine turno");
 		Activity l = a.aperta().get();
 		a.secondi(2);
@@ -330,7 +336,7 @@ public class FinissaggioTest {
 		a.conferma(true);
 		a.secondi(2);
 		assertEquals(40, a.g.macSel.collo);
-		assertEquals("1,11 ;", server("select addetto, ditta2 from riep_turni where addetto = 1"));
+		serverVale("1,11 ;", "select addetto, ditta2 from riep_turni where addetto = 1");
 	}
 
 	@Test public void cliente2MetriDalPlc() throws Exception {
@@ -346,7 +352,7 @@ public class FinissaggioTest {
 		funzione("Fine disposizione");
 		si("654321");
 		a.secondi(2);
-		assertEquals("0.0,false;", server("select metri, dt_fine is null from disp_macchina"));
+		serverVale("0.0,false;", "select metri, dt_fine is null from disp_macchina");
 	}
 
 	@Test public void cliente2RepartoRSceglieLaLavorazione() throws Exception {
@@ -354,7 +360,7 @@ public class FinissaggioTest {
 		barcode("R00654321001");
 		a.scegli("FISSAGGIO");
 		si("R654321");
-		assertEquals("R,654321,1,20,8010,0000,true;", server(DM));
+		serverVale("R,654321,1,20,8010,0000,true;", DM);
 	}
 
 	@Test public void cliente2DisposizioneEsceDallaMacchinaPerLunghezza() throws Exception {
@@ -369,11 +375,11 @@ public class FinissaggioTest {
 			funzione("Fine disposizione");
 			si("654321");
 			a.secondi(2);
-			assertEquals("9,true;", server("select flg_gest, dt_fine is null from disp_macchina"));
+			serverVale("9,true;", "select flg_gest, dt_fine is null from disp_macchina");
 			elap.metri = 1030;
 			a.attendi(() -> a.g.macSel.lstDspFinUsc.isEmpty(), 20);
 			a.secondi(2);
-			assertEquals("0,false;", server("select flg_gest, dt_fine is null from disp_macchina"));
+			serverVale("0,false;", "select flg_gest, dt_fine is null from disp_macchina");
 		}
 	}
 
@@ -387,7 +393,7 @@ public class FinissaggioTest {
 		tastiera("654321|1");
 		a.scegli("F654321 ");
 		si("F654321");
-		assertEquals("F,654321,1,20,8010,0001,true;F,654321,2,10,8010,0001,true;", server(DM + " order by dsp_prg"));
+		serverVale("F,654321,1,20,8010,0001,true;F,654321,2,10,8010,0001,true;", DM + " order by dsp_prg");
 		ActivityMain.txtPezza.performClick();
 		Intent i = shadowOf(a.main).getNextStartedActivity();
 		List<String> t = Avvio.testi(org.robolectric.Robolectric.buildActivity(ActivityFunzioni.class, i).setup().get().getWindow().getDecorView());
@@ -410,8 +416,8 @@ public class FinissaggioTest {
 		a.ritorna(f);
 		si("F654321.2");
 		a.secondi(2);
-		assertEquals("7,FINE OK,false;", server("select flg_gest, commento, dt_fine is null from disp_macchina"));
-		assertEquals("8010,false;", server("select macchina, fine is null from disp_packingList"));
+		serverVale("7,FINE OK,false;", "select flg_gest, commento, dt_fine is null from disp_macchina");
+		serverVale("8010,false;", "select macchina, fine is null from disp_packingList");
 		assertEquals("", locale("select num from dati_dsp_fin"));
 	}
 }
