@@ -196,7 +196,11 @@ public class MySQLiteHelper extends SQLiteOpenHelper {
 					nrUti = costanti.NR_UTILITA_FIL;
 					break;
 				case 3:
-					g.funzioni = testi(costanti.START_MSG_FUNZIONI_FIN, costanti.NR_FUNZIONI_FIN);
+					// 6-8: tare, weight and reprint of a package for customer 1; 9-13: the functions that
+					// ActivityMain handles for every customer (texts 248-252)
+					g.funzioni = testi(costanti.START_MSG_FUNZIONI_FIN, costanti.NR_FUNZIONI_FIN + 5);
+					System.arraycopy(g.nomi, 248, g.funzioni, costanti.NR_FUNZIONI_FIN, 5);
+					if (g.prm != null && g.prm.cliente == 1) System.arraycopy(g.nomi, 245, g.funzioni, 6, 3);
 					g.emulatore = testi(costanti.START_MSG_EMULATORE_FIN, costanti.NR_EMULATORE_FIN);
 					uti = costanti.START_MSG_UTILITA_FIN;
 					nrUti = costanti.NR_UTILITA_FIN;
