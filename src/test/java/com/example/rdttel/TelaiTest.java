@@ -166,7 +166,7 @@ public class TelaiTest {
 		stubs.TexInputBoard.collega();
 		a.attendi(() -> a.g.USBattached, 20);
 		inizia();
-		for (int i = 0; i < 12; i++) { stubs.TexInputBoard.contatori[0] += 90; a.secondi(1); }
+		for (int i = 0; i < 18; i++) { stubs.TexInputBoard.contatori[0] += 40; a.secondi(1); }
 		funzione(6); riga(2);
 		a.conferma(true); a.secondi(3);
 		assertTrue(shadowOf(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().contains("9000001"));
