@@ -812,7 +812,7 @@ public class clsMacchina {
                             break;
                         }
                         else {
-                            if (datiFer.id != STATO_USB_KO)
+                            if (datiFer.id != STATO_USB_KO || !g.USBattached)
                                 break;
                         }
                     }

@@ -74,6 +74,9 @@ public class SchedaTexInputTest {
 
 	@Test public void lampadaVerdeAlCollegamentoRossaAllaPerdita() throws Exception {
 		avvia();
+		a.secondi(5);
+		assertEquals(clsMacchina.STATO_USB_KO, a.g.lstMac.get(0).datiFer.id);
+		assertEquals(1, ((Number) a.sql("select count(*) from fermate_telaio where telaio = '1'").get(0)[0]).intValue());
 		TexInputBoard.ingressi = 0b111111;
 		collega();
 		assertEquals(R.drawable.circle_green, lampada());
