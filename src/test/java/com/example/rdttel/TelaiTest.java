@@ -46,7 +46,7 @@ public class TelaiTest {
 
 	Object server(String q) throws Exception { List<Object[]> r = a.sql(q); return r.isEmpty() ? null : r.get(0)[0]; }
 
-	/** Types the digits on the keypad screen and presses its OK key. */
+	/** Types the digits on the keypad screen (a leading "<" first clears the field) and presses its OK key. */
 	void tasti(Activity f, String cifre) {
 		for (char c : (cifre.startsWith("<") ? "<<<<" + cifre.substring(1) : cifre).toCharArray()) tasto(f.getWindow().getDecorView(), c == '<' ? "<-" : String.valueOf(c)).performClick();
 		a.premi(f, a.g.nomi[52]);
