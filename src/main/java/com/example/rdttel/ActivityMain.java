@@ -5360,7 +5360,7 @@ public class ActivityMain extends ActionBarActivity{
                     if (g.selInterv.noFineTurno)
                         continue;
                     g.selInterv.chiudi_intervento(mac);
-                    mac.lstInterv.remove(g.selInterv);
+                    mac.lstInterv.remove(i--);
                 }
 
             }

@@ -237,6 +237,12 @@ public class TurniFermateTest {
 		a.conferma(true);
 		assertEquals("1;5;", locale("select add_id from dati_interventi order by add_id"));
 		assertEquals("2;", server("select addetto from interventi where dt_fine is not null"));
+		funzione(2);
+		a.scegli("BIANCHI");
+		password("1234");
+		a.scegli("MECCANICO");
+		a.scegli("CUSCINETTO");
+		a.conferma(true);
 		ora(840);
 		a.secondi(5);
 		assertEquals("5;", locale("select add_id from dati_interventi"));
