@@ -323,6 +323,9 @@ public class globals {
 		try {
 			if (codice == costanti.OPEN_MODBUS || codice == costanti.READ_MODBUS) {
 				int i = Integer.parseInt(extra);
+				// 500 is sent from the machine's constructor, before the machine is in lstMac
+				for (int n = 0; n < 50 && i >= lstMac.size(); n++)
+					Thread.sleep(100);
 				if (i < lstMac.size() && !lstMac.get(i).modBus.isEmpty()) {
 					if (codice == costanti.OPEN_MODBUS) {
 						for (clsModBus mod : lstMac.get(i).modBus)
