@@ -2475,6 +2475,7 @@ public class ActivityMain extends ActionBarActivity{
 											} else {
 												g.itemSel = 0;
 												g.indexDsp = 0;
+												g.funzione = 59;
 												clsDatiDspFil dsp = g.macSel.ric.lstDspFil.get(g.itemSel);
 												show_YesNo(g.titleLista + " " + g.nomi[137] + " " + g.cod_dsp_fil(dsp.dsp, dsp.sigla));
 											}

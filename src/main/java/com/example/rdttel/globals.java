@@ -33,7 +33,7 @@ import java.util.Locale;
 
 public class globals {
 
-	private static final globals instance = new globals();
+	private static globals instance = new globals();
 
 	public static globals getInstance() {
 		return instance;

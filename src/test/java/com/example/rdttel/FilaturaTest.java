@@ -52,6 +52,7 @@ public class FilaturaTest {
 		a = new Avvio("F3", "DDMM", "0,1", "3", scheda, "S", "N");
 		a.sql("update macchine set segnali = " + segnali + ", moxa = '1.4' where mac_id = 3");
 		a.avvia();
+		System.out.println("ISMOXA " + a.g.isMoxa + " " + a.g.modBusChange + " " + a.g.lstMac.get(0).modBus.size() + " THR " + Thread.getAllStackTraces().keySet().stream().map(Thread::getName).sorted().collect(java.util.stream.Collectors.joining(",")));
 		System.out.println("DBPATH " + a.g.DB_PATH + " " + locale("select macchina,inizio from dati_ric_fil") + " files " + org.robolectric.RuntimeEnvironment.getApplication().getFilesDir());
 	}
 
