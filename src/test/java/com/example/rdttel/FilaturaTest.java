@@ -29,14 +29,12 @@ import stubs.TexInputBoard;
 /** Spinning machine F3 (kind 2): device requests, their changes, doffing and the Moxa modules. */
 @RunWith(RobolectricTestRunner.class)
 public class FilaturaTest {
-	static final String SU = "\u2191", GIU = "\u2193", CANC = "<-";
+	static final String GIU = "\u2193", CANC = "<-";
 	static final int LEVATA = 1, MARCIA = 2, TITOLO = 8, MULTI = 16, FNZ_LEVATA = 128;
 	Avvio a;
 	ModbusStandIn moxa;
 
-	@After public void chiudi() throws Exception {
-		if (System.getenv("LOG") != null) for (org.robolectric.shadows.ShadowLog.LogItem l : org.robolectric.shadows.ShadowLog.getLogsForTag("rdttel")) System.out.println("LOG " + l.msg + " TOAST " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
-		if (System.getenv("LOG") != null) System.out.println("NUM [" + a.g.num + "] " + server("select dsp_id,dsp_sigla,mac_id,saldato from dispositivi"));
+	@After public void chiudi() {
 		if (a != null) a.fine();
 		if (moxa != null) {
 			moxa.close();
@@ -51,9 +49,8 @@ public class FilaturaTest {
 		if (scheda.equals("M")) moxa = new ModbusStandIn(clsModBus.porta = 15020 + (int) (Math.random() * 1000), 4);
 		a = new Avvio("F3", "DDMM", "0,1", "3", scheda, "S", "N");
 		a.sql("update macchine set segnali = " + segnali + ", moxa = '1.4' where mac_id = 3");
+		if (scheda.equals("S")) Robolectric.buildService(serviceUSB.class).create();	// Android starts it on startService
 		a.avvia();
-		System.out.println("ISMOXA " + a.g.isMoxa + " " + a.g.modBusChange + " " + a.g.lstMac.get(0).modBus.size() + " THR " + Thread.getAllStackTraces().keySet().stream().map(Thread::getName).sorted().collect(java.util.stream.Collectors.joining(",")));
-		System.out.println("DBPATH " + a.g.DB_PATH + " " + locale("select macchina,inizio from dati_ric_fil") + " files " + org.robolectric.RuntimeEnvironment.getApplication().getFilesDir());
 	}
 
 	static String righe(Cursor c) {
@@ -151,7 +148,6 @@ public class FilaturaTest {
 	@Test public void secondoDispositivoDallaLista() throws Exception {
 		avvia(MARCIA | MULTI, "N");
 		dueDispositivi();
-		System.out.println("SCHERMO2 " + a.schermo());
 		assertEquals("3,1,48;", locale("select macchina,dsr,out from dati_ric_fil"));
 		assertEquals("5001,B,28;5002,A,20;", locale("select dsp,sigla,out from dati_dsp_fil order by dsp"));
 		assertEquals("1,48;", server("select dsr_id,out from richieste"));
@@ -257,7 +253,8 @@ public class FilaturaTest {
 
 	@Config(shadows = TexInputBoard.class)
 	@Test public void levataDaSegnale() throws Exception {
-		TexInputBoard.ingressi = 0;
+		TexInputBoard.ingressi = 1;		// inputs are active low: bit 0 set = no doffing
+		TexInputBoard.contatori[0] = 0;
 		TexInputBoard.collega();
 		avvia(LEVATA | MARCIA, "S");
 		inizia("5001", null, null, "5001/A");
@@ -265,11 +262,9 @@ public class FilaturaTest {
 			TexInputBoard.contatori[0] += 56;
 			a.secondi(1);
 		}
-		TexInputBoard.ingressi = 1;
+		TexInputBoard.ingressi = 0;
 		a.secondi(3);
-		System.out.println("SCHERMO11 " + a.schermo());
 		String r = server("select rit_mt,rit_kg from riep_turni_dsp where dsp_id = 5001");
-		System.out.println("RTD " + r + server("select * from riep_turni_dsp"));
 		String[] v = r.split("[,;]");
 		assertTrue(r, Float.parseFloat(v[0]) > 0);
 		assertEquals(Float.parseFloat(v[0]) / 28, Float.parseFloat(v[1]), 0.01);
