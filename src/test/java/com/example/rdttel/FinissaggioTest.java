@@ -41,9 +41,10 @@ public class FinissaggioTest {
 
 	void funzione(String voce) { a.premi("Funzioni"); a.scegli(voce); }
 
-	/** Types the digits on the keypad of the screen (a '|' moves to the next row), then presses OK and waits for it to close. */
-	Activity tastiera(String cifre) {
+	/** Ticks the boxes, types the digits on the keypad of the screen (a '|' moves to the next row), then presses OK and waits for it to close. */
+	Activity tastiera(String cifre, String... spunte) {
 		Activity f = a.aperta().get();
+		for (String t : spunte) a.premi(f, t);
 		for (char c : cifre.toCharArray()) tasto(f.getWindow().getDecorView(), c == '|' ? "\u2193" : String.valueOf(c)).performClick();
 		a.premi(f, "OK");
 		a.attendi(f::isFinishing, 15);
@@ -163,16 +164,16 @@ public class FinissaggioTest {
 		funzione("Inizio disposizione");
 		tastiera("654321|2");
 		si("654321");
-		funzione("Lavorazione non prevista");
+		funzione("Tara");
 		tastiera("3");
 		si("F654321.2 = 3");
 		assertEquals("300;", locale("select carrello from dati_dsp_fin"));
-		funzione("Inizio carrello in uscita");
+		funzione("Peso collo");
 		tastiera("80");
 		si("77");
 		serverVale("2,1,77.0,3.0;", "select flg_gest, pezza, chili, tara from disp_pezze where dsp_num = 654321");
 		a.sql("update disp_pezze set flg_gest = '0' where dsp_num = 654321");
-		funzione("Fine carrello in uscita");
+		funzione("Ristampa cartellino collo");
 		si("1");
 		serverVale("2;", "select flg_gest from disp_pezze where dsp_num = 654321");
 	}
@@ -235,7 +236,7 @@ public class FinissaggioTest {
 		funzione("Inizio disposizione");
 		tastiera("654321|2");
 		si("654321");
-		funzione("Inizio carrello in uscita");
+		funzione("Peso collo");
 		tastiera("80");
 		si("80");
 		a.sql("insert into disp_controlli values ('01', 'F', 654321, 2, 8010, CAST(CURRENT_TIMESTAMP AS TIMESTAMP(0)), '0001', 1, 1, 2, 3, 4, 5, 6)");
@@ -287,7 +288,7 @@ public class FinissaggioTest {
 			funzione("Inizio disposizione");
 			tastiera("654321|2");
 			si("654321");
-			funzione("Inizio carrello in uscita");
+			funzione("Peso collo");
 			Activity f = a.aperta().get();
 			a.attendi(() -> Avvio.testi(f.getWindow().getDecorView()).contains("52.5"), 15);
 			a.premi(f, "OK");
@@ -406,7 +407,7 @@ public class FinissaggioTest {
 		funzione("Inizio disposizione");
 		tastiera("654321|2");
 		si("654321");
-		funzione("Inizio carrello in uscita");
+		funzione("Peso collo");
 		tastiera("80");
 		si("Collo 1");
 		funzione("Fine disposizione");
@@ -419,5 +420,69 @@ public class FinissaggioTest {
 		serverVale("7,FINE OK,false;", "select flg_gest, commento, dt_fine is null from disp_macchina");
 		serverVale("8010,false;", "select macchina, fine is null from disp_packingList");
 		assertEquals("", locale("select num from dati_dsp_fin"));
+	}
+
+	@Test public void cliente3ControlliConPiuDisposizioni() throws Exception {
+		avvia(3, "update macchine set jigger = 'S' where macchina = 8010");
+		turno();
+		funzione("Inizio disposizione");
+		tastiera("654321|2");
+		si("654321");
+		funzione("Inizio disposizione");
+		tastiera("654321|1");
+		a.scegli("F654321 ");
+		si("F654321");
+		funzione("Controlli");
+		tastiera("|");
+		String d = a.g.cod_dsp_fin("F", "654321", a.g.macSel.lstDspFin.get(1).prg);
+		tastiera("12|3");
+		si("Controlli " + a.g.nomi[137] + " " + d);
+		serverVale("F,654321," + (d.endsWith(".2") ? 2 : 1) + ",8010,0001,1,12.0,3.0,0.0;", "select dsp_rep, dsp_num, dsp_prg, macchina, addetto, pezza, val1, val2, val3 from disp_controlli");
+	}
+
+	@Test public void cliente1NoStampaColliEPackingListERistampa() throws Exception {
+		avvia(1);
+		turno();
+		funzione("Stampa Report");
+		assertEquals("Nessun packing list da ristampare", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+		funzione("Inizio disposizione");
+		tastiera("654321|2");
+		si("654321");
+		funzione("No stampa cartellini colli");
+		si("No stampa cartellini colli");
+		funzione("Peso collo");
+		tastiera("80");
+		si("80");
+		serverVale("1;", "select flg_gest from disp_pezze where dsp_num = 654321");
+		funzione("No stampa Packing List cliente");
+		si("No stampa Packing List cliente");
+		funzione("Fine disposizione");
+		Activity f = a.aperta().get();
+		a.premi(f, "OK");
+		a.ritorna(f);
+		si("F654321.2");
+		serverVale("3,false;", "select flg_gest, dt_fine is null from disp_macchina");
+		assertEquals("", locale("select num from dati_dsp_fin"));
+		funzione("Stampa Report");
+		si("F654321.2");
+		serverVale("6;", "select flg_gest from disp_macchina");
+	}
+
+	static final String PM = "select inviaScarto, chili, metri, rep, num, prg, coloreBianco from postazioni_macchine";
+
+	@Test public void cliente3Scarto() throws Exception {
+		avvia(3);
+		turno();
+		funzione("Stampa Cartellino Scarto");
+		tastiera("5", "Bianco");
+		si("5.0");
+		serverVale("1,5.0,0.0,,0,0,1;", PM);
+		a.sql("update postazioni_macchine set inviaScarto = 0");
+		funzione("Stampa Cartellino Scarto");
+		tastiera("12", a.g.nomi[307]);
+		tastiera("654321");
+		a.scegli("R654321");
+		si("R654321");
+		serverVale("1,12.0,0.0,R,654321,1,0;", PM);
 	}
 }
