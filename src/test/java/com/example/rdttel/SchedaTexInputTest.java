@@ -20,7 +20,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowLog;
 
 import stubs.TexInputBoard;
 
@@ -29,7 +28,6 @@ import stubs.TexInputBoard;
 public class SchedaTexInputTest {
 	Avvio a;
 
-	@Before public void log() { ShadowLog.stream = System.out; }
 
 	@After public void chiudi() { if (a != null) a.fine(); }
 

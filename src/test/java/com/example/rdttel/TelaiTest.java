@@ -19,7 +19,6 @@ import org.robolectric.RobolectricTestRunner;
 public class TelaiTest {
 	Avvio a;
 
-	@org.junit.Before public void log() { org.robolectric.shadows.ShadowLog.stream = System.out; }
 
 	@After public void chiudi() { if (a != null) a.fine(); }
 
