@@ -92,7 +92,8 @@ public class SpecolaTest {
 		a.conferma(true);
 	}
 
-	void difetto(String descr, int piu) { a.premi("Difetto"); causa(descr, piu); }
+	/** A defect is keyed by its start to the second: two never start in the same second. */
+	void difetto(String descr, int piu) { Avvio.dormi(1000); a.premi("Difetto"); causa(descr, piu); }
 
 	String testo(android.widget.TextView t) { return t.getText().toString(); }
 

@@ -283,14 +283,14 @@ public class TurniFermateTest {
 		assertEquals("2;", server("select count(distinct giorno) from riep_turni where macchina = 8010"));
 		View btn = a.main.findViewById(1010);
 		ora(1);
-		t.tOss = 488 * 60;
+		t.tOss = 488 * 60 + 30 - (60 - LocalTime.now().getSecond());
 		minutoZero();
 		assertEquals(View.VISIBLE, btn.getVisibility());
 		btn.performClick();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(11));
 		assertEquals(View.INVISIBLE, btn.getVisibility());
 		assertEquals("1;", server("select addetto from riep_turni where macchina = 8010 and dt_fine is null"));
-		t.tOss = 496 * 60;
+		t.tOss = 496 * 60 + 30 - (60 - LocalTime.now().getSecond());
 		minutoZero();
 		assertEquals(View.VISIBLE, btn.getVisibility());
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(11));
