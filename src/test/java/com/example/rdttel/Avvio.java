@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.database.Cursor;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -199,4 +200,25 @@ public class Avvio {
 	}
 
 	public List<Object[]> sql(String q) throws Exception { return server.query(q); }
+
+	/** The local database's rows for the query, as "a,b;c,d;". */
+	public static String locale(String q) {
+		Cursor c = MySQLiteHelper.myDataBase.rawQuery(q, null);
+		StringBuilder s = new StringBuilder();
+		while (c.moveToNext()) for (int i = 0; i < c.getColumnCount(); i++) s.append(c.getString(i)).append(i < c.getColumnCount() - 1 ? "," : ";");
+		c.close();
+		return s.toString();
+	}
+
+	/** Waits until the stand-in answers the query with the expected rows ("a,b;c,d;"). */
+	public void server(String atteso, String q) throws Exception {
+		StringBuilder s = new StringBuilder();
+		for (int t = 0; t < 20; t++) {
+			s.setLength(0);
+			for (Object[] r : sql(q)) for (int i = 0; i < r.length; i++) s.append(r[i]).append(i < r.length - 1 ? "," : ";");
+			if (s.toString().equals(atteso)) return;
+			secondi(1);
+		}
+		org.junit.Assert.assertEquals(q, atteso, s.toString());
+	}
 }

@@ -1,10 +1,10 @@
 package com.example.rdttel;
 
+import static com.example.rdttel.Avvio.locale;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.database.Cursor;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -62,13 +62,6 @@ public class FinissaggioTest {
 		return null;
 	}
 
-	String locale(String q) {
-		Cursor c = MySQLiteHelper.myDataBase.rawQuery(q, null);
-		StringBuilder s = new StringBuilder();
-		while (c.moveToNext()) { for (int i = 0; i < c.getColumnCount(); i++) s.append(c.getString(i)).append(i < c.getColumnCount() - 1 ? "," : ";"); }
-		c.close();
-		return s.toString();
-	}
 
 	/** Waits for the rows the queue sends to the stand-in, then checks them. */
 	void serverVale(String atteso, String q) throws Exception {

@@ -1,10 +1,10 @@
 package com.example.rdttel;
 
+import static com.example.rdttel.Avvio.locale;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.database.Cursor;
 import android.widget.ListView;
 
 import java.util.List;
@@ -36,25 +36,8 @@ public class PreparazioneTest {
 		a.avvia();
 	}
 
-	static String locale(String q) {
-		Cursor c = MySQLiteHelper.myDataBase.rawQuery(q, null);
-		StringBuilder s = new StringBuilder();
-		while (c.moveToNext()) for (int i = 0; i < c.getColumnCount(); i++) s.append(c.getString(i)).append(i < c.getColumnCount() - 1 ? "," : ";");
-		c.close();
-		return s.toString();
-	}
 
-	/** Waits until the stand-in answers the query with the expected rows. */
-	void server(String atteso, String q) throws Exception {
-		StringBuilder s = new StringBuilder();
-		for (int t = 0; t < 20; t++) {
-			s.setLength(0);
-			for (Object[] r : a.sql(q)) for (int i = 0; i < r.length; i++) s.append(r[i]).append(i < r.length - 1 ? "," : ";");
-			if (s.toString().equals(atteso)) return;
-			a.secondi(1);
-		}
-		assertEquals(q, atteso, s.toString());
-	}
+	void server(String atteso, String q) throws Exception { a.server(atteso, q); }
 
 	String messaggio() { return String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()); }
 

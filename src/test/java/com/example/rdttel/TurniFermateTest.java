@@ -1,10 +1,10 @@
 package com.example.rdttel;
 
+import static com.example.rdttel.Avvio.locale;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.database.Cursor;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
@@ -97,13 +97,6 @@ public class TurniFermateTest {
 		a.secondi(2);
 	}
 
-	String locale(String q) {
-		Cursor c = MySQLiteHelper.myDataBase.rawQuery(q, null);
-		StringBuilder s = new StringBuilder();
-		while (c.moveToNext()) for (int i = 0; i < c.getColumnCount(); i++) s.append(c.getString(i)).append(i < c.getColumnCount() - 1 ? "," : ";");
-		c.close();
-		return s.toString();
-	}
 
 	/** What the server's stand-in holds once the terminal has sent its queue. */
 	String server(String q) throws Exception {
