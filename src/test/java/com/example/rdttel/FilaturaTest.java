@@ -43,12 +43,13 @@ public class FilaturaTest {
 		}
 	}
 
-	/** F3 with the given signal bits, board (line 8: N none, S TexInput, M one Moxa at 127.0.0.1 with 4 inputs). */
+	/** F3 with the given signal bits, board (line 8: N none, S TexInput, M one Moxa at 127.0.0.1 with 4 inputs,
+	 *  D two Moxa of 16 inputs, both at the one stand-in: the second reads inputs 16-31). */
 	void avvia(int segnali, String scheda) throws Exception {
 		System.setProperty("rdttel.rete", "127.0.0.");
-		if (scheda.equals("M")) moxa = new ModbusStandIn(clsModBus.porta = 15020 + (int) (Math.random() * 1000), 4);
+		if ("MD".contains(scheda)) moxa = new ModbusStandIn(clsModBus.porta = 15020 + (int) (Math.random() * 1000), 32);
 		a = new Avvio("F3", "DDMM", "0,1", "3", scheda, "S", "N");
-		a.sql("update macchine set segnali = " + segnali + ", moxa = '1.4' where mac_id = 3");
+		a.sql("update macchine set segnali = " + segnali + ", moxa = '" + (scheda.equals("D") ? "1.16.1.16" : "1.4") + "' where mac_id = 3");
 		if (scheda.equals("S")) Robolectric.buildService(serviceUSB.class).create();	// Android starts it on startService
 		a.avvia();
 	}
@@ -285,6 +286,19 @@ public class FilaturaTest {
 		moxa.set(0, true);
 		a.secondi(10);
 		assertEquals("5002,A,57.6,48;", server("select dsp_id,dsp_sigla,rit_kg,rit_nroc from riep_turni_teste"));
+		assertEquals(R.drawable.circle_green, lampada());
+	}
+
+	@Test public void moxaDueModuliLevata() throws Exception {
+		avvia(MARCIA, "D");
+		assertEquals(2, a.g.macSel.modBus.size());
+		assertEquals(R.drawable.circle_green, lampada());
+		ActivityMain.txtBarcode.setText("A00005002001");
+		ActivityMain.txtBarcode.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+		a.secondi(11);
+		moxa.set(20, true);		// second module, its input 4: section 21
+		a.secondi(10);
+		assertEquals("21,5002,A,1.2,1;", server("select out,dsp_id,dsp_sigla,rit_kg,rit_nroc from riep_turni_teste"));
 		assertEquals(R.drawable.circle_green, lampada());
 	}
 
