@@ -31,10 +31,14 @@ public class Programma {
 		Avvio a = new Avvio(System.getProperty("macchine", "T1,T2"), "DDMM", "0,1", "3", scheda, "S", "N");
 		ModbusStandIn moxa = null;
 		if (scheda.equals("S")) {
+			TexInputBoard.ingressi = 0xFFFF;	// inputs are active low: all at rest
 			TexInputBoard.collega();
 			Robolectric.setupService(serviceUSB.class);
 		}
-		if (scheda.equals("M")) moxa = new ModbusStandIn(clsModBus.porta = 15020, 16);
+		if (scheda.equals("M")) {
+			a.sql("update macchine set moxa = '1.16' where coeff > 0");
+			moxa = new ModbusStandIn(clsModBus.porta = 15020, 16);
+		}
 		a.avvia();
 		a.secondi(Integer.parseInt(System.getProperty("secondi", "5")));
 		System.out.println("SCHERMO: " + a.schermo().replace('\n', ' '));
