@@ -1,55 +1,17 @@
 package com.example.rdttel;
 
-import android.app.Activity;
-import android.content.pm.ActivityInfo;
 import android.graphics.Color;
-import android.os.Bundle;
-import android.os.Handler;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import java.util.ArrayList;
 
-public class ActivityMoxa extends Activity {
-	RelativeLayout layout;
-	globals g;
+public class ActivityMoxa extends ActivityTexInput {
 	ArrayList<clsModBus> lstMod = new ArrayList<clsModBus>();
 	ArrayList<TextView> txtMod = new ArrayList<TextView>();
-	ArrayList<TextView[]> txtInp = new ArrayList<TextView[]>();
-
-	private final int INTERVAL = 1000;
-	private Handler handler = new Handler();
-	private Runnable runnable = new Runnable() {
-		@Override
-		public void run() {
-			aggiorna();
-			g.arma_timer(handler, runnable, INTERVAL);
-		}
-	};
+	ArrayList<TextView[]> txtInpMod = new ArrayList<TextView[]>();
 
 	@Override
-	protected void onCreate(Bundle savedInstanceState) {
-		try {
-			super.onCreate(savedInstanceState);
-			layout = new RelativeLayout(this);
-			setContentView(layout);
-			g = globals.getInstance();
-			crea_layout();
-			if (costanti.Emulatore || g.isLandscape)
-				setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
-			g.arma_timer(handler, runnable, 0);
-		} catch (Exception e) {
-			globals.getInstance().writeError("Fatal ActivityMoxa onCreate", e.toString());
-		}
-	}
-
-	@Override
-	protected void onDestroy() {
-		handler.removeCallbacks(runnable);
-		super.onDestroy();
-	}
-
-	private void crea_layout() {
+	protected void crea_layout() {
 		try {
 			TextView txt = g.add_TextView(this, layout, 0, g.nomi[12] + " MOXA", g.FONT_VERYSMALL, 0, 0, 100, 10, true, false, true);
 			txt.setBackgroundColor(Color.CYAN);
@@ -63,7 +25,7 @@ public class ActivityMoxa extends Activity {
 					TextView[] inp = new TextView[mod.inputCablati];
 					for (int i = 0; i < mod.inputCablati; i++)
 						inp[i] = g.add_TextView(this, layout, 4, String.valueOf(i), g.FONT_VERYSMALL, 40 + i * (58 / mod.inputCablati), y, 58 / mod.inputCablati, 8, true, false, true);
-					txtInp.add(inp);
+					txtInpMod.add(inp);
 					y += 9;
 				}
 			}
@@ -72,12 +34,13 @@ public class ActivityMoxa extends Activity {
 		}
 	}
 
-	private void aggiorna() {
+	@Override
+	protected void aggiorna() {
 		try {
 			for (int k = 0; k < lstMod.size(); k++) {
 				clsModBus mod = lstMod.get(k);
 				txtMod.get(k).setBackgroundColor(mod.isConnected ? Color.GREEN : Color.RED);
-				TextView[] inp = txtInp.get(k);
+				TextView[] inp = txtInpMod.get(k);
 				for (int i = 0; i < inp.length; i++)
 					inp[i].setBackgroundColor(mod.input[i] ? Color.GREEN : Color.LTGRAY);
 			}

@@ -47,7 +47,7 @@ public class ActivityTexInput extends Activity {
 		super.onDestroy();
 	}
 
-	private void crea_layout() {
+	protected void crea_layout() {
 		try {
 			TextView txt = g.add_TextView(this, layout, 0, g.nomi[12], g.FONT_VERYSMALL, 0, 0, 100, 10, true, false, true);
 			txt.setBackgroundColor(Color.CYAN);
@@ -68,7 +68,7 @@ public class ActivityTexInput extends Activity {
 		}
 	}
 
-	private void aggiorna() {
+	protected void aggiorna() {
 		try {
 			for (int i = 0; i < serviceUSB.NR_INP; i++) {
 				txtInp[i].setText(String.valueOf(g.inp[i]));
