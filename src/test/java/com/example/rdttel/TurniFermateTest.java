@@ -49,17 +49,24 @@ public class TurniFermateTest {
 		TimeZone.setDefault(TimeZone.getTimeZone(String.format("GMT%s%02d:%02d", off < 0 ? "-" : "+", Math.abs(off) / 60, Math.abs(off) % 60)));
 	}
 
-	/** Lets the main timer tick once per real second until it has run at second 0 of a minute. */
-	void minutoZero() {
+	/** Lets the main timer tick once per real second, prima before each tick, until a tick has run at second 0
+	 *  of a minute (the clock it shows ends in :00; a busy machine may skip one, then the next minute's counts)
+	 *  and the next tick has left it. */
+	void minutoZero(Runnable prima) {
 		int s0 = LocalTime.now().getSecond();
-		for (int i = 0; i < 1400; i++) {
+		boolean zero = false;
+		for (int i = 0; i < 4000; i++) {
 			Avvio.dormi(50);
 			int s = LocalTime.now().getSecond();
 			if (s == s0) continue;
 			s0 = s;
+			if (!zero) prima.run();
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-			if (s == 1) break;
+			boolean adesso = a.schermo().matches("(?s).*\\d\\d/\\d\\d/\\d\\d \\d\\d:\\d\\d:00.*");
+			if (zero && !adesso) break;
+			zero |= adesso;
 		}
+		assertTrue("nessun tick al secondo 0", zero);
 		a.secondi(3);
 	}
 
@@ -249,7 +256,7 @@ public class TurniFermateTest {
 		clsDatiTurno t = a.g.lstMac.get(1).datiTur;
 		a.sql("update telai set propagaTipo = 94, propagaAddetto = '00004', propagaAddDescr = 'NERI PAOLO', propagaGiorno = '" + t.giorno
 				+ "', propagaTurno = '" + t.tur_id + "' where telaio = '2'");
-		minutoZero();
+		minutoZero(() -> { });
 		assertEquals("4,NERI PAOLO;", locale("select add_id, add_descr from dati_turni where macchina = '2'"));
 		assertEquals("4;", server("select addetto from riep_turni_telaio where telaio = '2' and dt_fine is null"));
 		assertEquals("0;", server("select propagaTipo from telai where telaio = '2'"));
@@ -276,15 +283,13 @@ public class TurniFermateTest {
 		assertEquals("2;", server("select count(distinct giorno) from riep_turni where macchina = 8010"));
 		View btn = a.main.findViewById(1010);
 		ora(1);
-		t.tOss = 488 * 60 + 30 - (60 - LocalTime.now().getSecond());
-		minutoZero();
+		minutoZero(() -> t.tOss = 488 * 60 + 30);
 		assertEquals(View.VISIBLE, btn.getVisibility());
 		btn.performClick();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(11));
 		assertEquals(View.INVISIBLE, btn.getVisibility());
 		assertEquals("1;", server("select addetto from riep_turni where macchina = 8010 and dt_fine is null"));
-		t.tOss = 496 * 60 + 30 - (60 - LocalTime.now().getSecond());
-		minutoZero();
+		minutoZero(() -> t.tOss = 496 * 60 + 30);
 		assertEquals(View.VISIBLE, btn.getVisibility());
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(11));
 		assertEquals("", server("select addetto from riep_turni where macchina = 8010 and dt_fine is null"));
