@@ -554,8 +554,6 @@ public class clsMacchina {
                         if (isElap){
                             if (!valPrimo)
                                 myMetri = valNew - valOld;
-                            else
-                                valPrimo = false;
                         }
                         else
                             myMetri = (float)delta * mm_giro / conti_giro / 1000;
@@ -570,9 +568,6 @@ public class clsMacchina {
                             else
                                 dsp.metri += myMetri;
                         }
-
-                        if (isElap)
-                            valOld = valNew;
 
                         if (lstDspFinUsc.size() > 0) {
                             for (int i = 0; i< lstDspFinUsc.size(); i++){
@@ -931,6 +926,8 @@ public class clsMacchina {
                                     statoNew = 0;
                                 else
                                     statoNew = 1;
+                                valOld = valNew;
+                                valPrimo = false;
                             }
                             else if (encAttivo){
                                 if (delta > 0)

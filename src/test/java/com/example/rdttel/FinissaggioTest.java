@@ -310,6 +310,32 @@ public class FinissaggioTest {
 		}
 	}
 
+	/** The counter rises by a step at each reading of the ELAP stand-in, one tick a reading: running; then still: stopped. */
+	@Test public void cliente2MarciaEFermoDalContatoreElap() throws Exception {
+		threadElapTCPIP.PORTA = portaLibera();
+		try (stubs.ElapServer elap = new stubs.ElapServer("127.0.0.9", threadElapTCPIP.PORTA)) {
+			elap.metri = 5000;
+			avvia(2, "update macchine set address_bilancia = 9 where macchina = 8010");
+			turno();
+			funzione("Inizio disposizione");
+			tastiera("654321|2");
+			si("654321");
+			serverVale("0,true;", "select cau_id, dt_fine is null from fermate");
+			for (float m = 5025; m <= 5100; m += 25) {
+				elap.metri = m;
+				for (int i = 0; i < 250 && a.g.macSel.valNew != m; i++) Avvio.dormi(20);
+				a.secondi(1);
+			}
+			assertTrue(a.schermo(), a.schermo().contains("Macchina in marcia") && a.schermo().contains("5100.0 / 250.0"));
+			int r = elap.richieste;
+			a.attendi(() -> elap.richieste > r + 2 && a.schermo().contains("Stop manuale"), 30);
+			serverVale("0,false;0,true;", "select cau_id, dt_fine is null from fermate order by dt_inizio");
+			funzione("Fine disposizione");
+			si("654321");
+			serverVale("true,true,false;", "select tempo_produz > 0, tempo_ferma > 0, dt_fine is null from disp_macchina");
+		}
+	}
+
 	@Test public void cliente1Linea12DueStazioni() throws Exception {
 		macchina = "N12";
 		avvia(new String[]{"DDMM", "0,1", "122", "N", "S", "N"}, 1,
