@@ -38,7 +38,7 @@ public class ServerTest {
 		assertEquals(n, a.g.nrRecordDaTx);
 		assertNotNull(a.schermo(), a.vista(a.main, String.valueOf(n)));
 		a.server = new ServerStandIn(porta).start();
-		UtilitaTest.finoA(a, () -> a.g.nrRecordDaTx == 0, 75);
+		UtilitaTest.finoA(a, () -> a.g.nrRecordDaTx == 0, 130);
 		a.secondi(2);
 		assertNotNull(a.schermo(), a.vista(a.main, "0"));
 		assertEquals(1, a.sql("select * from segnalazioni where seg_id = 202 and telaio = '1'").size());

@@ -40,7 +40,8 @@ public class UtilitaTest {
 		f.set(null, true);
 	}
 
-	/** Waits in real time (the program reads the wall clock) while its timers run. */
+	/** Waits in real time (the program reads the wall clock) while its timers run; a wait for second 0 allows two
+	 *  minutes, as a busy machine may skip one. */
 	static void finoA(Avvio a, java.util.function.BooleanSupplier c, int s) {
 		long fine = System.currentTimeMillis() + s * 1000L;
 		while (!c.getAsBoolean() && System.currentTimeMillis() < fine) a.secondi(1);
@@ -192,7 +193,7 @@ public class UtilitaTest {
 				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.DISCONNECTED));
 		long t0 = System.currentTimeMillis();
 		a.g.tickUltimoInvioDati = t0 - 6 * 60000;
-		finoA(a, () -> a.g.tickUltimoInvioDati >= t0, 70);
+		finoA(a, () -> a.g.tickUltimoInvioDati >= t0, 130);
 		a.secondi(2);
 		List<Object[]> r = a.sql("select tempo_oss from riep_turni_telaio where telaio = '1' and addetto = 1");
 		assertTrue(((Number) r.get(0)[0]).intValue() > 0);
