@@ -4983,6 +4983,7 @@ public class ActivityMain extends ActionBarActivity{
 									// after it opened, and an empty queue throws.
 									clsPezzaSpe pez = g.lstPezzeSpe.get(0);
 									g.macSel.datiPez.init_dati(g.macSel.macchina, pez.pezza, pez.pezzaMadre, pez.articolo, pez.colore, pez.densita, pez.metri, pez.metriTeorici);
+									g.macSel.datiPez.add_id = g.macSel.datiTur.add_id;
 									ret = g.macSel.datiPez.apri_pezza_specola();
 									if (ret)
 										g.lstPezzeSpe.remove(0);

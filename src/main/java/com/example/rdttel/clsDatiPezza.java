@@ -183,6 +183,8 @@ public class clsDatiPezza {
 		nDifCon = 0;
 		mtTotali = 0;
 		mtAnalizzati = 0;
+		punti = 0;
+		puntiUltimi = 0;
 		lstDifetti.clear();    	
     }
 	
@@ -329,9 +331,18 @@ public class clsDatiPezza {
 				g.esegui_query(macchina, inizio, String.valueOf(31), cmd, "");
 				g.macSel.datiTur.chiudi_apri_turno(g.macSel, tickInizio, g.macSel.datiTur.add_id, g.macSel.datiTur.add_descr, "", false);
 			
-				if (g.isSpecole)
+				if (g.isSpecole) {
 					MySQLiteHelper.eseguiSQL("insert into cfg_pezze_specola (pezza,pezzaMadre,specola,articolo,colore,densita,inizio,metriTeorici"+
 					       			           ") VALUES ('"+sqlText(pezza)+"','"+sqlText(pezzaMadre)+"',"+g.specola+",'"+sqlText(articolo)+"','"+sqlText(variante)+"',"+String.valueOf(densita).replace(",", ".")+",'"+sqlText(inizio)+"',"+String.valueOf(metriTeorici).replace(",", ".")+")");
+					clsPezzaSpe spe = new clsPezzaSpe(); //in coda alla specola senza riavvio
+					spe.pezza = pezza;
+					spe.pezzaMadre = pezzaMadre;
+					spe.articolo = articolo;
+					spe.colore = variante;
+					spe.densita = densita;
+					spe.metriTeorici = metriTeorici;
+					g.lstPezzeSpe.add(spe);
+				}
     	    	
     	    	if (update)
     	    		g.macSel.updateDatiPezDsp = true; 
@@ -504,7 +515,7 @@ public class clsDatiPezza {
 			MySQLiteHelper.eseguiSQL("Update dati_pezze_telaio SET pezza = '"+sqlText(pezzaNew)+"' WHERE telaio = '"+sqlText(macchina)+"' AND pezza = '"+sqlText(pezza)+"'");    		    			
 			
 			String cmd,cmd1;
-			cmd = "Update pezze set dt_inizio_prod = NULL,mt_prod=0,tempo_oss=0 WHERE telaio = '"+sqlText(macchina)+"' AND pezza = '"+sqlText(pezza)+"'";    		    			
+			cmd = "Update pezze set pezza = '"+sqlText(pezzaNew)+"' WHERE telaio = '"+sqlText(macchina)+"' AND pezza = '"+sqlText(pezza)+"'";    		    			
 			cmd1 = "Update pezze set flg_trasm_protex='0',dt_inizio_prod = "+g.format_data_ora(inizio, true, true)+" WHERE telaio = '"+sqlText(macchina)+"' AND pezza = '"+sqlText(pezzaNew)+"'";    		    							
 			g.esegui_query(macchina,g.get_datetime(System.currentTimeMillis(), true, true),String.valueOf(32),cmd,cmd1);
 			
@@ -568,13 +579,13 @@ public class clsDatiPezza {
 		}
 	}
 	
-	public Boolean sospendi_cancella_subbio(Boolean sospendi,String subbioDa) {
+	public Boolean sospendi_cancella_subbio(clsMacchina mac,Boolean sospendi,String subbioDa) {
 		Boolean ret=true;
 		try {
 			globals g = globals.getInstance();
 			clsPezzaTel pez;
 			
-			if (!g.check_in_prod(g.macSel)) {
+			if (!g.check_in_prod(mac)) {
 				ret = false;
 			} else {
 				if (String.valueOf(subbio).equals(subbioDa)) {
@@ -588,7 +599,7 @@ public class clsDatiPezza {
 								g.lstPezzeTel.remove(i);  //elimina la pezza dalla lista
 								i--;
 							} else {
-				   				init_dati(g.macSel.macchina,pez.pezza," ",pez.subbio,g.macSel.datiTur.add_id, pez.metri,pez.densita,"","","",pez.articolo,pez.variante, 
+				   				init_dati(mac.macchina,pez.pezza," ",pez.subbio,mac.datiTur.add_id, pez.metri,pez.densita,"","","",pez.articolo,pez.variante, 
 		    			    			pez.ordine,pez.nrCapi,pez.inizioPrevisto,""); //riapri subbio
 				   				apri_pezza_telaio(true);
 				   				chiudi_pezza_telaio(true,true,false);
@@ -601,7 +612,7 @@ public class clsDatiPezza {
         			else
         				g.show_msg(ActivityMain.mContext, g.nomi[71]+" "+String.valueOf(subbio)+" "+g.nomi[81], g.nomi[83]);
         				
-					g.macSel.datiPez.inizio_attrezzaggio();
+					inizio_attrezzaggio();
 	   		    } else
 	   		    	ret=false;
 			}

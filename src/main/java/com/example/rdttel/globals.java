@@ -755,7 +755,7 @@ public class globals {
 		al_main(new Runnable() {
 			public void run() {
 				if (anag == costanti.CMD_SOSPENDI_SUBBIO || anag == costanti.CMD_CANCELLA_SUBBIO)
-					mac.datiPez.sospendi_cancella_subbio(anag == costanti.CMD_SOSPENDI_SUBBIO, subbio);
+					mac.datiPez.sospendi_cancella_subbio(mac, anag == costanti.CMD_SOSPENDI_SUBBIO, subbio);
 				else if (anag == costanti.CMD_ANAG_TELAIO || anag == costanti.CMD_ANAG_PEZZE)
 					new AsyncGetDati().execute("1", "0", "");
 				else if (anag == costanti.CMD_ANAG_TURNI)

@@ -128,6 +128,31 @@ public class SpecolaTest {
 		assertTrue(righe, righe.contains("BARRA") && righe.contains("TRAMA ROTTA") && !righe.contains("MACCHIA"));
 	}
 
+	/** Without a restart the frame takes the loom's pieces; each carries the frame's worker and starts at 0 points. */
+	@Test public void pezzeDelTelaioSenzaRiavvio() throws Exception {
+		System.setProperty("rdttel.rete", "127.0.0.");
+		a = new Avvio("T1,S5").avvia();
+		funzione("Inizio subbio");
+		a.scegli("11");
+		a.scegli("P1100001");
+		a.conferma(true);
+		funzione("Cambio pezza");
+		a.scegli("P1100002");
+		a.conferma(true);
+		a.premi("5");
+		turno();
+		funzione("Inizio pezza");
+		a.conferma(true);
+		assertEquals("P1100001", testo(ActivityMain.txtPezza));
+		assertEquals("1;", locale("select addetto from dati_pezze_specola"));
+		server("1;", "select addetto from SP_dati_pezze where pezza = 'P1100001'");
+		difetto("BARRA", 1);
+		funzione("Inizio pezza");
+		a.conferma(true);
+		assertEquals("P1100002", testo(ActivityMain.txtPezza));
+		assertEquals("0", testo(ActivityMain.txtPunti));
+	}
+
 	@Test @Config(shadows = TexInputBoard.class)
 	public void statiSpecolaEMetriAnalizzatiENo() throws Exception {
 		pezzaInAnalisi(true);

@@ -202,5 +202,19 @@ public class TelaiTest {
 		assertTrue(a.schermo().contains("9000001"));
 		assertEquals("9000001", locale("select pezza from dati_pezze_telaio where pezzaMadre = 'P1100001'"));
 		assertNull(server("select dt_inizio_prod from pezze where pezza = '" + t + "'"));
+		funzione(7); a.conferma(true);
+		a.server("P1100001,true,true;", "select pezza_madre, dt_inizio_prod is not null, dt_fine_prod is not null from pezze where pezza = '9000001'");
+	}
+
+	@Test public void subbioSospesoSuTelaioNonSelezionato() throws Exception {
+		a = new Avvio("T1,T2").avvia();
+		inizia();
+		a.premi("2");
+		inizia();
+		a.premi("1");
+		a.sql("update telai set anagrafiche = 91, anagraficheSubbio = 12 where telaio = '2'");
+		a.attendi(() -> a.g.lstMac.get(1).datiPez.pezza.trim().isEmpty(), 300);
+		a.server("2,true;", "select telaio, dt_inizio is not null from subbi_attrezzaggio where dt_fine is null");
+		assertEquals("P1100001", a.g.lstMac.get(0).datiPez.pezza);
 	}
 }
