@@ -658,8 +658,8 @@ public class ActivityMain extends ActionBarActivity{
 				salva_dati_fin(mac);
 				break;
 			case 4:
-				if (mac.isOrditoio && mac.grp!=null)	mac.grp.dati.fine(g.macSel, false);
-				if (mac.isIncorsatrice && mac.subInc!=null)	mac.subInc.dati.fine(g.macSel, false);
+				if (mac.isOrditoio && mac.grp!=null)	mac.grp.dati.fine(mac, false);
+				if (mac.isIncorsatrice && mac.subInc!=null)	mac.subInc.dati.fine(mac, false);
 				
 				if (mac.lstFasiR.size()>0){
 					clsDatiPrepFasi fas=mac.lstFasiR.get(mac.lstFasiR.size()-1);
@@ -2814,6 +2814,7 @@ public class ActivityMain extends ActionBarActivity{
 									if (!test_prep_in_prod()) {
 										String Msg = g.nomi[111] + " " + g.nomi[255];
 										g.show_msg(this, Msg, g.itemValue);
+										return;
 									} else if (g.macSel.fase < g.macSel.lstFasi.get(g.macSel.lstFasi.size() - 1).fase) {
 										String Msg = g.nomi[111] + " " + g.nomi[265];
 										g.show_msg(this, Msg, g.itemValue);

@@ -1194,6 +1194,7 @@ public class clsMacchina {
             String cmd1 = "UPDATE OR_GRUPPI SET sospeso = 1 WHERE gruppo = "+String.valueOf(grp.grp);
             g.esegui_query(String.valueOf(grp.mac), data, String.valueOf(67), cmd, cmd1);
             grp.sospeso = true;
+            grp.dati.fine(this, false);
             this.grp = null;
             datiTur.chiudi_apri_turno(this,System.currentTimeMillis(),datiTur.add_id,datiTur.add_descr,gruppo,false);
             lstFasiR.get(lstFasiR.size()-1).fine(this, true);

@@ -200,4 +200,50 @@ public class PreparazioneTest {
 		a.conferma(true);
 		server("5.0;", "select mt from OR_GRUPPI_DATI where gruppo = 101");
 	}
+
+	@Test public void salvataggioParzialeDellaMacchinaNonSelezionata() throws Exception {
+		avvia();
+		a.premi("2");
+		inizio("20 :");
+		a.premi("1");
+		inizio("101 :");
+		long t0 = System.currentTimeMillis();
+		a.g.tickUltimoInvioDati = t0 - 6 * 60000;
+		a.attendi(() -> a.g.tickUltimoInvioDati >= t0, 400);
+		assertNotEquals("0;", locale("select tOss from dati_sub_inc where macchina = '2'"));
+		server("true;", "select tempo_oss > 0 from OR_INCORSATURA_DATI where mac_id = 2");
+	}
+
+	@Test public void fineGruppoSenzaGruppoInProduzione() throws Exception {
+		avvia();
+		turno();
+		funzione("Fine gruppo/subbio");
+		assertEquals("Attenzione: Fase errata", messaggio());
+	}
+
+	@Test @Config(shadows = TexInputBoard.class)
+	public void sospensioneConservaMetriETempiDelGruppo() throws Exception {
+		avvia("DDMM", "0,1", "3", "S", "S", "N");
+		a.attendi(() -> a.g.USBattached, 20);
+		inizio("101 :");
+		fase("1", null);
+		fase("2", "21");
+		TexInputBoard.encoder += 1000;
+		a.attendi(() -> a.g.macSel.grp.dati.mt > 0, 20);
+		fase("3", null);
+		int t = a.g.macSel.grp.dati.tOss;
+		funzione("Sospensione gruppo");
+		a.conferma(true);
+		funzione("Fine sospensione gruppo");
+		a.scegli("101 :");
+		a.conferma(true);
+		scegliTra("22 :");
+		a.conferma(true);
+		float m = a.g.macSel.grp.dati.mt;
+		TexInputBoard.encoder += 1000;
+		a.attendi(() -> a.g.macSel.grp.dati.mt > m, 20);
+		funzione("Fine gruppo/subbio");
+		a.conferma(true);
+		server("10.0,true;", "select mt, tempo_oss >= " + t + " from OR_GRUPPI_DATI where gruppo = 101");
+	}
 }
