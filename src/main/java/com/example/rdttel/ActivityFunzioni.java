@@ -823,7 +823,7 @@ public class ActivityFunzioni extends Activity  {
                     
                 	appGlobals.add_TextView(this,layout,4,appGlobals.myMsg(288),appGlobals.FONT_SMALL,5,10+ALT1,45,ALT1,false,false,false);
                     txt[1] = appGlobals.add_TextView(this,layout,4,appGlobals.nrPostazione.toString(),appGlobals.FONT_SMALL,LAR,10+ALT1,5,ALT1,false,false,false);
-                    if(appGlobals.macSel.tipo==2){
+                    if(appGlobals.tipoMacchine==2){
                         chk[2]=appGlobals.add_CheckBox(this, layout,2, "Scheda Moxa", appGlobals.FONT_SMALL, 70,10+ALT1,30,ALT1,false);
                         chk[2].setBackgroundColor(Color.rgb(255, 255, 0));
                         chk[2].setChecked(appGlobals.isMoxa);
@@ -835,7 +835,7 @@ public class ActivityFunzioni extends Activity  {
                     // removed, not only the first.
                     txt[2] = appGlobals.add_TextView(this,layout,4,appGlobals.listaMacchine.replace(appGlobals.prefix,"").replace(",", "."),appGlobals.FONT_SMALL,LAR,10+ALT1*2,LAR,ALT1,false,false,false);
                     txt[1] = appGlobals.add_TextView(this,layout,4,appGlobals.nrPostazione.toString(),appGlobals.FONT_SMALL,LAR,10+ALT1,5,ALT1,false,false,false);
-                    if(appGlobals.macSel.tipo==2){
+                    if(appGlobals.tipoMacchine==2){
                         chk[3]=appGlobals.add_CheckBox(this, layout,2, "N Schede Moxa", appGlobals.FONT_SMALL, 70,10+ALT1*2,30,ALT1,false);
                         chk[3].setBackgroundColor(Color.rgb(255, 255, 0));
                         chk[3].setChecked(appGlobals.isMoxaN);
@@ -1155,7 +1155,7 @@ public class ActivityFunzioni extends Activity  {
                            if((tipo==TIPO_DSP_INIZIO || tipo==TIPO_DSP_SCARTO) && txt[1].getText().equals("")) txt[1].setText("1");
                            if(tipo==TIPO_DSP_INIZIO_NON_PREV && txt[1].getText().equals("")) txt[1].setText("1");
 
-                           if(appGlobals.macSel.tipo==2 && tipo==TIPO_DSP_INIZIO &&  appGlobals.macSel.isGestioneSezioni &&
+                           if(appGlobals.tipoMacchine==2 && tipo==TIPO_DSP_INIZIO &&  appGlobals.macSel.isGestioneSezioni &&
                                    txt[3].getText().toString().equals("")){
                                appGlobals.myToast(ActivityFunzioni.this,appGlobals.nomi[118]);
                                return;
@@ -1228,7 +1228,7 @@ public class ActivityFunzioni extends Activity  {
                                    // settings are written to the same line of the file. chk[2] and
                                    // chk[3] exist only on type 2 machines, so this is evaluated
                                    // only there.
-                                   if(appGlobals.macSel.tipo==2 && ((chk[2].isChecked() && !appGlobals.isMoxa)||(chk[3].isChecked() && !appGlobals.isMoxaN)|| 
+                                   if(appGlobals.tipoMacchine==2 && ((chk[2].isChecked() && !appGlobals.isMoxa)||(chk[3].isChecked() && !appGlobals.isMoxaN)|| 
                                 		   (!chk[2].isChecked() && appGlobals.isMoxa) || (!chk[3].isChecked() && appGlobals.isMoxaN))){
                                        changeSchedaTexinput=true;
                                        appGlobals.writeLog("FileConfig","Scheda Moxa "+ 
@@ -1905,7 +1905,7 @@ public class ActivityFunzioni extends Activity  {
                 if(i==8 && changeSchedaTexinput){
                 	newLine="N";
                 	if(chk[1].isChecked()) newLine="S";
-                    if(appGlobals.macSel.tipo==2){
+                    if(appGlobals.tipoMacchine==2){
                         if(chk[2].isChecked()) newLine="M";
                         if(chk[3].isChecked()) newLine="D";
                     }

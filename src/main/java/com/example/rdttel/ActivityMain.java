@@ -963,7 +963,7 @@ public class ActivityMain extends ActionBarActivity{
 					 	myDbHelper.closeDataBase();		
 					 	
 					 	
-					 	if (g.macSel.tipo==2){
+					 	if (g.tipoMacchine==2){
 					 		for (int j=0;j<g.lstMac.size();j++){
 					 			clsMacchina mac= g.lstMac.get(j);
 					 			for (clsModBus mod : mac.modBus) if (mod.isConnected) mod.close();
@@ -1148,7 +1148,7 @@ public class ActivityMain extends ActionBarActivity{
 						g.FONT_VERYSMALL, 2, 50, 25, 10, new MyClickHandler(), null);
 			} else {
 				if(g.macSel!=null) {
-					if(g.macSel.tipo==1 || g.macSel.tipo==4) {
+					if(g.tipoMacchine==1 || g.tipoMacchine==4) {
 						// lstMac must hold at most four machines, because btnMacchina and txtStato
 						// have four slots each.
 						for(int i=0; i<g.lstMac.size(); i++) { 			
@@ -1157,8 +1157,8 @@ public class ActivityMain extends ActionBarActivity{
 							// Columns are 25 percent apart, so machines 0 to 3 start at x = 2, 27,
 							// 52 and 77.
 							txtStato[i] = g.add_TextView(this, layout, 2, "", g.FONT_EXTRASMALL, i*25 + 02, 19, 22, 10, true, false, false);
-							if(i==0) { 
-								btnMacchina[0].setBackgroundColor(Color.GREEN);			
+							if(g.lstMac.get(i)==g.macSel) { 
+								btnMacchina[i].setBackgroundColor(Color.GREEN);			
 							}
 						}					
 					} else if(g.macSel.tipo==2) {
@@ -1463,14 +1463,14 @@ public class ActivityMain extends ActionBarActivity{
                 g.myToast(this, g.nomi[161]);
                 btnUtilita.setText(g.nomi[42]);
             } else {
-                // Types 1 and 4 start the top block at 28 and the lower block at 57. All other
-                // types use 18 and 55.
-                if (g.macSel.tipo == 1 || g.macSel.tipo == 4) {
+                // Looms with their frames (g.tipoMacchine 1) and type 4 have the machine buttons above:
+                // the top block starts at 28 and the lower block at 57. Types 2 and 3 use 18 and 55.
+                if (g.tipoMacchine == 1 || g.tipoMacchine == 4) {
                     hIniz = 28;
                 } else {
                     hIniz = 18;
                 }
-                if (g.macSel.tipo == 1 || g.macSel.tipo == 4) {
+                if (g.tipoMacchine == 1 || g.tipoMacchine == 4) {
                     hInizP = 57;
                 } else {
                     hInizP = 55;
@@ -2217,14 +2217,14 @@ public class ActivityMain extends ActionBarActivity{
 					// Aggiorno gli arrayList 
 					MySQLiteHelper.carica_causali_fermata(null);
 					MySQLiteHelper.carica_causali_intervento(null);
-					// Sub-cause lists are rebuilt only for type 1 machines.
-					if (g.macSel.tipo == 1) {
+					// Sub-cause lists are rebuilt only for looms.
+					if (g.tipoMacchine == 1) {
 						MySQLiteHelper.carica_sottocausali_fermata(null);
 						MySQLiteHelper.carica_sottocausali_intervento(null);
 					}
 					
 					// Aggiorna lo stato la macchina
-					if (g.macSel.tipo != 5) {
+					if (g.macSel != null && g.macSel.tipo != 5) {
 						if (g.macSel.datiFer.id == g.stato_marcia) {
 							g.aggiorna_stato_macchina(g.macSel.indice, g.nomi[60], g.stato_marcia);
 						} else {

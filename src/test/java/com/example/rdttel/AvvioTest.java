@@ -1,13 +1,22 @@
 package com.example.rdttel;
 
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.widget.ImageView;
+
+import java.io.File;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.nio.file.Files;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowPausedMessageQueue;
 
@@ -64,5 +73,30 @@ public class AvvioTest {
 		assertEquals(3, m.datiFer.id);
 		assertEquals("12345678", m.lstDspFin.get(0).num);
 		assertTrue(t, t.contains("ROSSI MARIO") && t.contains("F12345678") && t.contains("GUASTO"));
+	}
+
+	/** The server accepts and never answers: on the start screen, with no machine yet, the flag, CONFIG and USCITA (password given, line 9) work. */
+	@Test public void schermataDiAvvioSenzaRispostaDelServer() throws Exception {
+		try (ServerSocket muto = new ServerSocket(0, 5, InetAddress.getByName("127.0.0.1"))) {
+			a = new Avvio("T1,T2", "DDMM", "0,1", "3", "N", "N", "N");
+			File f = new File(RuntimeEnvironment.getApplication().getFilesDir(), "TexMonMacchine.txt");
+			// jTDS's loginTimeout=0 in line 2: the server stays silent for as long as the test runs, however slow the machine
+			Files.writeString(f.toPath(), Files.readString(f.toPath()).replace(a.server.port() + "/RdtServer;instance=", muto.getLocalPort() + "/RdtServer;instance=;loginTimeout=0"));
+			a.controller = Robolectric.buildActivity(ActivityMain.class).setup();
+			a.main = a.controller.get();
+			a.g = globals.getInstance();
+			a.main.findViewById(1002).performClick();
+			a.scegli("INGLESE");
+			assertEquals(R.drawable.flag_en, shadowOf(((ImageView) a.main.findViewById(1002)).getDrawable()).getCreatedFromResId());
+			a.premi("CONFIG");
+			UtilitaTest.tasti(UtilitaTest.schermata(a), "\u2193", "<-", "4", "OK");
+			assertEquals("4", Files.readAllLines(f.toPath()).get(6));
+			assertNull(a.g.macSel);
+			a.premi("USCITA");
+			UtilitaTest.tasti(UtilitaTest.schermata(a), "OK");
+			a.secondi(1);
+			assertTrue(a.main.isFinishing());
+		}
+		a.attendi(() -> a.g.isDBLoaded, 30);	// the listener closed: the loading ends here, not in the next test
 	}
 }

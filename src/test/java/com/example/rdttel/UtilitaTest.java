@@ -8,6 +8,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
@@ -150,6 +152,22 @@ public class UtilitaTest {
 		a.scegli("FILATOIO 6");
 		assertEquals("6", a.g.macSel.macchina);
 		assertNotNull(a.schermo(), a.vista(a.main, "6 - FILATOIO 6"));
+	}
+
+	/** Loom and its inspection frame: the frame's screen keeps the machine buttons, its panels start below them as the loom's do. */
+	@Test public void dalTelaioAllaSpecolaEIndietro() throws Exception {
+		a = new Avvio("T1,S5").avvia();
+		int y = ActivityMain.txtTurno.getTop();
+		for (int giro = 0; giro < 2; giro++) {
+			a.premi("5");
+			assertEquals(a.schermo(), 5, a.g.macSel.tipo);
+			assertTrue(a.schermo(), a.schermo().contains("Classifica:"));
+			assertEquals(y, ActivityMain.txtTurno.getTop());
+			assertEquals(Color.GREEN, ((ColorDrawable) a.vista(a.main, "5").getBackground()).getColor());
+			a.premi("1");
+			assertEquals(a.schermo(), 1, a.g.macSel.tipo);
+			assertTrue(a.schermo(), a.schermo().contains("Subbio:"));
+		}
 	}
 
 	@Test public void uscitaConPasswordSalvaIDatiDiOgniMacchina() throws Exception {
