@@ -15,6 +15,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.example.rdttel.stubs.ServerStandIn;
+import stubs.TexInputBoard;
 
 import java.io.File;
 import java.io.FileWriter;
@@ -199,7 +200,11 @@ public class Avvio {
 		secondi(1);
 	}
 
-	public List<Object[]> sql(String q) throws Exception { return server.query(q); }
+	/** The stand-in's rows for the query, once the running terminal has sent its queue. */
+	public List<Object[]> sql(String q) throws Exception {
+		if (g != null) inviata();
+		return server.query(q);
+	}
 
 	/** The local database's rows for the query, as "a,b;c,d;". */
 	public static String locale(String q) {
@@ -208,6 +213,16 @@ public class Avvio {
 		while (c.moveToNext()) for (int i = 0; i < c.getColumnCount(); i++) s.append(c.getString(i)).append(i < c.getColumnCount() - 1 ? "," : ";");
 		c.close();
 		return s.toString();
+	}
+
+	/** Waits until the terminal has sent its queue to the stand-in (its local table coda_tx is empty). */
+	public void inviata() { attendi(() -> locale("select count(*) from coda_tx").equals("0;"), 60); }
+
+	/** Waits until the program has read the board's stand-in anew (two more requests), then lets its timer tick once. */
+	public void letta() {
+		int r = TexInputBoard.richieste;
+		attendi(() -> TexInputBoard.richieste >= r + 2, 20);
+		secondi(1);
 	}
 
 	/** Waits until the stand-in answers the query with the expected rows ("a,b;c,d;"). */

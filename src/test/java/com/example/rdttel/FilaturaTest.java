@@ -160,6 +160,7 @@ public class FilaturaTest {
 		avvia(MARCIA, "N");
 		ActivityMain.txtBarcode.setText("A00005002001");
 		ActivityMain.txtBarcode.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+		a.attendi(() -> !a.g.isBarcode, 30);
 		a.secondi(3);
 		assertEquals("5002,A,48;", locale("select dsp,sigla,out from dati_dsp_fil"));
 		assertEquals("1,48;", server("select dsr_id,out from richieste"));
@@ -261,10 +262,11 @@ public class FilaturaTest {
 		inizia("5001", null, null, "5001/A");
 		for (int i = 0; i < 5; i++) {
 			TexInputBoard.contatori[0] += 56;
-			a.secondi(1);
+			a.letta();
 		}
 		TexInputBoard.ingressi = 0;
-		a.secondi(3);
+		a.letta();
+		a.secondi(2);
 		String r = server("select rit_mt,rit_kg from riep_turni_dsp where dsp_id = 5001");
 		String[] v = r.split("[,;]");
 		assertTrue(r, Float.parseFloat(v[0]) > 0);
@@ -282,10 +284,11 @@ public class FilaturaTest {
 		assertEquals(R.drawable.circle_green, lampada());
 		ActivityMain.txtBarcode.setText("A00005002001");
 		ActivityMain.txtBarcode.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+		a.attendi(() -> !a.g.macSel.ric.lstDspFil.isEmpty(), 30);
 		a.secondi(11);
 		moxa.set(0, true);
 		a.secondi(10);
-		assertEquals("5002,A,57.6,48;", server("select dsp_id,dsp_sigla,rit_kg,rit_nroc from riep_turni_teste"));
+		a.server("5002,A,57.6,48;", "select dsp_id,dsp_sigla,rit_kg,rit_nroc from riep_turni_teste");
 		assertEquals(R.drawable.circle_green, lampada());
 	}
 
@@ -295,17 +298,18 @@ public class FilaturaTest {
 		assertEquals(R.drawable.circle_green, lampada());
 		ActivityMain.txtBarcode.setText("A00005002001");
 		ActivityMain.txtBarcode.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+		a.attendi(() -> !a.g.macSel.ric.lstDspFil.isEmpty(), 30);
 		a.secondi(11);
 		moxa.set(20, true);		// second module, its input 4: section 21
 		a.secondi(10);
-		assertEquals("21,5002,A,1.2,1;", server("select out,dsp_id,dsp_sigla,rit_kg,rit_nroc from riep_turni_teste"));
+		a.server("21,5002,A,1.2,1;", "select out,dsp_id,dsp_sigla,rit_kg,rit_nroc from riep_turni_teste");
 		assertEquals(R.drawable.circle_green, lampada());
 	}
 
 	@Test public void paginaMoxa() throws Exception {
 		avvia(MARCIA, "M");
 		moxa.set(2, true);
-		a.secondi(11);
+		a.attendi(() -> a.g.macSel.modBus.get(0).input[2], 30);
 		a.premi("Utilità");
 		a.scegli("Test segnali");
 		Activity m = Robolectric.buildActivity(ActivityMoxa.class, shadowOf(a.main).getNextStartedActivity()).setup().get();

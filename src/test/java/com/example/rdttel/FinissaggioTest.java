@@ -93,6 +93,7 @@ public class FinissaggioTest {
 		EditText e = (EditText) campo(a.main.getWindow().getDecorView());
 		e.setText(s);
 		e.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+		a.attendi(() -> !a.g.isBarcode, 30);
 		a.secondi(3);
 	}
 

@@ -193,7 +193,8 @@ public class PreparazioneTest {
 		fase("1", null);
 		fase("2", "21");
 		TexInputBoard.encoder = 1000;
-		a.secondi(3);
+		a.letta();
+		a.secondi(2);
 		assertEquals(5.0f, a.g.macSel.grp.dati.mt, 0.01f);
 		assertTrue(testo(ActivityMain.txtMetriPez), testo(ActivityMain.txtMetriPez).startsWith("5.0"));
 		funzione("Fine gruppo/subbio");

@@ -54,7 +54,7 @@ public class SchedaTexInputTest {
 
 	/** Runs for s seconds with loom 1 weaving 40 picks a second (the program drops jumps above 100). */
 	void tesse(int s) {
-		for (int i = 0; i < s; i++) { TexInputBoard.contatori[0] += 40; a.secondi(1); }
+		for (int i = 0; i < s; i++) { TexInputBoard.contatori[0] += 40; a.letta(); }
 	}
 
 	int lampada() throws Exception {
@@ -103,7 +103,8 @@ public class SchedaTexInputTest {
 		assertTrue(a.schermo().contains(t2.datiFer.descr));
 
 		TexInputBoard.ingressi = 0b111101;
-		a.secondi(3);
+		a.letta();
+		a.secondi(2);
 		assertEquals(1, t1.datiFer.id);
 		assertTrue(a.schermo().contains(t1.datiFer.descr));
 		assertEquals("1", locale("select fer_id from dati_fermate where macchina = '1' order by fer_tick desc"));
@@ -116,7 +117,8 @@ public class SchedaTexInputTest {
 		a.secondi(3);
 		assertTrue(a.sql("select dt_fine from fermate_telaio where telaio = '1' and cau_id = 1").get(0)[0] != null);
 		TexInputBoard.ingressi = 0b111011;
-		a.secondi(2);
+		a.letta();
+		a.secondi(1);
 		assertEquals(clsMacchina.STATO_TRA, t1.datiFer.id);
 	}
 
@@ -129,13 +131,15 @@ public class SchedaTexInputTest {
 		Activity s = Robolectric.buildActivity(ActivityTexInput.class, i).setup().get();
 		TexInputBoard.ingressi = 0b100;
 		TexInputBoard.contatori[1] = 1234;
-		a.secondi(2);
+		a.letta();
+		a.secondi(1);
 		List<String> t = Avvio.testi(s.getWindow().getDecorView());
 		assertEquals("1", t.get(t.indexOf("0.2") + 1));
 		assertEquals("0", t.get(t.indexOf("0.1") + 1));
 		assertTrue(t.contains("1234"));
 		TexInputBoard.ingressi = 0;
-		a.secondi(2);
+		a.letta();
+		a.secondi(1);
 		t = Avvio.testi(s.getWindow().getDecorView());
 		assertEquals("0", t.get(t.indexOf("0.2") + 1));
 	}

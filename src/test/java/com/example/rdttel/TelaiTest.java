@@ -136,8 +136,8 @@ public class TelaiTest {
 		assertEquals(2, riga(0).size());
 		a.sql("insert into pezze (pezza, telaio, subbio, ordine, articolo, variante, dt_iniz_prev, mt_teorici, dens_prev, nr_capi) values ('P1400001', '1', 14, 5003, 'ART00003', '01', CURRENT_TIMESTAMP, 90000, 25, 1)");
 		a.premi("Utilità"); riga(8);
-		a.conferma(true); a.secondi(5);
-		assertTrue(a.g.lstPezzeTel.stream().anyMatch(p -> p.pezza.equals("P1400001")));
+		a.conferma(true);
+		a.attendi(() -> a.g.lstPezzeTel.stream().anyMatch(p -> p.pezza.equals("P1400001")), 30);
 	}
 
 	@Test public void subbioSospesoEPezzeNuoveDalServer() throws Exception {
@@ -165,7 +165,7 @@ public class TelaiTest {
 		stubs.TexInputBoard.collega();
 		a.attendi(() -> a.g.USBattached, 20);
 		inizia();
-		for (int i = 0; i < 18; i++) { stubs.TexInputBoard.contatori[0] += 40; a.secondi(1); }
+		for (int i = 0; i < 18; i++) { stubs.TexInputBoard.contatori[0] += 40; a.letta(); }
 		funzione(6); riga(2);
 		a.conferma(true); a.secondi(3);
 		assertTrue(shadowOf(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().contains("9000001"));

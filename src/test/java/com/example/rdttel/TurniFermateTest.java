@@ -101,6 +101,7 @@ public class TurniFermateTest {
 	void barcode(String s) {
 		ActivityMain.txtBarcode.setText(s);
 		ActivityMain.txtBarcode.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+		a.attendi(() -> !a.g.isBarcode, 30);
 		a.secondi(2);
 	}
 
@@ -199,8 +200,8 @@ public class TurniFermateTest {
 		assertEquals("3,1;", server("select cau_id, case when dt_fine is null then 0 else 1 end from fermate where macchina = '8010'"));
 		a.premi(a.g.myMsg(79));
 		Activity l = a.aperta().get();
-		a.secondi(3);
 		ListView lv = Avvio.lista(l.getWindow().getDecorView());
+		a.attendi(() -> Avvio.righe(lv).toString().contains("GUASTO"), 30);
 		assertTrue(Avvio.righe(lv).toString(), Avvio.righe(lv).get(0).contains("GUASTO"));
 		lv.performItemClick(lv.getAdapter().getView(0, null, lv), 0, 0);
 		a.ritorna(l);

@@ -67,6 +67,7 @@ public class UtilitaTest {
 	static void scansiona(Avvio a, String s) {
 		ActivityMain.txtBarcode.setText(s);
 		ActivityMain.txtBarcode.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+		a.attendi(() -> !a.g.isBarcode, 30);
 		a.secondi(2);
 	}
 
