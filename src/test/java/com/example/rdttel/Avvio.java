@@ -200,9 +200,9 @@ public class Avvio {
 		secondi(1);
 	}
 
-	/** The stand-in's rows for the query, once the running terminal has sent its queue. */
+	/** The stand-in's rows for the query, once the running terminal has sent its queue (after the exit, as it left it). */
 	public List<Object[]> sql(String q) throws Exception {
-		if (g != null) inviata();
+		if (g != null && MySQLiteHelper.myDataBase.isOpen()) inviata();
 		return server.query(q);
 	}
 
