@@ -218,10 +218,12 @@ public class Avvio {
 	/** Waits until the terminal has sent its queue to the stand-in (its local table coda_tx is empty). */
 	public void inviata() { attendi(() -> locale("select count(*) from coda_tx").equals("0;"), 60); }
 
-	/** Waits until the program has read the board's stand-in anew (two more requests), then lets its timer tick once. */
+	/** Waits until the program's reading thread has read the board's stand-in anew (two more requests) while its
+	 *  timers stand still (a tick with no new reading counts the machine as stopped), then lets its timer tick once. */
 	public void letta() {
 		int r = TexInputBoard.richieste;
-		attendi(() -> TexInputBoard.richieste >= r + 2, 20);
+		for (int i = 0; i < 500 && TexInputBoard.richieste < r + 2; i++) dormi(20);
+		if (TexInputBoard.richieste < r + 2) throw new AssertionError("la scheda non e' stata letta");
 		secondi(1);
 	}
 
