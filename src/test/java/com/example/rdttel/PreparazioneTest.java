@@ -185,13 +185,18 @@ public class PreparazioneTest {
 		server("0,0,450.0,2400;", "select gruppo, ordito - 1, metri, fili from OR_GRUPPI_SUBBI where articolo = '000123CC'");
 	}
 
-	@Test @Config(shadows = TexInputBoard.class)
-	public void metriDallEncoderSulGruppo() throws Exception {
+	/** With the board, warper group 101 starts and reaches phase 2 on beam 21. */
+	void gruppoInFase2() throws Exception {
 		avvia("DDMM", "0,1", "3", "S", "S", "N");
 		a.attendi(() -> a.g.USBattached, 20);
 		inizio("101 :");
 		fase("1", null);
 		fase("2", "21");
+	}
+
+	@Test @Config(shadows = TexInputBoard.class)
+	public void metriDallEncoderSulGruppo() throws Exception {
+		gruppoInFase2();
 		TexInputBoard.encoder = 1000;
 		a.letta();
 		a.secondi(2);
@@ -224,11 +229,7 @@ public class PreparazioneTest {
 
 	@Test @Config(shadows = TexInputBoard.class)
 	public void sospensioneConservaMetriETempiDelGruppo() throws Exception {
-		avvia("DDMM", "0,1", "3", "S", "S", "N");
-		a.attendi(() -> a.g.USBattached, 20);
-		inizio("101 :");
-		fase("1", null);
-		fase("2", "21");
+		gruppoInFase2();
 		TexInputBoard.encoder += 1000;
 		a.attendi(() -> a.g.macSel.grp.dati.mt > 0, 20);
 		fase("3", null);

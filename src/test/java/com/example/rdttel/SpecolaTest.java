@@ -43,14 +43,19 @@ public class SpecolaTest {
 
 	void turno() { funzione("Inizio/Fine turno"); a.scegli("ROSSI MARIO"); a.conferma(true); }
 
-	/** Piece P1100001 starts on loom T1 (queued for the frame); the terminal restarts; on S5 the shift and the next queued piece start. */
-	void pezzaInAnalisi(boolean usb) throws Exception {
+	/** On T1,S5 loom T1 starts beam 11 with piece P1100001 (queued for the frame). */
+	void inizioSubbio() throws Exception {
 		System.setProperty("rdttel.rete", "127.0.0.");
 		a = new Avvio("T1,S5").avvia();
 		funzione("Inizio subbio");
 		a.scegli("11");
 		a.scegli("P1100001");
 		a.conferma(true);
+	}
+
+	/** Piece P1100001 starts on loom T1 (queued for the frame); the terminal restarts; on S5 the shift and the next queued piece start. */
+	void pezzaInAnalisi(boolean usb) throws Exception {
+		inizioSubbio();
 		ferma();
 		a = usb ? new Avvio("T1,S5", "DDMM", "0,1", "3", "S", "S", "N") : new Avvio("T1,S5");
 		if (usb) {
@@ -130,12 +135,7 @@ public class SpecolaTest {
 
 	/** Without a restart the frame takes the loom's pieces; each carries the frame's worker and starts at 0 points. */
 	@Test public void pezzeDelTelaioSenzaRiavvio() throws Exception {
-		System.setProperty("rdttel.rete", "127.0.0.");
-		a = new Avvio("T1,S5").avvia();
-		funzione("Inizio subbio");
-		a.scegli("11");
-		a.scegli("P1100001");
-		a.conferma(true);
+		inizioSubbio();
 		funzione("Cambio pezza");
 		a.scegli("P1100002");
 		a.conferma(true);
