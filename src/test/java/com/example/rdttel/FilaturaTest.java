@@ -259,6 +259,7 @@ public class FilaturaTest {
 		TexInputBoard.contatori[0] = 0;
 		TexInputBoard.collega();
 		avvia(LEVATA | MARCIA, "S");
+		a.attendi(() -> a.g.USBattached, 20);
 		inizia("5001", null, null, "5001/A");
 		for (int i = 0; i < 5; i++) {
 			TexInputBoard.contatori[0] += 56;
