@@ -524,6 +524,12 @@ public class clsDatiPezza {
 			g.esegui_query(macchina,g.get_datetime(System.currentTimeMillis(), true, true),String.valueOf(32),cmd,cmd1);
 			
 			g.writeLog("Sostituzione pezza","ok da "+pezza+" a "+pezzaNew);
+
+			// the piece queued for the inspection frame takes the new number too
+			MySQLiteHelper.myDataBase.execSQL("update cfg_pezze_specola set pezza = ? where pezza = ?", new Object[]{pezzaNew, pezza});
+			for (clsPezzaSpe spe : g.lstPezzeSpe)
+				if (spe.pezza.equals(pezza))
+					spe.pezza = pezzaNew;
 			
 			pezza = pezzaNew;
 			chiudi_pezza_telaio(false,true,false);

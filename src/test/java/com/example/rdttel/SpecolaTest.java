@@ -153,6 +153,32 @@ public class SpecolaTest {
 		assertEquals("0", testo(ActivityMain.txtPunti));
 	}
 
+	/** A tirella made while the server gives no number queues for the frame under its temporary number; when the
+	 *  server's number replaces it (198), the queued piece takes it too and the frame inspects it under that number. */
+	@Test public void tirellaRinumerataInCodaAllaSpecola() throws Exception {
+		inizioSubbio();
+		a.sql("create table s2 as select * from sistema");
+		a.sql("delete from sistema");
+		funzione("Funzioni pezza");
+		a.scegli("Tirella");
+		Activity f = a.aperta().get();
+		for (String t : new String[]{"<-", "<-", "<-", "<-", "3", "0", a.g.nomi[52]}) a.premi(f, t);
+		a.ritorna(f);
+		a.conferma(true);
+		assertTrue(a.g.lstMac.get(0).datiPez.pezza.startsWith("T"));
+		a.sql("insert into sistema select * from s2");
+		a.attendi(() -> a.g.lstMac.get(0).datiPez.pezza.equals("9000001"), 300);
+		assertEquals("P1100001;9000001;", locale("select pezza from cfg_pezze_specola order by rowid"));
+		a.premi("5");
+		turno();
+		funzione("Inizio pezza");
+		a.conferma(true);
+		funzione("Inizio pezza");
+		a.conferma(true);
+		assertEquals("9000001", testo(ActivityMain.txtPezza));
+		server("5,P1100001;", "select specola, pezza_madre from SP_dati_pezze where pezza = '9000001'");
+	}
+
 	@Test @Config(shadows = TexInputBoard.class)
 	public void statiSpecolaEMetriAnalizzatiENo() throws Exception {
 		pezzaInAnalisi(true);
