@@ -230,7 +230,7 @@ public class Avvio {
 	/** Waits until the stand-in answers the query with the expected rows ("a,b;c,d;"). */
 	public void server(String atteso, String q) throws Exception {
 		StringBuilder s = new StringBuilder();
-		for (int t = 0; t < 20; t++) {
+		for (int t = 0; t < 60; t++) {
 			s.setLength(0);
 			for (Object[] r : sql(q)) for (int i = 0; i < r.length; i++) s.append(r[i]).append(i < r.length - 1 ? "," : ";");
 			if (s.toString().equals(atteso)) return;

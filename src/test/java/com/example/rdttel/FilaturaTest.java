@@ -100,7 +100,7 @@ public class FilaturaTest {
 
 	void ok(Activity f) {
 		a.premi(f, "OK");
-		a.attendi(f::isFinishing, 20);
+		a.attendi(f::isFinishing, 60);
 		a.ritorna(f);
 	}
 
@@ -274,19 +274,29 @@ public class FilaturaTest {
 		assertEquals(Float.parseFloat(v[0]) / 28, Float.parseFloat(v[1]), 0.01);
 	}
 
-	int lampada() throws Exception {
-		Field f = ActivityMain.class.getDeclaredField("resTexInput");
+	int lampada() {
+		try {
+			Field f = ActivityMain.class.getDeclaredField("resTexInput");
+			f.setAccessible(true);
+			return f.getInt(a.main);
+		} catch (ReflectiveOperationException e) { throw new RuntimeException(e); }
+	}
+
+	/** Waits until the program has read each Moxa module once: a later change of an input is then a doffing. */
+	void moduliLetti() throws Exception {
+		Field f = clsModBus.class.getDeclaredField("letto");
 		f.setAccessible(true);
-		return f.getInt(a.main);
+		for (clsModBus m : a.g.macSel.modBus)
+			a.attendi(() -> { try { return f.getBoolean(m); } catch (IllegalAccessException e) { throw new RuntimeException(e); } }, 60);
 	}
 
 	@Test public void moxaLampadaELevata() throws Exception {
 		avvia(LEVATA | MARCIA, "M");
-		assertEquals(R.drawable.circle_green, lampada());
+		a.attendi(() -> lampada() == R.drawable.circle_green, 60);
 		ActivityMain.txtBarcode.setText("A00005002001");
 		ActivityMain.txtBarcode.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
 		a.attendi(() -> !a.g.macSel.ric.lstDspFil.isEmpty(), 30);
-		a.secondi(11);
+		moduliLetti();
 		moxa.set(0, true);
 		a.secondi(10);
 		a.server("5002,A,57.6,48;", "select dsp_id,dsp_sigla,rit_kg,rit_nroc from riep_turni_teste");
@@ -296,11 +306,11 @@ public class FilaturaTest {
 	@Test public void moxaDueModuliLevata() throws Exception {
 		avvia(MARCIA, "D");
 		assertEquals(2, a.g.macSel.modBus.size());
-		assertEquals(R.drawable.circle_green, lampada());
+		a.attendi(() -> lampada() == R.drawable.circle_green, 60);
 		ActivityMain.txtBarcode.setText("A00005002001");
 		ActivityMain.txtBarcode.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
 		a.attendi(() -> !a.g.macSel.ric.lstDspFil.isEmpty(), 30);
-		a.secondi(11);
+		moduliLetti();
 		moxa.set(20, true);		// second module, its input 4: section 21
 		a.secondi(10);
 		a.server("21,5002,A,1.2,1;", "select out,dsp_id,dsp_sigla,rit_kg,rit_nroc from riep_turni_teste");

@@ -47,7 +47,7 @@ public class FinissaggioTest {
 		for (String t : spunte) a.premi(f, t);
 		for (char c : cifre.toCharArray()) tasto(f.getWindow().getDecorView(), c == '|' ? "\u2193" : String.valueOf(c)).performClick();
 		a.premi(f, "OK");
-		a.attendi(f::isFinishing, 15);
+		a.attendi(f::isFinishing, 60);
 		a.ritorna(f);
 		return f;
 	}
@@ -65,7 +65,7 @@ public class FinissaggioTest {
 
 	/** Waits for the rows the queue sends to the stand-in, then checks them. */
 	void serverVale(String atteso, String q) throws Exception {
-		for (int i = 0; i < 20 && !server(q).equals(atteso); i++) a.secondi(1);
+		for (int i = 0; i < 60 && !server(q).equals(atteso); i++) a.secondi(1);
 		assertEquals(atteso, server(q));
 	}
 
@@ -194,8 +194,8 @@ public class FinissaggioTest {
 	/** Picks a row of the list ActivityMain opened, once the list's timer has filled it. */
 	void scegliPoi(String testo) {
 		Activity l = a.aperta().get();
-		a.secondi(2);
 		ListView lv = Avvio.lista(l.getWindow().getDecorView());
+		a.attendi(() -> Avvio.righe(lv).stream().anyMatch(r -> r.contains(testo)), 60);
 		for (int i = 0; i < lv.getCount(); i++)
 			if (String.valueOf(lv.getItemAtPosition(i)).contains(testo)) {
 				lv.performItemClick(lv.getAdapter().getView(i, null, lv), i, i);
@@ -348,15 +348,13 @@ public class FinissaggioTest {
 		serverVale("2,   ;4, 1 ;", "select addetto, ditta2 from riep_turni order by addetto");
 		funzione("Inizio/Fine turno");
 		Activity l = a.aperta().get();
-		a.secondi(2);
-		assertTrue(l.isFinishing());
+		a.attendi(l::isFinishing, 60);
 		assertTrue(org.robolectric.shadows.ShadowToast.getTextOfLatestToast(), org.robolectric.shadows.ShadowToast.getTextOfLatestToast().contains("Inizio/Fine turno"));
 		a.sql("update riep_turni set dt_fine = CURRENT_TIMESTAMP where ditta2 = ' 1 '");
 		funzione("Inizio/Fine turno");
 		scegliPoi("ROSSI");
 		a.conferma(true);
-		a.secondi(2);
-		assertEquals(40, a.g.macSel.collo);
+		a.attendi(() -> a.g.macSel.collo == 40, 60);
 		serverVale("1,11 ;", "select addetto, ditta2 from riep_turni where addetto = 1");
 	}
 

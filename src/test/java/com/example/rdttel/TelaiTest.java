@@ -167,7 +167,8 @@ public class TelaiTest {
 		inizia();
 		for (int i = 0; i < 18; i++) { stubs.TexInputBoard.contatori[0] += 40; a.letta(); }
 		funzione(6); riga(2);
-		a.conferma(true); a.secondi(3);
+		a.conferma(true);
+		a.attendi(() -> !a.g.lstMac.get(0).eseguiSdoppiamento, 60);	// done once the server's number has come
 		assertTrue(shadowOf(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().contains("9000001"));
 		assertEquals("P1100001", server("select pezza_madre from pezze where pezza = '9000001' and dt_fine_prod is not null"));
 		assertEquals(1, ((Number) server("select count(*) from pezze where pezza = 'P1100001' and dt_fine_prod is null")).intValue());
@@ -175,6 +176,7 @@ public class TelaiTest {
 		Activity f = a.aperta().get();
 		tasti(f, "<30");
 		a.ritorna(f);
+		a.attendi(() -> !a.g.pezza_sdopp.isEmpty(), 60);	// the server's number for the tirella has come
 		a.conferma(true); a.secondi(3);
 		assertFalse(org.robolectric.shadows.ShadowToast.getTextOfLatestToast().startsWith(a.g.nomi[67]));
 		assertTrue(a.schermo().contains("9000002"));

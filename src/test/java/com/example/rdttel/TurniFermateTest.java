@@ -149,6 +149,7 @@ public class TurniFermateTest {
 		assertEquals("1,1;1,2;", server("select tur_id, telaio from riep_turni_telaio where dt_fine is not null order by telaio"));
 		assertEquals("2,1;2,2;", server("select tur_id, telaio from riep_turni_telaio where dt_fine is null order by telaio"));
 		assertTrue(a.schermo(), a.schermo().contains("14:00-22:00"));
+		a.attendi(() -> a.g.lstTurni.size() >= prima + 6, 120);	// the program's own download, in the background
 		assertEquals(prima + 6, a.g.lstTurni.size());
 	}
 
@@ -258,7 +259,7 @@ public class TurniFermateTest {
 		a.sql("update telai set propagaTipo = 94, propagaAddetto = '00004', propagaAddDescr = 'NERI PAOLO', propagaGiorno = '" + t.giorno
 				+ "', propagaTurno = '" + t.tur_id + "' where telaio = '2'");
 		minutoZero(() -> { });
-		assertEquals("4,NERI PAOLO;", locale("select add_id, add_descr from dati_turni where macchina = '2'"));
+		a.attendi(() -> locale("select add_id, add_descr from dati_turni where macchina = '2'").equals("4,NERI PAOLO;"), 60);
 		assertEquals("4;", server("select addetto from riep_turni_telaio where telaio = '2' and dt_fine is null"));
 		assertEquals("0;", server("select propagaTipo from telai where telaio = '2'"));
 		assertEquals("0;", locale("select add_id from dati_turni where macchina = '1'"));

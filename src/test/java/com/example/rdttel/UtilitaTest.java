@@ -113,6 +113,7 @@ public class UtilitaTest {
 
 	@Test public void fileDiLogMostratoECancellato() throws Exception {
 		a = new Avvio("T1,T2").avvia();
+		a.inviata();	// the queue went out: the connection to the server is in the log
 		utilita(a, "File di log");
 		Activity s = schermata(a);
 		List<String> r = Avvio.righe(Avvio.lista(s.getWindow().getDecorView()));
