@@ -176,17 +176,15 @@ public class clsDatiDspFin {
 						",pesomt2,um,inizioRotolo,carrello,nrRotoli,inizio,rilav,gest";
 				if(g.prm.cliente==1)
 					myQuery += ",mtFine";
-				myQuery +=	") VALUES (" + mac.macchina + ",'" + this.dit + "','" + this.rep + "'," + this.num + "," + this.prg + "," + String.valueOf(this.pezza) 
-					+ "," + this.lavPrg + "," + this.lavCod + ",'" + this.lavDescr + "'," + 
-					this.lavPrgDopo + "," + this.lavCodDopo +",'" + this.articolo + "','" + this.colore +"'," 
-					+ String.valueOf(this.mt_disposti).replace(",", ".") + "," + String.valueOf(this.kg_disposti).replace(",", ".") 
-					+ "," + String.valueOf(this.colli) + "," + String.valueOf(this.altezza) + "," + String.valueOf(this.lunghezza) 
-					+ "," + String.valueOf(this.numero)+ "," + String.valueOf(this.pesomt2) + ",'" + this.um + "','" + this.inizioCollo +"'," + String.valueOf(mac.carUsc.carrello)
-					+ "," + String.valueOf(this.nrColli) + ",'" + this.inizio + "','" + this.flgRilav + "','" + LAV_INIZ + "'";
+				myQuery +=	") VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?" + (g.prm.cliente==1 ? ",?" : "") + ")";
+				ArrayList<Object> par = new ArrayList<Object>(java.util.Arrays.asList(mac.macchina, this.dit, this.rep, this.num, this.prg, this.pezza,
+					this.lavPrg, this.lavCod, this.lavDescr, this.lavPrgDopo, this.lavCodDopo, this.articolo, this.colore, this.mt_disposti, this.kg_disposti,
+					this.colli, this.altezza, this.lunghezza, this.numero, this.pesomt2, this.um, this.inizioCollo, mac.carUsc.carrello,
+					this.nrColli, this.inizio, this.flgRilav, LAV_INIZ));
 				if(g.prm.cliente==1)
-					myQuery +=	","+String.valueOf(percPeso);
-				myQuery +=  ")";
-				ret = MySQLiteHelper.eseguiSQL(myQuery);
+					par.add(percPeso);
+				MySQLiteHelper.myDataBase.execSQL(myQuery, par.toArray());
+				ret = true;
 			}catch(Exception ex){
 				globals.getInstance().writeError("Fatal insert_dati_dsp_fin", ex.toString());
 				ret=false;
@@ -214,7 +212,7 @@ public class clsDatiDspFin {
 			if(creaLav) {
 				cmd = "Insert into disp_lavorazioni (dsp_dit,dsp_rep,dsp_num,dsp_prg,progressivo,lavorazione,articolo,sequenza) VALUES ('" + this.dit + "','" + this.rep + "'," + 
 						this.num + "," + this.prg + "," + String.valueOf(this.lavPrg) + "," + String.valueOf(this.lavCod) + 
-						",'" + this.articolo +  "'," + String.valueOf(this.lavPrg) + ")";			
+						",'" + this.articolo.replace("'", "''") +  "'," + String.valueOf(this.lavPrg) + ")";			
 				g.esegui_query(mac.macchina, this.inizio,String.valueOf(70),cmd,cmd1);
 			}
 			if(g.prm.cliente==1) {	
@@ -228,7 +226,7 @@ public class clsDatiDspFin {
 					",lav_fatte,carrello,macchina,addetto,dt_inizio,flg_rilav,pezza) VALUES" + 
 					" ('2','" + mac.reparto + "','" + this.dit + "','" + this.rep + "'," + this.num + "," + this.prg + "," + this.lavPrg + "," + this.lavCod + "," 
 					+ this.lavPrgDopo + "," + this.lavCodDopo + ",''," + String.valueOf(mac.carUsc.carrello)+ "," 
-					+ mac.macchina + ",'" + String.format("%04d", mac.datiTur.add_id) + "'," + g.format_data_ora(this.inizio, true, true) + ",'" + this.flgRilav + "'," + String.valueOf(pezza) + ")"; 
+					+ mac.macchina + ",'" + String.format("%04d", mac.datiTur.add_id) + "'," + g.format_data_ora(this.inizio, true, true) + ",'" + this.flgRilav + "'," + String.valueOf(this.pezza) + ")"; 
 			g.esegui_query(mac.macchina, this.inizio,String.valueOf(70),cmd,cmd1);
 			g.writeError("Disp."+this.rep+this.num+"."+this.prg,"Inizio " + this.inizio);
 			g.writeError("Disp."+this.rep+this.num+"."+this.prg,cmd);
@@ -238,7 +236,7 @@ public class clsDatiDspFin {
 				MySQLiteHelper.eseguiSQL("update dati_carrelli set nDsp = nDsp + 1 WHERE carrello = " + String.valueOf(mac.carUsc.carrello));
 				cmd = "update carrelli set nr_dispo_cre = nr_dispo_cre + 1 where carrello = " + mac.carUsc.carrello; 
 				cmd1 = "insert into disp_carrelli (dsp_dit,dsp_rep,dsp_num,dsp_prg,pezza,carrello,dt_inizio_cre,progressivo_da,lavorazione_da,metri_da,progressivo) VALUES " +
-				"('" + this.dit + "','" + this.rep + "'," + this.num + "," + this.prg +"," +String.valueOf(pezza)+ "," + 
+				"('" + this.dit + "','" + this.rep + "'," + this.num + "," + this.prg +"," +String.valueOf(this.pezza)+ "," + 
 				String.valueOf(mac.carUsc.carrello) + "," + g.format_data_ora(this.inizio, true,true) + "," + String.valueOf(this.lavPrg) + "," + String.valueOf(this.lavCod) + ",0," + String.valueOf(mac.carUsc.nDsp) + ")";		
 				g.esegui_query(mac.macchina,this.inizio,String.valueOf(70),cmd,cmd1);
 			}
@@ -465,7 +463,7 @@ public class clsDatiDspFin {
 				g.esegui_query(mac.macchina, g.get_datetime(System.currentTimeMillis(), true, true),String.valueOf(76), cmd,"");		
 			}else{
 				this.chili += Float.parseFloat(g.num) - col.chili;
-				mac.datiTur.chili += Float.parseFloat(g.num) - col.chili;
+				this.metri += mt-col.metri;
 			}
 			if(Long.parseLong(col.fine1) < Long.parseLong(mac.datiTur.inizio))
 			{ //update turno precedenti
@@ -474,7 +472,7 @@ public class clsDatiDspFin {
                        " WHERE macchina = " + mac.macchina + " AND dt_inizio < "+ g.format_data_ora(col.fine1, true, true) + " AND dt_fine > "+ g.format_data_ora(col.fine1, true, true);
 				g.esegui_query(mac.macchina, g.get_datetime(System.currentTimeMillis(),true,true),String.valueOf(76), cmd,"");		
 			}else{				
-               this.metri += mt-col.metri;
+               mac.datiTur.chili += Float.parseFloat(g.num) - col.chili;
                mac.datiTur.metri += mt-col.metri;
 			}	
 			if(col.rep.equals(this.rep) && col.num.equals(this.num) && col.prg.equals(this.prg)){

@@ -575,7 +575,7 @@ public class clsMacchina {
                                 dsp.metri_fine += myMetri;
                                 if (dsp.metri_fine >= lunghezza){
                                     dsp.fine(this, true,true);
-                                    lstDspFinUsc.remove(i);
+                                    lstDspFinUsc.remove(i--);
                                     if (this == g.macSel)
                                         updateDatiPezDsp = true;
                                 }
@@ -890,13 +890,14 @@ public class clsMacchina {
                         int statoNew = 0;
                         if (costanti.Linea7Maiano || g.prm.cliente == 1 && macchina.equals("6")) {
                             // lo stato macchina e la ricetta sono letti da file
+                            FileReader fr = null;
                             try {
                                 String nome;
                                 nome = Environment.getExternalStorageDirectory().toString() + "/Download/";
                                 if (macchina.equals("6"))
                                     nome += "Operatore/";
                                 nome += "StatoMacchina.txt";
-                                FileReader fr = new FileReader(nome);
+                                fr = new FileReader(nome);
                                 BufferedReader br = new BufferedReader(fr);
                                 String line;
                                 line = br.readLine();
@@ -913,9 +914,14 @@ public class clsMacchina {
                                     }
                                     ricetta = line;
                                 }
-                                fr.close();
                             } catch (Exception ex) {
                                 g.writeError("Fatal Kabel ", ex.toString());
+                            } finally {
+                                try {
+                                    if (fr != null)
+                                        fr.close();
+                                } catch (Exception ex) {
+                                }
                             }
                             if (macchina.equals("6"))
                                 statoNew = g.inp[0];
@@ -1221,6 +1227,7 @@ public class clsMacchina {
                 Cursor1.moveToPosition(0);
                 g.carica_dati_gruppo(Cursor1, this);
             }
+            Cursor1.close();
             datiTur.chiudi_apri_turno(this,System.currentTimeMillis(),datiTur.add_id,datiTur.add_descr,gruppo,false);
             nrGrpSosp--;
             if (this == g.macSel)
@@ -1416,6 +1423,7 @@ public class clsMacchina {
                     if (mod.inputChange[indice*moltip]){
                         for (int i = 0; i < ric.lstDspFil.size(); i++) {
                             clsDatiDspFil dsp = ric.lstDspFil.get(i);
+                            g.indexDsp = i;
                             levata(dsp.sezione-1, dsp.out);
                         }
                     }
@@ -1449,7 +1457,7 @@ public class clsMacchina {
                 }
                 else {
                     clsDatiDspFil dsp = ric.lstDspFil.get(0);
-                    if (dsp.sezione <= st + 1 && dsp.sezione + dsp.out >= st + 1) {
+                    if (dsp.sezione <= st + 1 && dsp.sezione + dsp.out - 1 >= st + 1) {
                         g.indexDsp = 0;
                         testaOk = true;
                     }

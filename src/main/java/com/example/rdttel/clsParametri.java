@@ -50,7 +50,7 @@ public class clsParametri {
         this.minutiAttesa=minutiAttesa;
         this.secFtl=secFtl;
         this.secFer=secFer;
-        this.secLev=0;
+        this.secLev=secLev;
         globals.getInstance().writeLog("Parametri","Invio dati min. " + String.valueOf(minutiInvioDati)
                 +"; Dichiarazione min. " + String.valueOf(minutiAttesa)
                 +"; SecFtl " + String.valueOf(secFtl)

@@ -45,11 +45,12 @@ public class FilaturaTest {
 
 	/** F3 with the given signal bits, board (line 8: N none, S TexInput, M one Moxa at 127.0.0.1 with 4 inputs,
 	 *  D two Moxa of 16 inputs, both at the one stand-in: the second reads inputs 16-31). */
-	void avvia(int segnali, String scheda) throws Exception {
+	void avvia(int segnali, String scheda, String... sql) throws Exception {
 		System.setProperty("rdttel.rete", "127.0.0.");
 		if ("MD".contains(scheda)) moxa = new ModbusStandIn(clsModBus.porta = 15020 + (int) (Math.random() * 1000), 32);
 		a = new Avvio("F3", "DDMM", "0,1", "3", scheda, "S", "N");
 		a.sql("update macchine set segnali = " + segnali + ", moxa = '" + (scheda.equals("D") ? "1.16.1.16" : "1.4") + "' where mac_id = 3");
+		for (String q : sql) a.sql(q);
 		if (scheda.equals("S")) Robolectric.buildService(serviceUSB.class).create();	// Android starts it on startService
 		a.avvia();
 	}
@@ -258,7 +259,7 @@ public class FilaturaTest {
 		TexInputBoard.ingressi = 1;		// inputs are active low: bit 0 set = no doffing
 		TexInputBoard.contatori[0] = 0;
 		TexInputBoard.collega();
-		avvia(LEVATA | MARCIA, "S");
+		avvia(LEVATA | MARCIA, "S", "update sistema set sec_lev = 2");
 		a.attendi(() -> a.g.USBattached, 20);
 		inizia("5001", null, null, "5001/A");
 		for (int i = 0; i < 5; i++) {
@@ -272,6 +273,7 @@ public class FilaturaTest {
 		String[] v = r.split("[,;]");
 		assertTrue(r, Float.parseFloat(v[0]) > 0);
 		assertEquals(Float.parseFloat(v[0]) / 28, Float.parseFloat(v[1]), 0.01);
+		a.attendi(() -> a.g.macSel.datiFer.id == clsMacchina.STATO_RIT, 30);	// doffing longer than sec_lev: late
 	}
 
 	int lampada() {
@@ -291,15 +293,13 @@ public class FilaturaTest {
 	}
 
 	@Test public void moxaLampadaELevata() throws Exception {
-		avvia(LEVATA | MARCIA, "M");
+		avvia(LEVATA | MARCIA | MULTI, "M");
 		a.attendi(() -> lampada() == R.drawable.circle_green, 60);
-		ActivityMain.txtBarcode.setText("A00005002001");
-		ActivityMain.txtBarcode.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
-		a.attendi(() -> !a.g.macSel.ric.lstDspFil.isEmpty(), 30);
+		dueDispositivi();
 		moduliLetti();
 		moxa.set(0, true);
 		a.secondi(10);
-		a.server("5002,A,57.6,48;", "select dsp_id,dsp_sigla,rit_kg,rit_nroc from riep_turni_teste");
+		a.server("5001,B,42.0,28;5002,A,24.0,20;", "select dsp_id,dsp_sigla,rit_kg,rit_nroc from riep_turni_teste order by dsp_id");
 		assertEquals(R.drawable.circle_green, lampada());
 	}
 

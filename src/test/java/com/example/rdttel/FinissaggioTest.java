@@ -486,6 +486,50 @@ public class FinissaggioTest {
 		serverVale("6;", "select flg_gest from disp_macchina");
 	}
 
+	/** A process text with an apostrophe, an order with its piece: the start is kept and sent with that piece. */
+	@Test public void cliente3InizioConApostrofoEPezza() throws Exception {
+		avvia(3, "update lavorazioni set descrizione = 'RAMATURA D''ARIA' where lavorazione = 10",
+				"update disposizioni set pezza = 7 where dsp_num = 654321 and dsp_prg = 2");
+		turno();
+		funzione("Inizio disposizione");
+		tastiera("654321|2");
+		si("F654321.2");
+		assertEquals("7,RAMATURA D'ARIA;", locale("select pezza, lavDescr from dati_dsp_fin"));
+		serverVale("7;", "select pezza from disp_macchina");
+	}
+
+	/** Opens the newest package of the order in production, types the new gross weight and confirms it. */
+	void modificaCollo(String lordo) {
+		ActivityMain.txtTitolo.performClick();
+		a.secondi(1);
+		scegliPoi("");
+		Activity f = a.aperta().get();
+		for (char c : ("<<<<<" + lordo).toCharArray()) tasto(f.getWindow().getDecorView(), c == '<' ? "<-" : String.valueOf(c)).performClick();
+		a.premi(f, "OK");
+		a.ritorna(f);
+		a.conferma(true);
+	}
+
+	/** A package of this shift but of an earlier row of the order, edited: the shift takes the change, not the row (um KG: metres are kilos). */
+	@Test public void cliente1ModificaColloDiUnaRigaPrecedente() throws Exception {
+		avvia(1, "update disposizioni set um = 'KG' where dsp_num = 654321");
+		turno();
+		String ora = a.g.get_datetime(System.currentTimeMillis(), true, true);
+		a.attendi(() -> !a.g.get_datetime(System.currentTimeMillis(), true, true).equals(ora), 5);
+		funzione("Inizio disposizione");
+		tastiera("654321|2");
+		si("654321");
+		funzione("Peso collo");
+		tastiera("80");
+		si("78.5");
+		a.sql("update disp_pezze set fine = PARSEDATETIME('" + a.g.macSel.datiTur.inizio + "', 'yyyyMMddHHmmss')");
+		float chili = a.g.macSel.datiTur.chili, metri = a.g.macSel.datiTur.metri;
+		modificaCollo("72");
+		assertEquals(78.5, a.g.macSel.lstDspFin.get(0).metri, 0.01);
+		assertEquals(chili - 8, a.g.macSel.datiTur.chili, 0.01);
+		assertEquals(metri - 8, a.g.macSel.datiTur.metri, 0.01);
+	}
+
 	static final String PM = "select inviaScarto, chili, metri, rep, num, prg, coloreBianco from postazioni_macchine";
 
 	@Test public void cliente3Scarto() throws Exception {
