@@ -1417,10 +1417,10 @@ public class clsMacchina {
                     }
 
                     int moltip = 1;
-                    if (noMarcia)
+                    if (!noMarcia)
                         moltip = 2;
 
-                    if (mod.inputChange[indice*moltip]){
+                    if (mod.inputChange[indice*moltip + moltip - 1]){
                         for (int i = 0; i < ric.lstDspFil.size(); i++) {
                             clsDatiDspFil dsp = ric.lstDspFil.get(i);
                             g.indexDsp = i;

@@ -297,8 +297,12 @@ public class FilaturaTest {
 		a.attendi(() -> lampada() == R.drawable.circle_green, 60);
 		dueDispositivi();
 		moduliLetti();
-		moxa.set(0, true);
+		moxa.set(1, true);		// machine 0: input 0 runs, input 1 doffs
 		a.secondi(10);
+		a.server("5001,B,42.0,28;5002,A,24.0,20;", "select dsp_id,dsp_sigla,rit_kg,rit_nroc from riep_turni_teste order by dsp_id");
+		moxa.set(0, true);
+		a.attendi(() -> a.g.macSel.datiFer.id == a.g.stato_marcia, 30);
+		a.inviata();
 		a.server("5001,B,42.0,28;5002,A,24.0,20;", "select dsp_id,dsp_sigla,rit_kg,rit_nroc from riep_turni_teste order by dsp_id");
 		assertEquals(R.drawable.circle_green, lampada());
 	}
