@@ -30,6 +30,9 @@ public class AvvioTest {
 		a = new Avvio("T1,T2").avvia();
 		assertEquals(2, a.g.lstMac.size());
 		assertTrue(a.g.isServerCollegato);
+		a.controller.pause().stop().destroy();
+		for (String t : new String[]{"I", "Turno", "TurnoCheck", "Moxa", "TurnoMaiano"})
+			assertFalse(t, ((android.os.Handler) UtilitaTest.campo(a.main, "handler" + t)).hasCallbacks((Runnable) UtilitaTest.campo(a.main, "runnable" + t)));
 	}
 
 	/** Each kind of machine in line 1 of the configuration: its machines from the server, their buttons or selector, the labels. */

@@ -153,6 +153,17 @@ public class TurniFermateTest {
 		assertEquals(prima + 6, a.g.lstTurni.size());
 	}
 
+	/** The night shift (22:00-06:00) at 05:50 has 10 minutes left: its start is refused. */
+	@Config(instrumentedPackages = "sandbox8") @Test public void inizioTurnoNottePocoPrimaDellaFine() throws Exception {
+		ora(350);
+		a = new Avvio("T1,T2").avvia();
+		assertEquals("3", a.g.macSel.datiTur.tur_id);
+		funzione(0);
+		assertNull(shadowOf(a.main).getNextStartedActivityForResult());
+		String m = String.valueOf(shadowOf(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+		assertTrue(m, m.endsWith(" " + a.g.nomi[133]));
+	}
+
 	@Config(instrumentedPackages = "sandbox3") @Test public void fermateDelTelaio() throws Exception {
 		emulatore(true);
 		ora(600);
