@@ -567,7 +567,7 @@ public class ActivityMain extends ActionBarActivity{
 								}
 								
 								if(mac.tipo==1) {
-									if(g.nrRecordDaTx==0 && g.check_in_prod(mac) && mac.datiPez.pezza.substring(0,1).equals("T")) {
+									if(g.nrRecordDaTx==0 && g.check_in_prod(mac) && mac.datiPez.pezza.startsWith("T")) {
 										g.esegui_query(mac.macchina,"",String.valueOf(198),"","",String.valueOf(j));
 									}
 									String cmd="select anagrafiche,anagraficheCausale,anagraficheSubbio,anagrafichePezza from telai WHERE telaio = '"+mac.macchina+"' and anagrafiche <> 0";
@@ -1012,6 +1012,11 @@ public class ActivityMain extends ActionBarActivity{
 	@Override
 	protected void onDestroy() {
 		globals.getInstance().writeLog("onDestroy", "yes");
+		handlerI.removeCallbacks(runnableI);
+		handlerTurno.removeCallbacks(runnableTurno);
+		handlerTurnoCheck.removeCallbacks(runnableTurnoCheck);
+		handlerMoxa.removeCallbacks(runnableMoxa);
+		handlerTurnoMaiano.removeCallbacks(runnableTurnoMaiano);
 		// termina l'intero processo dell'applicazione
         android.os.Process.killProcess(android.os.Process.myPid());
     	super.onDestroy();
@@ -1225,7 +1230,13 @@ public class ActivityMain extends ActionBarActivity{
 			                				g.rep=s.substring(0,1);
 			                			} else if(s.length()==13 || s.length()==14){
 			                				// the first two digits are the character code of the department
-		                					cod=Integer.parseInt(s.substring(0,2));
+			                				try {
+		                						cod=Integer.parseInt(s.substring(0,2));
+			                				} catch(NumberFormatException e) {
+			                					g.myToast(ActivityMain.this, g.nomi[118] + " " + s);
+			                					txtBarcode.setText("");
+			                					return true;
+			                				}
 		                					g.rep=String.valueOf((char) cod);
 		                					offset=1;
 			                			} else if(s.length()==11) {
@@ -1792,10 +1803,10 @@ public class ActivityMain extends ActionBarActivity{
                         // g.USBattached is true at build time. A later change takes effect only
                         // when crea_layout runs again.
                         if (g.USBattached) {
-                            txtBarResaMetri = g.add_Bar(this, layout, android.R.color.holo_green_dark, spazTxtFerm + (spaz * 5), hInizP
-                                    + (spaz * 2), 0, spazBar);
                             txtBarResaMetriPez = g.add_Bar(this, layout, android.R.color.holo_red_dark, spazTxtFerm + (spaz * 5), hInizP
                                     + (spaz * 2), 40, spazBar);
+                            txtBarResaMetri = g.add_Bar(this, layout, android.R.color.holo_green_dark, spazTxtFerm + (spaz * 5), hInizP
+                                    + (spaz * 2), 0, spazBar);
                             lblFine = g.add_TextView(this, layout, 4, "", g.FONT_VERYSMALL, 60, hInizP + (spaz * 2)
                                     + (spazBar), 10, spaz, false, false, false);
                             txtTempoPrev = g.add_TextView(this, layout, 4, "", g.FONT_VERYSMALL, 60 + 15, hInizP
@@ -2185,6 +2196,7 @@ public class ActivityMain extends ActionBarActivity{
 				g.funzione = 0;
 				g.isInizio = g.selAdd.id != g.macSel.datiTur.add_id;
 				YesNoTitle = g.isInizio.booleanValue() ? g.nomi[32] : g.nomi[33];
+				g.itemValue = YesNoTitle + System.getProperty("line.separator") + g.selAdd.descr;
 				show_YesNo(g.itemValue);
 				break;
 
@@ -2934,7 +2946,7 @@ public class ActivityMain extends ActionBarActivity{
 					// minutes left; that is at most 15, so start of shift is refused. A shift that
 					// has already ended gives a negative value and is refused too.
 					int tempoRestante = g.selTur.fine - (ora * 60 + minuti);
-					if (g.selTur.fine < g.selTur.inizio) tempoRestante += 24 * 60;		// Passa attraverso la mezzanotte
+					if (g.selTur.fine < g.selTur.inizio && ora * 60 + minuti >= g.selTur.inizio) tempoRestante += 24 * 60;		// Passa attraverso la mezzanotte
 					
 					if (tempoRestante <= 15) {
 						g.show_msg(this, g.nomi[117] + System.getProperty("line.separator") + String.valueOf(tempoRestante) + " " + g.nomi[133], g.itemValue);
@@ -3958,9 +3970,9 @@ public class ActivityMain extends ActionBarActivity{
 					
 					case 97:
 					{
-						// Same rule as for packages: prg other than "-1" or "2" first opens the
-						// defect list, whose reply comes back as 95.
-						if ((!g.prg.equals("-1")) && (!g.prg.equals("2"))) {
+						// prg other than "-1", "1" or "2" first opens the defect list, whose reply
+						// comes back as 95.
+						if ((!g.prg.equals("-1")) && (!g.prg.equals("1")) && (!g.prg.equals("2"))) {
 							intentScegli = new Intent(ActivityMain.this, ActivityLista.class);
 							intentScegli.putExtra("tipo", requestCode);
 							startActivityForResult(intentScegli, 95);
