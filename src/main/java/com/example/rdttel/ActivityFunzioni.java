@@ -127,8 +127,8 @@ public class ActivityFunzioni extends Activity  {
         @Override
         public void run() {
             // This polls once per INTERVAL until msgOk becomes true and re-arms itself until then.
-            // Nothing else stops it, so the wait label stays up as long as no answer sets the
-            // flag.
+            // Only closing the screen stops it otherwise, so the wait label stays up as long as no
+            // answer sets the flag.
             if(appGlobals.msgOk) {
                 // On a type 2 machine, a start whose only yarn entry has titolo 0 is warned about.
                 // titolo is then set to 1 so the warning appears only once; the activity still
@@ -237,6 +237,15 @@ public class ActivityFunzioni extends Activity  {
         }
  	}
     
+    @Override
+    protected void onDestroy() {
+        // The polling timers re-arm themselves until their answer arrives; a closed screen stops them.
+        handler.removeCallbacks(runnable);
+        handler1.removeCallbacks(runnable1);
+        handler4.removeCallbacks(runnable4);
+        super.onDestroy();
+    }
+
     private String get_lab_titolo(clsDatiDspFil dsp){
     	return (appGlobals.nomi[202] + " " + appGlobals.nomi[137] + " " + appGlobals.cod_dsp_fil(dsp.dsp, dsp.sigla) + " :");
     }
@@ -681,7 +690,8 @@ public class ActivityFunzioni extends Activity  {
                 case TIPO_VIS_NR_DISPO_SEL:
                 case TIPO_VIS_NR_DISPO_FIL:
             		// Each row's first label goes into txt so the arrow keys can select it. txt
-            		// has room for 7 rows.
+            		// gets room for every row.
+            		txt=new TextView[Math.max(txt.length,Math.max(appGlobals.macSel.lstDspFin.size(),appGlobals.macSel.ric.lstDspFil.size()))];
             		if (tipo==TIPO_VIS_NR_DISPO_SEL) rowCount=appGlobals.macSel.lstDspFin.size();
             		if (tipo==TIPO_VIS_NR_DISPO_FIL) rowCount=appGlobals.macSel.ric.lstDspFil.size();
             		
@@ -723,6 +733,7 @@ public class ActivityFunzioni extends Activity  {
                 case TIPO_VIS_TARE:
                     appGlobals.add_TextViewColor(this,layout,4,appGlobals.nomi[137],appGlobals.FONT_SMALL,2,ALT3,20,ALT3,false,false,false,Color.BLUE);
                     appGlobals.add_TextViewColor(this,layout,4,appGlobals.nomi[245],appGlobals.FONT_SMALL,25,ALT3,20,ALT3,false,false,false,Color.BLUE);
+                    txt=new TextView[Math.max(txt.length,appGlobals.macSel.lstDspFin.size())];
                     for (int i = 0; i < appGlobals.macSel.lstDspFin.size(); i++) {
                         clsDatiDspFin dspt = appGlobals.macSel.lstDspFin.get(i);
                         txt[i] = appGlobals.add_TextView(this,layout,4,appGlobals.get_cod_dsp_fin(dspt),appGlobals.FONT_SMALL,2,ALT3*(i+2),20,ALT3,false,false,false);
@@ -1103,6 +1114,7 @@ public class ActivityFunzioni extends Activity  {
              		   if(txt[0].getText().toString().equals("") || Float.parseFloat(txt[0].getText().toString())==0){
                            appGlobals.myToast(ActivityFunzioni.this,appGlobals.nomi[118]);
                            txt[0].setText("");
+                           return;
                  	   }
                        if(tipo==TIPO_INIZ_CAR_USC){
                            intent = new Intent();
@@ -1151,12 +1163,13 @@ public class ActivityFunzioni extends Activity  {
                            else if(tipo==TIPO_FILE_CONFIGURAZIONE || tipo==TIPO_USCITA_PROGRAMMA || tipo==TIPO_PW_TURNO || tipo==TIPO_PW_INIZ_INT
                                    || tipo==TIPO_PW_FINE_INT) appGlobals.myToast(ActivityFunzioni.this,appGlobals.nomi[166]);
                        }else{
-                           // An empty second row defaults to "1" before the value is sent.
-                           if((tipo==TIPO_DSP_INIZIO || tipo==TIPO_DSP_SCARTO) && txt[1].getText().equals("")) txt[1].setText("1");
-                           if(tipo==TIPO_DSP_INIZIO_NON_PREV && txt[1].getText().equals("")) txt[1].setText("1");
+                           // An empty second row defaults to "1" before the value is sent. Machines of
+                           // type 1 and 4 have no second row (rowCount 1).
+                           if((tipo==TIPO_DSP_INIZIO || tipo==TIPO_DSP_SCARTO) && rowCount>1 && txt[1].getText().equals("")) txt[1].setText("1");
+                           if(tipo==TIPO_DSP_INIZIO_NON_PREV && rowCount>1 && txt[1].getText().equals("")) txt[1].setText("1");
 
-                           if(appGlobals.tipoMacchine==2 && tipo==TIPO_DSP_INIZIO &&  appGlobals.macSel.isGestioneSezioni &&
-                                   txt[3].getText().toString().equals("")){
+                           if(appGlobals.tipoMacchine==2 && tipo==TIPO_DSP_INIZIO && (txt[2].getText().toString().equals("") || appGlobals.macSel.isGestioneSezioni &&
+                                   txt[3].getText().toString().equals(""))){
                                appGlobals.myToast(ActivityFunzioni.this,appGlobals.nomi[118]);
                                return;
                            }
@@ -1341,12 +1354,13 @@ public class ActivityFunzioni extends Activity  {
 
                                    if(changePostazione || changeMacchine || changeIP || changeFormatoData || defaultDb || changeIOPosition || changeTipoMacchine
                                 		   || changeSchedaTexinput){
-                                       rewrite_config_file(newListaMacchine, newPostazione, newIP, newFormatoData, defaultDb, newIOPosition, newTipoMacchine,
-                                    		   changeSchedaTexinput);
                                        // Any change except a station number alone also triggers
-                                       // the exit message to ActivityMain. A station number change
-                                       // only rewrites the file and updates nrPostazione.
-                                       if(changeMacchine || changeIP || changeFormatoData || defaultDb || changeIOPosition || changeTipoMacchine
+                                       // the exit message to ActivityMain, once the file is written.
+                                       // A station number change only rewrites the file and updates
+                                       // nrPostazione.
+                                       if(!rewrite_config_file(newListaMacchine, newPostazione, newIP, newFormatoData, defaultDb, newIOPosition, newTipoMacchine,
+                                    		   changeSchedaTexinput)) appGlobals.myToast(ActivityFunzioni.this,appGlobals.nomi[67]+" "+appGlobals.nomi[13]);
+                                       else if(changeMacchine || changeIP || changeFormatoData || defaultDb || changeIOPosition || changeTipoMacchine
                                     		   || changeSchedaTexinput) ActivityMain.exitHandler.sendEmptyMessage(0);
                                    }
 
@@ -1796,7 +1810,8 @@ public class ActivityFunzioni extends Activity  {
         		chk[1].setChecked(false);
         	}else {
         		appGlobals.prg="-1";
-        		if(tipo==TIPO_PESO_MODIFICA) txt[3].setVisibility(TextView.INVISIBLE);
+        		// txt[3] shows a stored other defect and exists only when the package has one.
+        		if(tipo==TIPO_PESO_MODIFICA && txt[3]!=null) txt[3].setVisibility(TextView.INVISIBLE);
         	}
         }
     }
@@ -1841,9 +1856,10 @@ public class ActivityFunzioni extends Activity  {
      * This rewrites the line-based configuration file through a temporary file. Line numbers count
      * from 1: 1 is the machine list (its first character is the type prefix), 2 the connection
      * string, 5 the date format, 7 the station number, 8 the board letter and 11 the I/O
-     * positions. Empty strings and false flags leave a line unchanged.
+     * positions. Empty strings and false flags leave a line unchanged. It returns whether the new
+     * file took the place of the original.
      */
-    private void rewrite_config_file(String listaMacchine, String newPostazione, String newIP, String newFormatoData, Boolean defaultDb, String newIOposition, String newTipo, Boolean changeSchedaTexinput){
+    private boolean rewrite_config_file(String listaMacchine, String newPostazione, String newIP, String newFormatoData, Boolean defaultDb, String newIOposition, String newTipo, Boolean changeSchedaTexinput){
         String oldFileName = appGlobals.DB_PATH +"TexMonMacchine.txt";
         String tmpFileName = appGlobals.DB_PATH+"tmp_try.dat";
         appGlobals.writeLog("File","rewrite config");
@@ -1926,7 +1942,7 @@ public class ActivityFunzioni extends Activity  {
             }
         }catch (Exception e) {
             // on error the original file is kept
-            return;
+            return false;
         }finally {
             // Close the streams
             try {
@@ -1947,8 +1963,8 @@ public class ActivityFunzioni extends Activity  {
         File oldFile = new File(oldFileName);
         oldFile.delete();
         File newFile = new File(tmpFileName);
-        // renameTo's result is not checked. If it fails, the original has already been deleted.
-        newFile.renameTo(oldFile);
+        // If renameTo fails, the original has already been deleted.
+        return newFile.renameTo(oldFile);
     }
 
 	/**

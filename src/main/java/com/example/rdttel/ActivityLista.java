@@ -64,6 +64,16 @@ public class ActivityLista extends Activity {
 		}
 	}
 	
+	@Override
+	protected void onDestroy() {
+		// The polling timers re-arm themselves until their data arrive; a closed screen stops them.
+		handler1.removeCallbacks(runnable1);
+		handler2.removeCallbacks(runnable2);
+		handler3.removeCallbacks(runnable3);
+		handler4.removeCallbacks(runnable4);
+		super.onDestroy();
+	}
+	
 	private void crea_layout() {
 		try {
 			String s;

@@ -484,7 +484,7 @@ public class testiInLingua {
             "Out-Carriage start", //147
             "Out-Carriage end", //148
             "Carriage detail", //149
-            "Non-planned working", //150
+            "Working not found", //150
             "Order closed", //151
             "Order doesn't exist", //152
             "Working closed", //153

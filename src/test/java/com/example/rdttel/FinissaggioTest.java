@@ -222,6 +222,9 @@ public class FinissaggioTest {
 		a.ritorna(f);
 		si("C12");
 		serverVale("1,C12;", "select changeCavalletto, cavalletto from disp_macchina");
+		f = org.robolectric.Robolectric.buildActivity(ActivityFunzioni.class, new Intent(a.main, ActivityFunzioni.class).putExtra("titolo", "").putExtra("tipo", "5")).setup().get();
+		a.premi(f, "OK");
+		assertFalse("carrello vuoto accettato", f.isFinishing());
 	}
 
 	@Test public void cliente1ColliEControlli() throws Exception {
@@ -246,6 +249,8 @@ public class FinissaggioTest {
 		a.secondi(1);
 		scegliPoi("1");
 		f = a.aperta().get();
+		a.premi(f, a.g.nomi[108]);
+		a.premi(f, a.g.nomi[108]);
 		a.premi(f, a.g.nomi[104]);
 		a.ritorna(f);
 		si("Cancellazione Collo");
