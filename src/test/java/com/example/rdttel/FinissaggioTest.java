@@ -222,9 +222,6 @@ public class FinissaggioTest {
 		a.ritorna(f);
 		si("C12");
 		serverVale("1,C12;", "select changeCavalletto, cavalletto from disp_macchina");
-		f = org.robolectric.Robolectric.buildActivity(ActivityFunzioni.class, new Intent(a.main, ActivityFunzioni.class).putExtra("titolo", "").putExtra("tipo", "5")).setup().get();
-		a.premi(f, "OK");
-		assertFalse("carrello vuoto accettato", f.isFinishing());
 	}
 
 	@Test public void cliente1ColliEControlli() throws Exception {

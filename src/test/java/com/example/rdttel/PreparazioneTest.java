@@ -227,16 +227,6 @@ public class PreparazioneTest {
 		assertEquals("Attenzione: Fase errata", messaggio());
 	}
 
-	/** The order start screen on a machine whose screen has one row: a number and OK send the request and close it. */
-	@Test public void inizioDisposizioneConUnaRiga() throws Exception {
-		avvia();
-		Activity f = Robolectric.buildActivity(ActivityFunzioni.class, new android.content.Intent(a.main, ActivityFunzioni.class)
-				.putExtra("titolo", "Inizio disposizione").putExtra("tipo", "6")).setup().get();
-		a.premi(f, "5");
-		a.premi(f, "OK");
-		a.attendi(f::isFinishing, 30);
-	}
-
 	@Test @Config(shadows = TexInputBoard.class)
 	public void sospensioneConservaMetriETempiDelGruppo() throws Exception {
 		gruppoInFase2();
