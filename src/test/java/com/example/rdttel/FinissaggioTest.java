@@ -246,6 +246,8 @@ public class FinissaggioTest {
 		a.secondi(1);
 		scegliPoi("1");
 		f = a.aperta().get();
+		a.premi(f, a.g.nomi[108]);
+		a.premi(f, a.g.nomi[108]);
 		a.premi(f, a.g.nomi[104]);
 		a.ritorna(f);
 		si("Cancellazione Collo");
