@@ -442,7 +442,7 @@ public class ActivityFunzioni extends Activity  {
                             appGlobals.add_TextView(this,layout,4,String.valueOf(appGlobals.prm.percMetriSup),appGlobals.FONT_SMALL,xStart,45,xDim,ALT1,false,false,false);
                             appGlobals.add_TextView(this,layout,4,appGlobals.nomi[98] + " - " + appGlobals.myMsg(99),appGlobals.FONT_SMALL,5,52,40,ALT1,false,false,false);
                             appGlobals.add_TextView(this,layout,4,String.valueOf(appGlobals.macSel.conti_giro) + " - " + String.valueOf(appGlobals.macSel.mm_giro),appGlobals.FONT_SMALL,xStart,52,xDim,ALT1,false,false,false);
-                            if(appGlobals.prm.cliente==1){
+                            if(appGlobals.prm.cliente==clsParametri.cliMAI){
                                 appGlobals.add_TextView(this,layout,4,appGlobals.nomi[214] + " (min/max):",appGlobals.FONT_SMALL,5,59,40,ALT1,false,false,false);
                                 appGlobals.add_TextView(this,layout,4,String.valueOf(appGlobals.macSel.collo) + " (" + String.valueOf(appGlobals.macSel.colloMin) + ":" + String.valueOf(appGlobals.macSel.colloMax) + ")",appGlobals.FONT_VERYSMALL,xStart,59,xDim,ALT1,false,false,false);
                                 if(appGlobals.macSel.myAddress>0){
@@ -525,7 +525,7 @@ public class ActivityFunzioni extends Activity  {
                 	if(appGlobals.macSel.tipo!=4 && !(appGlobals.macSel.tipo==3 && tipo==TIPO_DSP_INIZIO_NON_PREV)){
                     	chk[0]=appGlobals.add_CheckBox(this, layout,2, appGlobals.nomi[138], appGlobals.FONT_SMALL, 5, TOP,60,ALT1, false);
                     	if(appGlobals.macSel.tipo==2) chk[1]=appGlobals.add_CheckBox(this, layout,2, appGlobals.nomi[207], appGlobals.FONT_SMALL, 50, TOP,60,ALT1, false);
-                    	else if(appGlobals.prm.cliente==1 || appGlobals.prm.cliente==3) chk[0].setVisibility(TextView.INVISIBLE);
+                    	else if(appGlobals.prm.cliente==clsParametri.cliMAI || appGlobals.prm.cliente==clsParametri.cliCER) chk[0].setVisibility(TextView.INVISIBLE);
 				}
                  	// The barcode variant only differs in the prefilled number. From here on it is
                  	// handled as a plain start, which is why the wait label check below and the OK
@@ -701,13 +701,13 @@ public class ActivityFunzioni extends Activity  {
 		        		appGlobals.add_TextViewColor(this,layout,4,appGlobals.nomi[132],appGlobals.FONT_SMALL,5,ALT2,40,ALT2,false,false,false,Color.BLUE);
 		            	appGlobals.add_TextViewColor(this,layout,4,appGlobals.nomi[72],appGlobals.FONT_SMALL,25,ALT2,40,ALT2,false,false,false,Color.BLUE);
 		        		appGlobals.add_TextViewColor(this,layout,4,appGlobals.nomi[200],appGlobals.FONT_SMALL,45,ALT2,40,ALT2,false,false,false,Color.BLUE);
-		        		appGlobals.add_TextViewColor(this,layout,4,appGlobals.nomi[appGlobals.prm.cliente==1 ? 201: 74],appGlobals.FONT_SMALL,60,ALT2,40,ALT2,false,false,false,Color.BLUE);
+		        		appGlobals.add_TextViewColor(this,layout,4,appGlobals.nomi[appGlobals.prm.cliente==clsParametri.cliMAI ? 201: 74],appGlobals.FONT_SMALL,60,ALT2,40,ALT2,false,false,false,Color.BLUE);
             			for (int i = 0; i < appGlobals.macSel.lstDspFin.size(); i++) {
             				dspFin=appGlobals.macSel.lstDspFin.get(i);
 		        			txt[i] = appGlobals.add_TextView(this,layout,4,dspFin.rep+dspFin.num+(dspFin.prg.equals("1")? "" : "."+dspFin.prg),appGlobals.FONT_SMALL,5,ALT2*(i+2),40,ALT2,false,false,false);
 		            		appGlobals.add_TextView(this,layout,4,dspFin.articolo,appGlobals.FONT_SMALL,25,ALT2*(i+2),40,ALT2,false,false,false);
 		            		appGlobals.add_TextView(this,layout,4,dspFin.colore,appGlobals.FONT_SMALL,45,ALT2*(i+2),40,ALT2,false,false,false);
-		            		appGlobals.add_TextView(this,layout,4,String.valueOf(appGlobals.prm.cliente==1 ? dspFin.kg_disposti : dspFin.mt_disposti),appGlobals.FONT_SMALL,60,ALT2*(i+2),40,ALT2,false,false,false);
+		            		appGlobals.add_TextView(this,layout,4,String.valueOf(appGlobals.prm.cliente==clsParametri.cliMAI ? dspFin.kg_disposti : dspFin.mt_disposti),appGlobals.FONT_SMALL,60,ALT2*(i+2),40,ALT2,false,false,false);
 			        	}
             		}else if(appGlobals.macSel.tipo==2){
 		        		appGlobals.add_TextViewColor(this,layout,4,appGlobals.nomi[132],appGlobals.FONT_SMALL,0,ALT2,17,ALT2,true,false,false,Color.BLUE);

@@ -85,7 +85,7 @@ public class ActivityLista extends Activity {
 			if ((g.tipoLista != 180) && (g.tipoLista != 80) && (g.macSel != null))
 				s += " " + g.nomi[110] + " " + g.macSel.macchina;
 			
-			if ((g.tipoLista == 1 || g.tipoLista == 80) && (g.prm.cliente == 1))
+			if ((g.tipoLista == 1 || g.tipoLista == 80) && (g.prm.cliente == clsParametri.cliMAI))
 			{
 				if (g.tipoLista == 1)
 					s = "";
@@ -109,7 +109,7 @@ public class ActivityLista extends Activity {
 					if (g.macSel.tipo == 5)
 						cauList = g.addSpeDescr;
 					// the list is shown only once the shift check has completed
-					if ((g.prm.cliente == 1) && (g.macSel.macchina.equals("12"))){
+					if ((g.prm.cliente == clsParametri.cliMAI) && (g.macSel.macchina.equals("12"))){
 						g.arma_timer(handler3, runnable3, 1000);
 					}
 					break;
@@ -259,7 +259,7 @@ public class ActivityLista extends Activity {
 	    						cauList = new String[g.ferDescr.length-1];
 	    						System.arraycopy(g.ferDescr, 1, cauList, 0, g.ferDescr.length-1);
 	    						g.macSel.datiFer.note = "";
-	    						if (g.prm.cliente == 1) {
+	    						if (g.prm.cliente == clsParametri.cliMAI) {
 	    							g.add_button(this,layout,1,"NOTE",Color.GREEN,g.FONT_VERYSMALL,0,0,15,10,new NoteFermataHandler(),null);
 	    							note = g.add_EditText(this,layout,1,"",g.FONT_EXTRASMALL,15,2,70,8,false,false,false);
 	    							note.setMaxLines(1);
@@ -471,7 +471,7 @@ public class ActivityLista extends Activity {
 		// For list type 0 with cliente 1, the list is filled here only when the selected machine's
 		// line flag is false; otherwise it stays empty until runnable3 sees the shift check
 		// finish. A null cauList never gets an adapter, so the screen shows no list.
-		if ((g.tipoLista != 0) || (g.prm.cliente != 1) || ((g.prm.cliente == 1) && (!g.macSel.linea12MaianoPacchi))) {
+		if ((g.tipoLista != 0) || (g.prm.cliente != clsParametri.cliMAI) || ((g.prm.cliente == clsParametri.cliMAI) && (!g.macSel.linea12MaianoPacchi))) {
 			if (cauList != null)
 				init_cauList(cauList);
 		}

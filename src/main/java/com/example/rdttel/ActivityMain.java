@@ -199,7 +199,7 @@ public class ActivityMain extends ActionBarActivity{
 					handlerI.removeCallbacks(runnableI);
 					getWindow().getDecorView().setBackgroundColor(Color.rgb(200,200,200));
 				    
- 	   				if(g.prm!=null && g.prm.cliente==1) {
+ 	   				if(g.prm!=null && g.prm.cliente==clsParametri.cliMAI) {
  	   					if(g.macSel!=null && g.macSel.macchina.equals("12")) {
  	   						String ditta2=" 1 ";
  	   						if(g.macSel.linea12MaianoPacchi) ditta2="11 ";
@@ -307,10 +307,10 @@ public class ActivityMain extends ActionBarActivity{
 								txtTCPIP.setText(get_ip());
 								networkOk=false;
 							
-								if(g.prm.cliente==2) {
+								if(g.prm.cliente==clsParametri.cliOLM) {
 									g.prm.fermaWiFi=true;
 								}
-							} else if(g.prm.cliente==2) {
+							} else if(g.prm.cliente==clsParametri.cliOLM) {
 								if (g.prm.avviaWiFi){
 									WifiManager wifi=(WifiManager) getSystemService(WIFI_SERVICE);
 									g.writeError("WiFi", "Avvio, stato=" + String.valueOf(wifi.isWifiEnabled()));
@@ -404,7 +404,7 @@ public class ActivityMain extends ActionBarActivity{
 					} else if(g.cmdBarcode==201) {
 						g.writeError("LavNonPrev", "4");
 						if (g.macSel.tipo==3) {
-							if (g.rep.equals("R") && g.prm.cliente==2) {
+							if (g.rep.equals("R") && g.prm.cliente==clsParametri.cliOLM) {
 								g.titleLista=g.nomi[131];
 								Intent activity = new Intent(ActivityMain.this,ActivityLista.class);
 								activity.putExtra("tipo",90);
@@ -479,7 +479,7 @@ public class ActivityMain extends ActionBarActivity{
 								g.show_msg(ActivityMain.this, g.nomi[52]+ " "+ g.nomi[22]+" "+g.pezza_sdopp, g.nomi[22]);
 							}
 							
-							if (!mac.datiTur.tur_id.equals("") || g.prm.cliente==3) {
+							if (!mac.datiTur.tur_id.equals("") || g.prm.cliente==clsParametri.cliCER) {
 								mac.update_tempi_metri();
 								mac.datiFer.update_tempo_fermata(g.check_in_prod(mac), mac);
 								if (mac.tipo==1)
@@ -496,7 +496,7 @@ public class ActivityMain extends ActionBarActivity{
 					 		g.aggiorna_dati_PezDsp();
 					 	}
 					 	
-						if (!g.macSel.datiTur.tur_id.equals("") || (g.macSel.conti_giro>0 && g.prm.cliente==3)) {
+						if (!g.macSel.datiTur.tur_id.equals("") || (g.macSel.conti_giro>0 && g.prm.cliente==clsParametri.cliCER)) {
 							g.aggiorna_dati_variabili();
 						}
 						
@@ -513,7 +513,7 @@ public class ActivityMain extends ActionBarActivity{
 					}
 
 					if (g.selTur!=null) {
-						if (g.prm.cliente!=1) {
+						if (g.prm.cliente!=clsParametri.cliMAI) {
 							fase=5;
 							if (g.selTur.fine==c.get(Calendar.HOUR_OF_DAY)*60+c.get(Calendar.MINUTE)) {
 								g.writeError("chiudi_turno_tutti",String.valueOf(g.selTur.fine));
@@ -550,7 +550,7 @@ public class ActivityMain extends ActionBarActivity{
 							}
 						}
 					} else {
-						if(g.socketAnag==0 && g.prm.cliente!=1) {
+						if(g.socketAnag==0 && g.prm.cliente!=clsParametri.cliMAI) {
 							fase=6;
 							apri_turno(c.get(Calendar.HOUR_OF_DAY)*60+c.get(Calendar.MINUTE));
 						}
@@ -574,7 +574,7 @@ public class ActivityMain extends ActionBarActivity{
 									String cmd1="update telai set anagrafiche = 0 WHERE telaio = '"+mac.macchina+"' and anagrafiche <> 0";
 									g.esegui_query(mac.macchina,"", String.valueOf(999),cmd,cmd1,String.valueOf(j));
 								} else if(mac.tipo==3) {
-									if(mac==g.macSel && g.prm.cliente==2) {
+									if(mac==g.macSel && g.prm.cliente==clsParametri.cliOLM) {
 										if(mac.isMetriPLC) {
 											if(mac.lstDspFin.size()==1) {
 												g.esegui_query(g.macSel.macchina,"",String.valueOf(209),"","","");
@@ -765,7 +765,7 @@ public class ActivityMain extends ActionBarActivity{
 		clsDatiDspFin dsp; 
 		Boolean ret=false;
 		
-		if (g.prm.cliente==1){
+		if (g.prm.cliente==clsParametri.cliMAI){
 			dsp=g.macSel.lstDspFin.get(g.indexDsp);		
 			ret=dsp.fine(g.macSel, true, false);
 			if (ret){
@@ -1213,7 +1213,7 @@ public class ActivityMain extends ActionBarActivity{
 			                			
 			                			// For cliente 1, scanning without a selected shift returns
 			                			// false, so the scanned text is left in the field.
-			                			if(g.prm.cliente==1 ){	
+			                			if(g.prm.cliente==clsParametri.cliMAI ){	
 						                	if(g.macSel.datiTur.tur_id.equals("")) {
 												g.show_msg(ActivityMain.this, g.nomi[31], g.itemValue);//selezionare turno
 					                			return false;
@@ -1268,10 +1268,10 @@ public class ActivityMain extends ActionBarActivity{
 			   	    	    		}
 			                			
 			                		} else if (s.length()==6 ||
-											(g.prm.cliente ==3 && s.length()==3  )){
+											(g.prm.cliente ==clsParametri.cliCER && s.length()==3  )){
 			                			
 			                			try { 
-			                				if (g.prm.cliente ==3 ) {
+			                				if (g.prm.cliente ==clsParametri.cliCER ) {
 			                					cod_fer = Integer.parseInt(s);
 			                				} else {
 	    	                    				cod_fer = Integer.parseInt(s.substring(3,6 ));
@@ -1303,7 +1303,7 @@ public class ActivityMain extends ActionBarActivity{
 		   	    	              		}
 			                			
 			                		} else if (s.length()==3) {         		
-			                			if(g.prm.cliente==1 && g.macSel.datiTur.tur_id.equals("")) {
+			                			if(g.prm.cliente==clsParametri.cliMAI && g.macSel.datiTur.tur_id.equals("")) {
 			                				g.show_msg(ActivityMain.this, g.nomi[31], g.itemValue);//selezionare turno
 			                				return false;
 			                			}
@@ -1709,7 +1709,7 @@ public class ActivityMain extends ActionBarActivity{
                                 false, false, false);
                         // imgMtFin is created only for cliente 2 or 3. Otherwise the static field
                         // keeps whatever it held before. It starts invisible.
-                        if (g.prm.cliente == 2 || g.prm.cliente == 3) {
+                        if (g.prm.cliente == clsParametri.cliOLM || g.prm.cliente == clsParametri.cliCER) {
                             imgMtFin = g.add_ImageView(this, layout, 1009, 1009, 16, hInizP + (spaz * 2), 10, spaz, R.drawable.pencil);
 
                             imgMtFin.setOnClickListener(new MyClickHandler());
@@ -1727,7 +1727,7 @@ public class ActivityMain extends ActionBarActivity{
                         // cliente 1 reuses lblFine as a clickable label with text nomi[245] at x
                         // 80, and builds neither txtTempoPrev nor the lower bars. Those fields
                         // then keep earlier values.
-                        if (g.prm.cliente == 1) {
+                        if (g.prm.cliente == clsParametri.cliMAI) {
                             lblFine = g.add_TextView(this, layout, 4, g.nomi[245], laFont, 80, hInizP, 18, spaz, true, true, false);
                             lblFine.setOnClickListener(new MyClickHandlerInfoTare());
 
@@ -2012,7 +2012,7 @@ public class ActivityMain extends ActionBarActivity{
                     lblPezza.setText(g.myMsg(132));
                     lblInizio.setText(g.myMsg(114));
                     lblArtCol.setText(g.myMsg(130));
-                    if (g.prm.cliente==1)
+                    if (g.prm.cliente==clsParametri.cliMAI)
                     {
                         // inserisco eventuale sostituzione per testi in metri pare4te da altri reparti
                         lblMetri.setText(g.myMsg(201));
@@ -2260,8 +2260,8 @@ public class ActivityMain extends ActionBarActivity{
 				g.funzioneSel = g.itemSel + 0;
 				YesNoTitle = g.itemValue;
 				// Addetto
-				if ((g.selTur == null && g.prm.cliente != 1 && g.prm.cliente != 3) || 
-						((g.prm.cliente == 1 || g.prm.cliente == 3) && g.macSel.datiTur.add_id == 0 && g.funzioneSel != 0)) {
+				if ((g.selTur == null && g.prm.cliente != clsParametri.cliMAI && g.prm.cliente != clsParametri.cliCER) || 
+						((g.prm.cliente == clsParametri.cliMAI || g.prm.cliente == clsParametri.cliCER) && g.macSel.datiTur.add_id == 0 && g.funzioneSel != 0)) {
 					g.show_msg(this, g.nomi[31], g.itemValue);
 					break;
 				}
@@ -2557,7 +2557,7 @@ public class ActivityMain extends ActionBarActivity{
 							
 								case 4:
 								{
-									if ((g.prm.cliente == 1) && (!g.macSel.isMultiDispo) && (g.macSel.lstDspFin.size() == 1)) {
+									if ((g.prm.cliente == clsParametri.cliMAI) && (!g.macSel.isMultiDispo) && (g.macSel.lstDspFin.size() == 1)) {
 										g.show_msg(this, g.nomi[159], g.itemValue);
 										return;
 									}
@@ -2576,7 +2576,7 @@ public class ActivityMain extends ActionBarActivity{
 									
 								case 5:
 									if (test_dsp_in_prod()) {
-										if (g.prm.cliente == 1) {
+										if (g.prm.cliente == clsParametri.cliMAI) {
 											Intent intentFnz = new Intent(ActivityMain.this, ActivityFunzioni.class);
 											intentFnz.putExtra("titolo", g.itemValue);
 											if (g.macSel.lstDspFin.size() == 1) {
@@ -2597,7 +2597,7 @@ public class ActivityMain extends ActionBarActivity{
 									return;
 
 								case 6:
-									if (g.prm.cliente == 3) {
+									if (g.prm.cliente == clsParametri.cliCER) {
 										if (g.check_in_prod(g.macSel)) {
 											g.show_msg(this, g.nomi[159], g.itemValue);
 											return;
@@ -2609,7 +2609,7 @@ public class ActivityMain extends ActionBarActivity{
 										startActivityForResult(intentFnz, 108);
 										return;
 									}
-									if (g.prm.cliente == 1) {
+									if (g.prm.cliente == clsParametri.cliMAI) {
 										Intent intentFnz = new Intent(ActivityMain.this, ActivityFunzioni.class);
 										intentFnz.putExtra("titolo", g.itemValue);
 										if (g.macSel.lstDspFin.size() == 1) {
@@ -2624,7 +2624,7 @@ public class ActivityMain extends ActionBarActivity{
 									return;
 									
 								case 7:
-									if (g.prm.cliente == 3) {
+									if (g.prm.cliente == clsParametri.cliCER) {
 										if (test_dsp_in_prod()) {
 											if (g.macSel.isInCoda) {
 												g.show_msg(this, g.nomi[59], g.itemValue);
@@ -2642,7 +2642,7 @@ public class ActivityMain extends ActionBarActivity{
 										}
 										return;
 									}
-									if (g.prm.cliente == 1 && test_dsp_in_prod()) {
+									if (g.prm.cliente == clsParametri.cliMAI && test_dsp_in_prod()) {
 										Intent intentFnz = new Intent(ActivityMain.this, ActivityFunzioni.class);
 										intentFnz.putExtra("titolo", g.itemValue);
 										if (g.macSel.lstDspFin.size() == 1) {
@@ -2657,7 +2657,7 @@ public class ActivityMain extends ActionBarActivity{
 									return;
 									
 								case 8:
-									if (g.prm.cliente == 1) {
+									if (g.prm.cliente == clsParametri.cliMAI) {
 										if (g.macSel.lstDspFin.get(g.indexDsp).nrColloUltimo == 0) {
 											g.show_msg(this, g.nomi[59], g.itemValue);
 											return;
@@ -2666,7 +2666,7 @@ public class ActivityMain extends ActionBarActivity{
 										show_YesNo(g.itemValue + " " + String.valueOf(g.macSel.lstDspFin.get(g.indexDsp).nrColloUltimo));
 										return;
 									}
-									if (g.prm.cliente == 3 && test_dsp_in_prod()) {
+									if (g.prm.cliente == clsParametri.cliCER && test_dsp_in_prod()) {
 										Intent intentFnz = new Intent(ActivityMain.this, ActivityFunzioni.class);
 										intentFnz.putExtra("titolo", g.itemValue);
 										intentFnz.putExtra("tipo", String.valueOf(37));
@@ -2731,7 +2731,7 @@ public class ActivityMain extends ActionBarActivity{
 								case 8888:
 								{
 									Intent intentFnz;
-									if (g.prm.cliente == 1) {
+									if (g.prm.cliente == clsParametri.cliMAI) {
 										// Refused when no package is on the machine. One
 										// availability confirms the last package number at once
 										// (funzione 98); several go through the choice screen
@@ -2954,13 +2954,13 @@ public class ActivityMain extends ActionBarActivity{
 					}
 				}
 				
-				if (g.prm.cliente == 1 && g.macSel.macchina.equals("12")) {
+				if (g.prm.cliente == clsParametri.cliMAI && g.macSel.macchina.equals("12")) {
 					g.esegui_query(g.macSel.macchina, "", String.valueOf(405), "", "", "");
 				}
 				
 				// Customer 3 asks through a function screen with request code 0, so its reply is
 				// handled by case 0 (start/end shift) and not by the list path.
-				if (g.prm.cliente == 3) {
+				if (g.prm.cliente == clsParametri.cliCER) {
 					Intent intentFnz = new Intent(ActivityMain.this, ActivityFunzioni.class);
 					intentFnz.putExtra("titolo", g.itemValue);
 					intentFnz.putExtra("tipo", String.valueOf(10));
@@ -3212,7 +3212,7 @@ public class ActivityMain extends ActionBarActivity{
 									g.macSel.datiFer.chiudi_fermata(g.macSel, true, 0L);
 									// Customer 1 also runs check_inizio_dsp after the stop is
 									// closed.
-									if (g.prm.cliente == 1) {
+									if (g.prm.cliente == clsParametri.cliMAI) {
 										g.macSel.check_inizio_dsp();
 									}
 								}
@@ -3658,7 +3658,7 @@ public class ActivityMain extends ActionBarActivity{
 					case 1: 		// Fermate
 					{
 						String msg = g.itemValue;
-						if (g.prm.cliente == 1 && !g.macSel.datiFer.note.equals("")) {
+						if (g.prm.cliente == clsParametri.cliMAI && !g.macSel.datiFer.note.equals("")) {
 							msg += System.getProperty("line.separator") + g.macSel.datiFer.note;
 						}
 						// Offset of 1 into lstCauFer for type 3 machines: position 0 selects cause
@@ -4012,7 +4012,7 @@ public class ActivityMain extends ActionBarActivity{
 						if (g.lstDspFin.size() == 1) {
 							// For customer 2 with rep "R", the processing list (90) is chosen
 							// before confirmation.
-							if (g.rep.equals("R") && g.prm.cliente == 2) {
+							if (g.rep.equals("R") && g.prm.cliente == clsParametri.cliOLM) {
 								g.titleLista = g.nomi[131];
 								intentScegli.putExtra("tipo", 90);
 								startActivityForResult(intentScegli, 90);
@@ -4274,7 +4274,7 @@ public class ActivityMain extends ActionBarActivity{
 		AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(this);
 		// Parsed as (cliente 1 and Linea7Maiano) or Emulatore. Either way gives the plain dialog;
 		// every other case gets the enlarged text below.
-		if ((g.prm.cliente == 1) && costanti.Linea7Maiano || costanti.Emulatore ) {
+		if ((g.prm.cliente == clsParametri.cliMAI) && costanti.Linea7Maiano || costanti.Emulatore ) {
 		// attiva una finestra di dialogo per chiedere se confermare la scelta
 			alertDialogBuilder.setTitle(YesNoTitle);
 			// set dialog message
@@ -4445,7 +4445,7 @@ public class ActivityMain extends ActionBarActivity{
 						addDescr = g.descrAddVuoto;
 					// Clients 1 and 3 and machine type 4 use the explicit start/end branches below
 					// instead.
-					if (g.prm.cliente != 1 && g.prm.cliente != 3 && g.macSel.tipo != 4)
+					if (g.prm.cliente != clsParametri.cliMAI && g.prm.cliente != clsParametri.cliCER && g.macSel.tipo != 4)
 					{
 						// With no worker yet and tOss within the wait window, the worker is only
 						// swapped into the current shift instead of closing and reopening it. With
@@ -4477,13 +4477,13 @@ public class ActivityMain extends ActionBarActivity{
 						if ((g.macSel.datiTur.add_id > 0)) {
 							g.writeError("esegui_yes", "LUCA add " + String.valueOf(g.macSel.datiTur.add_id));
 							g.macSel.datiTur.fine_turno(true, false);
-							if (g.prm.cliente == 1)
+							if (g.prm.cliente == clsParametri.cliMAI)
 								inizio_fine_dsp_fin(true, String.valueOf(g.selAdd.id));
 						}
 						else
-							if (g.prm.cliente == 1 && g.macSel.macchina.equals("12"))
+							if (g.prm.cliente == clsParametri.cliMAI && g.macSel.macchina.equals("12"))
 								g.esegui_query(g.macSel.macchina, "", String.valueOf(404), "", "", "");
-						if (g.prm.cliente == 1)
+						if (g.prm.cliente == clsParametri.cliMAI)
 							g.init_turno_Maiano();
 						// A new shift is initialised only when a shift has been selected.
 						if (g.selTur.id != null) {
@@ -4493,18 +4493,18 @@ public class ActivityMain extends ActionBarActivity{
 							// recorded.
 							g.macSel.datiTur.inizioDich = g.macSel.datiTur.inizio;
 						}
-						if(g.prm.cliente == 1 && g.macSel.datiFer.id != g.stato_marcia)
+						if(g.prm.cliente == clsParametri.cliMAI && g.macSel.datiFer.id != g.stato_marcia)
 							g.macSel.datiFer.apri_fermata(0,0,g.macSel);
 					} else {
 						g.writeError("esegui_yes1", "LUCA add " + String.valueOf(g.macSel.datiTur.add_id));
 						g.macSel.datiTur.fine_turno(true, false);
 						// Cleared after fine_turno so the machine is left with no current shift.
 						g.macSel.datiTur.tur_id = "";
-						if (g.prm.cliente == 1 && g.macSel.datiFer.id != g.stato_marcia) {
+						if (g.prm.cliente == clsParametri.cliMAI && g.macSel.datiFer.id != g.stato_marcia) {
 							g.writeError("Chiudo fermata", "Per fine turno");
 							g.macSel.datiFer.chiudi_fermata1(g.macSel, true, 0L, true);
 						}
-						if (g.prm.cliente == 1)
+						if (g.prm.cliente == clsParametri.cliMAI)
 							inizio_fine_dsp_fin(false, "");
 					}
 					g.aggiorna_dati_turno();
@@ -4723,7 +4723,7 @@ public class ActivityMain extends ActionBarActivity{
 										ret = g.macSel.datiFer.chiudi_fermata(g.macSel, true, 0L);
 										break;
 									}
-									if (g.prm.cliente == 1)
+									if (g.prm.cliente == clsParametri.cliMAI)
 									{
 										// For client 1 the stop note is added to the title so the
 										// result toast shows it.
@@ -5084,7 +5084,7 @@ public class ActivityMain extends ActionBarActivity{
             AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(this);
             // Java binds && before ||, so Emulatore alone picks this plain branch. Here "Si" calls
             // esegui_yes directly, without the function-code remapping that the other branch does.
-            if (g.prm.cliente == 1 && costanti.Linea7Maiano || costanti.Emulatore) {
+            if (g.prm.cliente == clsParametri.cliMAI && costanti.Linea7Maiano || costanti.Emulatore) {
                 alertDialogBuilder.setTitle(YesNoTitle);
                 alertDialogBuilder.setMessage(msg + System.getProperty("line.separator") + g.nomi[50] + " ?")
                         .setCancelable(false)
@@ -5295,8 +5295,8 @@ public class ActivityMain extends ActionBarActivity{
                         g.selTur.dayOffset = 1;
                     // For client 1 or 3, or when the selected machine has tipo 4, no machine gets
                     // a new shift. selTur and the send tick are still set.
-                    if (g.prm.cliente == 1 ||
-                            g.prm.cliente == 3 ||
+                    if (g.prm.cliente == clsParametri.cliMAI ||
+                            g.prm.cliente == clsParametri.cliCER ||
                             g.macSel.tipo == 4)
                         continue;
 

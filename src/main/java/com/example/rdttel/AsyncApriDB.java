@@ -386,7 +386,7 @@ public class AsyncApriDB extends AsyncTask<String, Void, Void> {
 			g.tickUltimoInvioDati = System.currentTimeMillis();
 			if (g.selTur == null)
 				g.selTur = turno_in_corso(tur);
-			if (g.selTur == null && g.prm.cliente != 1) {
+			if (g.selTur == null && g.prm.cliente != clsParametri.cliMAI) {
 				tur.fine_turno(true, false);
 				tur.tur_id = "";
 			}
@@ -397,7 +397,7 @@ public class AsyncApriDB extends AsyncTask<String, Void, Void> {
 	// il turno salvato, se e' ancora in corso adesso
 	private clsTurno turno_in_corso(clsDatiTurno dati) {
 		globals g = globals.getInstance();
-		if (g.prm.cliente == 1) {
+		if (g.prm.cliente == clsParametri.cliMAI) {
 			g.init_turno_Maiano();
 			return g.selTur;
 		}
@@ -536,7 +536,7 @@ public class AsyncApriDB extends AsyncTask<String, Void, Void> {
 					n(c, "prgDopo"), s(c, "articolo"), s(c, "colore"), f(c, "mtDisposti"), f(c, "kgDisposti"), n(c, "carrello"), s(c, "inizio"), n(c, "tOss"), n(c, "tPrd"),
 					n(c, "tFer"), n(c, "tVar"), n(c, "tAtt"), n(c, "nFer"), n(c, "nVar"), n(c, "nAtt"), f(c, "metri"), f(c, "mtFine"), s(c, "rilav"), n(c, "nrRotoli"),
 					s(c, "gest"), s(c, "inizioRotolo"), n(c, "colli"), n(c, "altezza"), n(c, "lunghezza"), n(c, "numero"), n(c, "pesomt2"), s(c, "um"),
-					g.prm.cliente == 1 ? f(c, "mtFine") : 0f, f(c, "chili"), "", "");
+					g.prm.cliente == clsParametri.cliMAI ? f(c, "mtFine") : 0f, f(c, "chili"), "", "");
 			mac.lstDspFin.add(dsp);
 		}
 		c.close();

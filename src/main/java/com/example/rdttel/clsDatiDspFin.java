@@ -115,7 +115,7 @@ public class clsDatiDspFin {
 		this.percPeso = percPeso;
 		this.art_descr = art_descr;
 		this.col_descr = col_descr;
-		if(globals.getInstance().prm.cliente==1)
+		if(globals.getInstance().prm.cliente==clsParametri.cliMAI)
 			this.tara = (float)carrello/100;
 	}
 
@@ -174,14 +174,14 @@ public class clsDatiDspFin {
 				globals g = globals.getInstance();
 				String myQuery = "insert into dati_dsp_fin (macchina,dit,rep,num,prg,pezza,progressivo,lavorazione,lavDescr,prgDopo,lavDopo,articolo,colore,mtDisposti,kgDisposti,colli,altezza,lunghezza,numero" +
 						",pesomt2,um,inizioRotolo,carrello,nrRotoli,inizio,rilav,gest";
-				if(g.prm.cliente==1)
+				if(g.prm.cliente==clsParametri.cliMAI)
 					myQuery += ",mtFine";
-				myQuery +=	") VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?" + (g.prm.cliente==1 ? ",?" : "") + ")";
+				myQuery +=	") VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?" + (g.prm.cliente==clsParametri.cliMAI ? ",?" : "") + ")";
 				ArrayList<Object> par = new ArrayList<Object>(java.util.Arrays.asList(mac.macchina, this.dit, this.rep, this.num, this.prg, this.pezza,
 					this.lavPrg, this.lavCod, this.lavDescr, this.lavPrgDopo, this.lavCodDopo, this.articolo, this.colore, this.mt_disposti, this.kg_disposti,
 					this.colli, this.altezza, this.lunghezza, this.numero, this.pesomt2, this.um, this.inizioCollo, mac.carUsc.carrello,
 					this.nrColli, this.inizio, this.flgRilav, LAV_INIZ));
-				if(g.prm.cliente==1)
+				if(g.prm.cliente==clsParametri.cliMAI)
 					par.add(percPeso);
 				MySQLiteHelper.myDataBase.execSQL(myQuery, par.toArray());
 				ret = true;
@@ -200,7 +200,7 @@ public class clsDatiDspFin {
 			String cmd = "", cmd1 = "";
 			globals g = globals.getInstance();
 			this.inizio = g.get_datetime(System.currentTimeMillis(),true,true); 
-			if(g.prm.cliente==1) {//controllo se posso modificare le fasi di inizio e di fine
+			if(g.prm.cliente==clsParametri.cliMAI) {//controllo se posso modificare le fasi di inizio e di fine
 				this.inizioCollo = this.inizio;
 				if(mac.lstDspFin.size()==0)
 					g.num = "0";
@@ -215,7 +215,7 @@ public class clsDatiDspFin {
 						",'" + this.articolo.replace("'", "''") +  "'," + String.valueOf(this.lavPrg) + ")";			
 				g.esegui_query(mac.macchina, this.inizio,String.valueOf(70),cmd,cmd1);
 			}
-			if(g.prm.cliente==1) {	
+			if(g.prm.cliente==clsParametri.cliMAI) {	
 				//inserisco packing list cliente
 				cmd1 = "IF NOT EXISTS (SELECT * FROM disp_packingList WHERE dsp_dit='" + this.dit + "' and dsp_rep='" + this.rep + "' and dsp_num=" + this.num + " and dsp_prg=" + this.prg +
 						") Insert into disp_packingList (dsp_dit,dsp_rep,dsp_num,dsp_prg,macchina,inizio) VALUES ('" + this.dit + "','" + this.rep + "'," + 
@@ -240,9 +240,9 @@ public class clsDatiDspFin {
 				String.valueOf(mac.carUsc.carrello) + "," + g.format_data_ora(this.inizio, true,true) + "," + String.valueOf(this.lavPrg) + "," + String.valueOf(this.lavCod) + ",0," + String.valueOf(mac.carUsc.nDsp) + ")";		
 				g.esegui_query(mac.macchina,this.inizio,String.valueOf(70),cmd,cmd1);
 			}
-			if(mac.conti_giro == 0 && g.prm.cliente!=1 && mac.encAttivo==false && mac.myAddress==0 && mac.datiFer.id!=g.stato_marcia)// Auto chiusura fermata
+			if(mac.conti_giro == 0 && g.prm.cliente!=clsParametri.cliMAI && mac.encAttivo==false && mac.myAddress==0 && mac.datiFer.id!=g.stato_marcia)// Auto chiusura fermata
 					mac.datiFer.chiudi_fermata(mac, true,0L);
-			if(costanti.Linea7Maiano || (g.prm.cliente==1 && mac.macchina.equals("6"))) {
+			if(costanti.Linea7Maiano || (g.prm.cliente==clsParametri.cliMAI && mac.macchina.equals("6"))) {
 				String nomeFile = "";
 				String line = this.articolo + "/" + this.colore;
 				try {
@@ -265,7 +265,7 @@ public class clsDatiDspFin {
 				if(mac.macchina.equals("6"))//leggo subito la ricetta
 					mac.leggi_ricetta_linea_6_7();
 			}
-			if(g.prm.cliente==1)//Gestione fermata inizi collo
+			if(g.prm.cliente==clsParametri.cliMAI)//Gestione fermata inizi collo
 				changeIniz = mac.datiFer.id == g.stato_marcia ? false : true;			
 			ret = true;					
 		}catch(Exception ex){
@@ -291,7 +291,7 @@ public class clsDatiDspFin {
 			globals g = globals.getInstance();
 			String cmd,cmd1="",data ="";
 			data = g.get_datetime(System.currentTimeMillis(),true,true);
-			if(g.prm.cliente==1) {//Controllo fine collo
+			if(g.prm.cliente==clsParametri.cliMAI) {//Controllo fine collo
 				if(isFine)
 				{
 					if(mac.datiFer.id != g.stato_marcia) {//ho inserito una  fermata
@@ -325,7 +325,7 @@ public class clsDatiDspFin {
 			cmd1 = "";
 			if(isFine)
 			{
-				if(g.prm.cliente!=1)
+				if(g.prm.cliente!=clsParametri.cliMAI)
 					this.chili = this.metri * this.kg_disposti / this.mt_disposti;
 				if(mac.carUsc.carrello > 0)
 					mac.carUsc.metri += this.mt_disposti;
@@ -336,7 +336,7 @@ public class clsDatiDspFin {
 				}
 				else
 				{	
-					if(g.prm.cliente==1) {
+					if(g.prm.cliente==clsParametri.cliMAI) {
 						this.note = this.note.replace(",", "").replace("'", "''");
 						if(this.note.length()>100)
 							this.note = this.note.substring(0,100);
@@ -358,7 +358,7 @@ public class clsDatiDspFin {
 					",tAtt = "+String.valueOf(this.tAtt)+ ",tFer = "+String.valueOf(this.tFer)+ ",nVar = "+String.valueOf(this.nVar) + ",nAtt = "+String.valueOf(this.nAtt) + 
 					",nFer = "+String.valueOf(this.nFer) + ",chili = "+String.valueOf(this.chili).replace(",", ".");
 			//Salvo metri letti da PLC fuso collo
-			if(!(mac==g.macSel && g.prm.cliente == 2 && mac.isMetriPLC && mac.lstDspFin.size()==1))
+			if(!(mac==g.macSel && g.prm.cliente == clsParametri.cliOLM && mac.isMetriPLC && mac.lstDspFin.size()==1))
 				cmd+=",metri = " +String.valueOf(this.metri).replace(",", ".");
 			cmd += perFine1 +" WHERE macchina = '" + mac.macchina + "' and inizio = '" + this.inizio+"'";
 			
@@ -373,7 +373,7 @@ public class clsDatiDspFin {
 				String.valueOf(this.tFer)+ ",nr_varie = "+String.valueOf(this.nVar) + ",nr_attre = "+
 			 	String.valueOf(this.nAtt) + ",nr_ferma = "+String.valueOf(this.nFer) + 
 			 	",nr_rotoli = "+String.valueOf(this.nrColli) + ",chili = "+String.valueOf(this.chili).replace(",", ".");
-				if(!(mac==g.macSel && g.prm.cliente == 2 && mac.isMetriPLC && mac.lstDspFin.size()==1))
+				if(!(mac==g.macSel && g.prm.cliente == clsParametri.cliOLM && mac.isMetriPLC && mac.lstDspFin.size()==1))
 					cmd+=",metri = " +String.valueOf(this.metri).replace(",", ".");
 			}
 			cmd += " where macchina = " + mac.macchina + " and dt_inizio = " + g.format_data_ora(this.inizio, true, true) + " and dsp_dit = '" + this.dit + "' and dsp_rep = '" + this.rep + "' and dsp_num = " + this.num + " and dsp_prg = " + this.prg;	
@@ -385,7 +385,7 @@ public class clsDatiDspFin {
 				if(!isFineUsc)
 				{
 					mac.datiTur.nDsp++;
-					if(mac.conti_giro==0 && g.prm.cliente!=1) {
+					if(mac.conti_giro==0 && g.prm.cliente!=clsParametri.cliMAI) {
 						mac.datiTur.metri += this.metri;
 						mac.datiTur.chili += this.chili;
 					}
@@ -398,7 +398,7 @@ public class clsDatiDspFin {
 						"' and dsp_rep = '"+this.rep+"'  and dsp_num = "+this.num+" and dsp_prg = "+this.prg;
 						g.esegui_query(mac.macchina,data,String.valueOf(71),cmd,"");						
 					}
-					else if(g.prm.cliente==1  && this.metri==0 && this.chili==0) {
+					else if(g.prm.cliente==clsParametri.cliMAI  && this.metri==0 && this.chili==0) {
 						g.writeError("Disp."+this.rep+this.num+"."+this.prg,"Cancello lav. inizio " + this.inizio);
 						String cmd2 = "Delete from disp_macchina where macchina = " + mac.macchina+" and dt_inizio = "+g.format_data_ora(this.inizio, true, true)+" and dsp_dit = '"+this.dit+
 								"' and dsp_rep = '"+this.rep+"' and dsp_num = "+this.num+" and dsp_prg = "+this.prg;						
@@ -410,7 +410,7 @@ public class clsDatiDspFin {
 				if(isFineUsc == true)
 					this.flgGest = LAV_FINE_ING;
 				else if (isFine == true){	
-					if(mac.conti_giro == 0 && g.prm.cliente!=1 && mac.encAttivo==false && mac.myAddress==0 && mac.datiFer.id==g.stato_marcia && mac.lstDspFin.size()==1)
+					if(mac.conti_giro == 0 && g.prm.cliente!=clsParametri.cliMAI && mac.encAttivo==false && mac.myAddress==0 && mac.datiFer.id==g.stato_marcia && mac.lstDspFin.size()==1)
 						mac.datiFer.apri_fermata(0,0,mac);							
 					this.dataSave = data;
 				}	

@@ -42,7 +42,7 @@ public class clsDatiTurno {
 	}
 
 	private Boolean isDitta2() {
-		return mac.tipo == clsMacchina.IS_FINISSAGGIO && globals.getInstance().prm.cliente == 1 && mac.macchina.equals("12");
+		return mac.tipo == clsMacchina.IS_FINISSAGGIO && globals.getInstance().prm.cliente == clsParametri.cliMAI && mac.macchina.equals("12");
 	}
 
 	private void azzera() {

@@ -350,7 +350,7 @@ public class clsMacchina {
         isCarUsc = false;
         myAddress = addressBilancia;
 
-        if (g.prm.cliente == 1){
+        if (g.prm.cliente == clsParametri.cliMAI){
             if (macchina.equals("12")) {
                 if (g.nrPostazione.equals("122")) {
                     linea12MaianoPacchi = true;
@@ -362,7 +362,7 @@ public class clsMacchina {
             g.writeError("AddressBilancia", String.valueOf(myAddress));
         }
 
-        else if (g.prm.cliente == 2) {
+        else if (g.prm.cliente == clsParametri.cliOLM) {
             if (myAddress == 255) {
                 g.writeError("Macchina " + macchina, "Acquisizione metri dal PLC");
                 isMetriPLC = true;
@@ -455,7 +455,7 @@ public class clsMacchina {
                         delta = g.enc-g.encOLD;
                     }
                     else if (g.enc < g.encOLD){
-                        if (g.prm.cliente == 3 && (macchina.equals("6") || macchina.equals("8"))) {
+                        if (g.prm.cliente == clsParametri.cliCER && (macchina.equals("6") || macchina.equals("8"))) {
                             delta = g.enc - g.encOLD;
                             if (delta < -400)
                                 delta = 0;
@@ -888,7 +888,7 @@ public class clsMacchina {
                 case IS_FINISSAGGIO:
                     if (g.inpAttivo[0] || encAttivo || isElap) {
                         int statoNew = 0;
-                        if (costanti.Linea7Maiano || g.prm.cliente == 1 && macchina.equals("6")) {
+                        if (costanti.Linea7Maiano || g.prm.cliente == clsParametri.cliMAI && macchina.equals("6")) {
                             // lo stato macchina e la ricetta sono letti da file
                             FileReader fr = null;
                             try {
@@ -945,7 +945,7 @@ public class clsMacchina {
                                 statoNew = g.inp[0];
                         }
 
-                        if (g.prm.cliente == 1 && g.macSel.datiTur.add_id == 0)
+                        if (g.prm.cliente == clsParametri.cliMAI && g.macSel.datiTur.add_id == 0)
                             break;
 
                         if (datiFer.id != g.stato_marcia) {
@@ -953,7 +953,7 @@ public class clsMacchina {
                                 tickMarcia = 0;
                                 g.writeError("Mac."+macchina,"Marcia " + String.valueOf(datiFer.id));
                                 datiFer.chiudi_fermata(this,true,0);
-                                if (g.prm.cliente == 1)
+                                if (g.prm.cliente == clsParametri.cliMAI)
                                     check_inizio_dsp();
                                 g.writeError("test_stato","Macchina "+macchina+" in marcia");
                             }

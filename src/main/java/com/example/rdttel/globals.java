@@ -1051,7 +1051,7 @@ public class globals {
 					break;
 				}
 				case 3: {
-					Boolean kg = prm.cliente == 1;
+					Boolean kg = prm.cliente == clsParametri.cliMAI;
 					set_testo(ActivityMain.txtMetri, format_metri(kg ? tur.chili : tur.metri, 1));
 					clsDatiDspFin dsp = mac.lstDspFin.size() > 0 ? mac.lstDspFin.get(0) : null;
 					float fatto = dsp == null ? 0 : kg ? dsp.chili : dsp.metri;
@@ -1131,7 +1131,7 @@ public class globals {
 					set_testo(ActivityMain.txtArtCol, dsp == null ? "" : dsp.articolo + "/" + dsp.colore);
 					set_testo(ActivityMain.txtArtDescr, dsp == null ? "" : dsp.art_descr);
 					set_testo(ActivityMain.txtColDescr, dsp == null ? "" : dsp.col_descr);
-					if (prm.cliente == 1)
+					if (prm.cliente == clsParametri.cliMAI)
 						set_testo(ActivityMain.txtTitolo, dsp == null ? "" : dsp.nrColliTot + "/" + dsp.colli);
 					else if (ActivityMain.imgMtFin != null)
 						ActivityMain.imgMtFin.setVisibility(dsp == null ? View.INVISIBLE : View.VISIBLE);
