@@ -123,11 +123,18 @@ public class Avvio {
 		return trova(a.getWindow().getDecorView(), testo);
 	}
 
-	static View trova(View v, String testo) {
-		if (v instanceof TextView && ((TextView) v).getText().toString().equals(testo)) return v;
+	/** The view of the activity that shows the text and takes a click (a machine button, not a counter showing its number). */
+	public View tasto(Activity a, String testo) {
+		return trova(a.getWindow().getDecorView(), testo, true);
+	}
+
+	static View trova(View v, String testo) { return trova(v, testo, false); }
+
+	static View trova(View v, String testo, boolean premibile) {
+		if (v instanceof TextView && (!premibile || v.isClickable()) && ((TextView) v).getText().toString().equals(testo)) return v;
 		if (v instanceof ViewGroup)
 			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				View x = trova(((ViewGroup) v).getChildAt(i), testo);
+				View x = trova(((ViewGroup) v).getChildAt(i), testo, premibile);
 				if (x != null) return x;
 			}
 		return null;
@@ -138,7 +145,7 @@ public class Avvio {
 
 	/** Clicks the view of the activity that shows the text (a key, a button, a label). */
 	public void premi(Activity a, String testo) {
-		View v = vista(a, testo);
+		View v = tasto(a, testo);
 		if (v == null) throw new AssertionError("nessuna vista '" + testo + "' in: " + String.join(" | ", testi(a.getWindow().getDecorView())));
 		v.performClick();
 		secondi(1);

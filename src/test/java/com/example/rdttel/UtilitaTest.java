@@ -59,7 +59,7 @@ public class UtilitaTest {
 	}
 
 	static void tasti(Activity s, String... t) {
-		for (String x : t) Avvio.trova(s.getWindow().getDecorView(), x).performClick();
+		for (String x : t) Avvio.trova(s.getWindow().getDecorView(), x, true).performClick();
 	}
 
 	static void utilita(Avvio a, String voce) { a.premi("Utilità"); a.scegli(voce); }
@@ -107,8 +107,8 @@ public class UtilitaTest {
 		assertEquals("T1", Files.readAllLines(f.toPath()).get(0));
 		riavvia(a);
 		assertEquals(1, a.g.lstMac.size());
-		assertNotNull(a.vista(a.main, "1"));
-		assertNull(a.vista(a.main, "2"));
+		assertNotNull(a.tasto(a.main, "1"));
+		assertNull(a.tasto(a.main, "2"));
 	}
 
 	@Test public void fileDiLogMostratoECancellato() throws Exception {
@@ -166,7 +166,7 @@ public class UtilitaTest {
 			assertEquals(a.schermo(), 5, a.g.macSel.tipo);
 			assertTrue(a.schermo(), a.schermo().contains("Classifica:"));
 			assertEquals(y, ActivityMain.txtTurno.getTop());
-			assertEquals(Color.GREEN, ((ColorDrawable) a.vista(a.main, "5").getBackground()).getColor());
+			assertEquals(Color.GREEN, ((ColorDrawable) a.tasto(a.main, "5").getBackground()).getColor());
 			a.premi("1");
 			assertEquals(a.schermo(), 1, a.g.macSel.tipo);
 			assertTrue(a.schermo(), a.schermo().contains("Subbio:"));
