@@ -14,7 +14,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.example.rdttel.stubs.ServerStandIn;
+import stubs.ServerStandIn;
 import stubs.TexInputBoard;
 
 import java.io.File;

@@ -4,7 +4,7 @@ import static org.junit.Assert.*;
 
 import android.database.Cursor;
 
-import com.example.rdttel.stubs.ServerStandIn;
+import stubs.ServerStandIn;
 
 import org.junit.After;
 import org.junit.Test;

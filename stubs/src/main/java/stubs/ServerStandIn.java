@@ -4,7 +4,7 @@
  * sp_execute for a PreparedStatement) on an in-memory H2 database (MODE=MSSQLServer) built from stubs/server.sql.
  * Written from the MS-TDS specification.
  */
-package com.example.rdttel.stubs;
+package stubs;
 
 import java.io.*;
 import java.math.BigDecimal;
