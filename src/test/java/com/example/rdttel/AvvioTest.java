@@ -88,9 +88,9 @@ public class AvvioTest {
 			a.controller = Robolectric.buildActivity(ActivityMain.class).setup();
 			a.main = a.controller.get();
 			a.g = globals.getInstance();
-			a.main.findViewById(1002).performClick();
+			a.main.findViewById(costanti.BTN_LINGUA).performClick();
 			a.scegli("INGLESE");
-			assertEquals(R.drawable.flag_en, shadowOf(((ImageView) a.main.findViewById(1002)).getDrawable()).getCreatedFromResId());
+			assertEquals(R.drawable.flag_en, shadowOf(((ImageView) a.main.findViewById(costanti.BTN_LINGUA)).getDrawable()).getCreatedFromResId());
 			a.premi("CONFIG");
 			UtilitaTest.tasti(UtilitaTest.schermata(a), "\u2193", "<-", "4", "OK");
 			assertEquals("4", Files.readAllLines(f.toPath()).get(6));

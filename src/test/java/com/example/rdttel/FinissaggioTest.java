@@ -77,7 +77,7 @@ public class FinissaggioTest {
 
 	void turno() {
 		funzione("Inizio/Fine turno");
-		if (a.g.prm.cliente == 3) tastiera("1"); else a.scegli("ROSSI");
+		if (a.g.prm.cliente == clsParametri.cliCER) tastiera("1"); else a.scegli("ROSSI");
 		a.conferma(true);
 	}
 

@@ -294,7 +294,7 @@ public class TurniFermateTest {
 		assertNotEquals(giorno, t.giorno);
 		assertEquals(2, a.sql("select * from riep_turni where macchina = 8010 and addetto = 1").size());
 		assertEquals("2;", server("select count(distinct giorno) from riep_turni where macchina = 8010"));
-		View btn = a.main.findViewById(1010);
+		View btn = a.main.findViewById(costanti.BTN_MAIANO);
 		ora(1);
 		minutoZero(() -> t.tOss = 488 * 60 + 30);
 		assertEquals(View.VISIBLE, btn.getVisibility());

@@ -129,7 +129,7 @@ public class UtilitaTest {
 	@Test public void bandieraPassaAllInglese() throws Exception {
 		a = new Avvio("T1,T2").avvia();
 		assertTrue(a.schermo().contains("Funzioni"));
-		a.main.findViewById(1002).performClick();
+		a.main.findViewById(costanti.BTN_LINGUA).performClick();
 		a.secondi(1);
 		a.scegli("INGLESE");
 		String t = a.schermo();
