@@ -186,13 +186,11 @@ INSERT INTO OR_GRUPPI_SUBBI VALUES (101, 21, 0, 'ART00001', 4800, 600, 0, 0), (1
 	(102, 23, 0, 'ART00002', 5200, 900, 0, 0), (100, 20, 1, 'ART00003', 3600, 800, 1, 0);
 INSERT INTO OR_GRUPPI (gruppo, mac_id, articolo, fili, metri, ordito) VALUES (100, 1, 'ART00003', 3600, 800, 1);
 
--- telai
 -- loom 3 with a one-piece beam; an open setup on loom 1 for the start of beam to end
 INSERT INTO telai (telaio, gruppo, battute_marcia, segnali, sezione, conti_giro, mm_giro) VALUES ('3', 'A', 3, 0, '1', 0, 0);
 INSERT INTO pezze (pezza, telaio, subbio, ordine, articolo, variante, dt_iniz_prev, mt_teorici, dens_prev, nr_capi) VALUES
 	('P1300001', '3', 13, 5004, 'ART00004', '01', DATEADD('HOUR', 3, CURRENT_TIMESTAMP), 60000, 30, 1);
 INSERT INTO subbi_attrezzaggio (telaio, dt_inizio) VALUES ('1', DATEADD('HOUR', -1, CURRENT_TIMESTAMP));
--- finissaggio
 -- six-digit finishing orders (the keypad takes six digits): 654321.1 in departments F and R, 654321.2 in F only
 INSERT INTO disposizioni (dsp_dit, dsp_rep, dsp_num, dsp_prg, articolo, colore, art_descr, col_descr, mt_disposti, mt_greggi, kg_disposti, um,
 	colli, altezza, lunghezza, numero, pesomt2, perc_peso, tara, saldata) VALUES
@@ -202,10 +200,9 @@ INSERT INTO disposizioni (dsp_dit, dsp_rep, dsp_num, dsp_prg, articolo, colore, 
 INSERT INTO disp_lavorazioni VALUES
 	('01', 'F', 654321, 1, 1, 5, 'TESS03', 1), ('01', 'F', 654321, 1, 2, 20, 'TESS03', 2),
 	('01', 'R', 654321, 1, 1, 30, 'TESS03', 1), ('01', 'F', 654321, 2, 1, 10, 'TESS03', 1), ('01', 'F', 654321, 2, 2, 40, 'TESS03', 2);
--- utilita
+-- a second spinning machine (F6)
 INSERT INTO macchine (mac_id, descrizione, gruppo, ditta, sta_id, max_out, coeff, segnali) VALUES (6, 'FILATOIO 6', '1', '01', 1, 24, 1.0, 3);
--- prepspecola
 -- drawing-in machine without beams (segnali bit 1) and a warper with no groups
 INSERT INTO OR_macchine (mac_id, descrizione, segnali, conti_giro, mm_giro, tipo) VALUES (3, 'INCORSATRICE 3', 1, 0, 0, 'I'), (4, 'ORDITOIO 4', 0, 0, 0, 'O');
--- turni
+-- a fifth worker
 INSERT INTO addetti VALUES (5, 'GIALLI ELSA', '', 1, 0, 1);
