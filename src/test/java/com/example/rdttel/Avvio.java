@@ -42,7 +42,7 @@ public class Avvio {
 	public ActivityMain main;
 	public globals g;
 
-	/** Configuration lines after the server's (user, password, date format, languages, station, board ...). */
+	/** Configuration lines after those of the server, user and password (date format, languages, station, board ...). */
 	public Avvio(String macchine, String... altreRighe) throws Exception {
 		if (TimeZone.getDefault().getID().equals(System.getProperty("user.timezone"))) alle10();
 		server = new ServerStandIn(0).start();

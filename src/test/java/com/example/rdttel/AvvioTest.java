@@ -78,7 +78,7 @@ public class AvvioTest {
 		assertTrue(t, t.contains("ROSSI MARIO") && t.contains("F12345678") && t.contains("GUASTO"));
 	}
 
-	/** The server accepts and never answers: on the start screen, with no machine yet, the flag, CONFIG and USCITA (password given, line 9) work. */
+	/** The server accepts and never answers: on the start screen, with no machine yet, the flag, CONFIG and USCITA (no password asked, line 9) work. */
 	@Test public void schermataDiAvvioSenzaRispostaDelServer() throws Exception {
 		try (ServerSocket muto = new ServerSocket(0, 5, InetAddress.getByName("127.0.0.1"))) {
 			a = new Avvio("T1,T2", "DDMM", "0,1", "3", "N", "N", "N");
