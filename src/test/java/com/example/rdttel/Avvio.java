@@ -4,17 +4,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.Intent;
 import android.database.Cursor;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Button;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.example.rdttel.stubs.ServerStandIn;
+import stubs.ServerStandIn;
 import stubs.TexInputBoard;
 
 import java.io.File;
@@ -42,7 +39,7 @@ public class Avvio {
 	public ActivityMain main;
 	public globals g;
 
-	/** Configuration lines after the server's (user, password, date format, languages, station, board ...). */
+	/** Configuration lines after those of the server, user and password (date format, languages, station, board ...). */
 	public Avvio(String macchine, String... altreRighe) throws Exception {
 		if (TimeZone.getDefault().getID().equals(System.getProperty("user.timezone"))) alle10();
 		server = new ServerStandIn(0).start();

@@ -78,7 +78,7 @@ public class AvvioTest {
 		assertTrue(t, t.contains("ROSSI MARIO") && t.contains("F12345678") && t.contains("GUASTO"));
 	}
 
-	/** The server accepts and never answers: on the start screen, with no machine yet, the flag, CONFIG and USCITA (password given, line 9) work. */
+	/** The server accepts and never answers: on the start screen, with no machine yet, the flag, CONFIG and USCITA (no password asked, line 9) work. */
 	@Test public void schermataDiAvvioSenzaRispostaDelServer() throws Exception {
 		try (ServerSocket muto = new ServerSocket(0, 5, InetAddress.getByName("127.0.0.1"))) {
 			a = new Avvio("T1,T2", "DDMM", "0,1", "3", "N", "N", "N");
@@ -88,9 +88,9 @@ public class AvvioTest {
 			a.controller = Robolectric.buildActivity(ActivityMain.class).setup();
 			a.main = a.controller.get();
 			a.g = globals.getInstance();
-			a.main.findViewById(1002).performClick();
+			a.main.findViewById(costanti.BTN_LINGUA).performClick();
 			a.scegli("INGLESE");
-			assertEquals(R.drawable.flag_en, shadowOf(((ImageView) a.main.findViewById(1002)).getDrawable()).getCreatedFromResId());
+			assertEquals(R.drawable.flag_en, shadowOf(((ImageView) a.main.findViewById(costanti.BTN_LINGUA)).getDrawable()).getCreatedFromResId());
 			a.premi("CONFIG");
 			UtilitaTest.tasti(UtilitaTest.schermata(a), "\u2193", "<-", "4", "OK");
 			assertEquals("4", Files.readAllLines(f.toPath()).get(6));
