@@ -7,10 +7,10 @@ import java.sql.Connection;
 import java.util.ArrayList;
 import java.util.Calendar;
 
-import static com.example.rdttel.MySQLiteHelper.f;
+import static com.example.rdttel.MySQLiteHelper.leggiDecimale;
 import static com.example.rdttel.MySQLiteHelper.myDataBase;
-import static com.example.rdttel.MySQLiteHelper.n;
-import static com.example.rdttel.MySQLiteHelper.s;
+import static com.example.rdttel.MySQLiteHelper.leggiIntero;
+import static com.example.rdttel.MySQLiteHelper.leggiTesto;
 import static com.example.rdttel.MySQLiteHelper.scarica;
 
 // Apertura del DB locale, anagrafiche (dal server se raggiungibile, altrimenti quelle salvate), macchine e ripristino dei dati in corso
@@ -78,17 +78,17 @@ public class AsyncApriDB extends AsyncTask<String, Void, Void> {
 		c.moveToFirst();
 		switch (g.tipoMacchine) {
 			case 1:
-				g.prm = new clsParametri(n(c, "minuti_ncod"), n(c, "minuti_invio_dati"), n(c, "minuti_attesa"), n(c, "metri_sdopp"), n(c, "pezze_multiple"), n(c, "tirelle"),
-						n(c, "turno3primo"), n(c, "no_fnz_pezza"));
+				g.prm = new clsParametri(leggiIntero(c, "minuti_ncod"), leggiIntero(c, "minuti_invio_dati"), leggiIntero(c, "minuti_attesa"), leggiIntero(c, "metri_sdopp"), leggiIntero(c, "pezze_multiple"), leggiIntero(c, "tirelle"),
+						leggiIntero(c, "turno3primo"), leggiIntero(c, "no_fnz_pezza"));
 				break;
 			case 2:
-				g.prm = new clsParametri(n(c, "sec_ftl"), n(c, "minuti_invio_dati"), n(c, "minuti_attesa"), n(c, "sec_fer"), n(c, "sec_lev"));
+				g.prm = new clsParametri(leggiIntero(c, "sec_ftl"), leggiIntero(c, "minuti_invio_dati"), leggiIntero(c, "minuti_attesa"), leggiIntero(c, "sec_fer"), leggiIntero(c, "sec_lev"));
 				break;
 			case 3:
-				g.prm = new clsParametri(n(c, "lav_non_prev"), n(c, "minuti_invio_dati"), n(c, "minuti_attesa"), n(c, "perc_metri_sup"), s(c, "sigla_cliente").trim(), n(c, "cliente"));
+				g.prm = new clsParametri(leggiIntero(c, "lav_non_prev"), leggiIntero(c, "minuti_invio_dati"), leggiIntero(c, "minuti_attesa"), leggiIntero(c, "perc_metri_sup"), leggiTesto(c, "sigla_cliente").trim(), leggiIntero(c, "cliente"));
 				break;
 			default:
-				g.prm = new clsParametri(n(c, "minuti_invio_dati"), n(c, "minuti_attesa"));
+				g.prm = new clsParametri(leggiIntero(c, "minuti_invio_dati"), leggiIntero(c, "minuti_attesa"));
 				break;
 		}
 		c.close();
@@ -125,24 +125,24 @@ public class AsyncApriDB extends AsyncTask<String, Void, Void> {
 				c = myDataBase.rawQuery("select * from cfg_telai where telaio = ?", new String[]{cod});
 				c.moveToFirst();
 				if (pre.equals(clsMacchina.PREFIX_TELAIO))
-					mac = new clsMacchina(cod, clsMacchina.IS_TELAIO, s(c, "gruppo"), n(c, "battute_marcia"), n(c, "segnali"), s(c, "sezione"), indic);
+					mac = new clsMacchina(cod, clsMacchina.IS_TELAIO, leggiTesto(c, "gruppo"), leggiIntero(c, "battute_marcia"), leggiIntero(c, "segnali"), leggiTesto(c, "sezione"), indic);
 				else
-					mac = new clsMacchina(cod, clsMacchina.IS_SPECOLA, s(c, "gruppo"), n(c, "conti_giro"), n(c, "mm_giro"), s(c, "sezione"), indic);
+					mac = new clsMacchina(cod, clsMacchina.IS_SPECOLA, leggiTesto(c, "gruppo"), leggiIntero(c, "conti_giro"), leggiIntero(c, "mm_giro"), leggiTesto(c, "sezione"), indic);
 			} else if (pre.equals(clsMacchina.PREFIX_FILATURA)) {
 				c = myDataBase.rawQuery("select * from cfg_macchine where macchina = ?", new String[]{cod});
 				c.moveToFirst();
-				mac = new clsMacchina(cod, clsMacchina.IS_FILATURA, s(c, "descrizione"), s(c, "ditta"), s(c, "gruppo"), n(c, "sta_id"), n(c, "dsr"), n(c, "max_out"),
-						f(c, "coeff"), n(c, "segnali"), s(c, "moxa"), indic);
+				mac = new clsMacchina(cod, clsMacchina.IS_FILATURA, leggiTesto(c, "descrizione"), leggiTesto(c, "ditta"), leggiTesto(c, "gruppo"), leggiIntero(c, "sta_id"), leggiIntero(c, "dsr"), leggiIntero(c, "max_out"),
+						leggiDecimale(c, "coeff"), leggiIntero(c, "segnali"), leggiTesto(c, "moxa"), indic);
 			} else if (pre.equals(clsMacchina.PREFIX_FINISSAGGIO)) {
 				c = myDataBase.rawQuery("select * from cfg_macchine where macchina = ?", new String[]{cod});
 				c.moveToFirst();
-				mac = new clsMacchina(cod, clsMacchina.IS_FINISSAGGIO, s(c, "descrizione"), s(c, "gruppo"), s(c, "ditta"), s(c, "reparto"), n(c, "sta_id"), n(c, "address_bilancia"),
-						n(c, "rotolo"), s(c, "jigger"), s(c, "check_lav_prima"), n(c, "conti_giro"), n(c, "mm_giro"), f(c, "lunghezza"), f(c, "tara"), n(c, "rotolo"),
-						n(c, "collo_min"), n(c, "collo_max"), indic);
+				mac = new clsMacchina(cod, clsMacchina.IS_FINISSAGGIO, leggiTesto(c, "descrizione"), leggiTesto(c, "gruppo"), leggiTesto(c, "ditta"), leggiTesto(c, "reparto"), leggiIntero(c, "sta_id"), leggiIntero(c, "address_bilancia"),
+						leggiIntero(c, "rotolo"), leggiTesto(c, "jigger"), leggiTesto(c, "check_lav_prima"), leggiIntero(c, "conti_giro"), leggiIntero(c, "mm_giro"), leggiDecimale(c, "lunghezza"), leggiDecimale(c, "tara"), leggiIntero(c, "rotolo"),
+						leggiIntero(c, "collo_min"), leggiIntero(c, "collo_max"), indic);
 			} else {
 				c = myDataBase.rawQuery("select * from cfg_or_macchine where mac_id = ?", new String[]{cod});
 				c.moveToFirst();
-				mac = new clsMacchina(cod, clsMacchina.IS_PREPARAZIONE, s(c, "descrizione"), n(c, "segnali"), n(c, "conti_giro"), n(c, "mm_giro"), indic, s(c, "tipo"));
+				mac = new clsMacchina(cod, clsMacchina.IS_PREPARAZIONE, leggiTesto(c, "descrizione"), leggiIntero(c, "segnali"), leggiIntero(c, "conti_giro"), leggiIntero(c, "mm_giro"), indic, leggiTesto(c, "tipo"));
 			}
 			c.close();
 			mac.datiFer = new clsDatiFermata();
@@ -158,12 +158,12 @@ public class AsyncApriDB extends AsyncTask<String, Void, Void> {
 		Cursor c = myDataBase.rawQuery("select * from cfg_addetti order by rowid", null);
 		while (c.moveToNext()) {
 			clsAddetto add = new clsAddetto();
-			add.id = n(c, "add_id");
-			add.descr = s(c, "add_descr");
-			add.pw = s(c, "add_pw").trim();
-			add.noFineTurno = n(c, "no_fine_turno") != 0;
-			if (n(c, "turno") != 0) fer.add(add);
-			if (n(c, "interventi") != 0) inter.add(add);
+			add.id = leggiIntero(c, "add_id");
+			add.descr = leggiTesto(c, "add_descr");
+			add.pw = leggiTesto(c, "add_pw").trim();
+			add.noFineTurno = leggiIntero(c, "no_fine_turno") != 0;
+			if (leggiIntero(c, "turno") != 0) fer.add(add);
+			if (leggiIntero(c, "interventi") != 0) inter.add(add);
 		}
 		c.close();
 		g.lstAddFer = fer;
@@ -193,10 +193,10 @@ public class AsyncApriDB extends AsyncTask<String, Void, Void> {
 		Cursor c = myDataBase.rawQuery("select * from cfg_causali_difetto where tipo_macchina = ? order by cau_id", new String[]{String.valueOf(tipoMac)});
 		while (c.moveToNext()) {
 			clsCauDif cau = new clsCauDif();
-			cau.id = n(c, "cau_id");
-			cau.descr = s(c, "descrizione");
-			cau.punti = n(c, "punti");
-			cau.tipo = n(c, "tipo");
+			cau.id = leggiIntero(c, "cau_id");
+			cau.descr = leggiTesto(c, "descrizione");
+			cau.punti = leggiIntero(c, "punti");
+			cau.tipo = leggiIntero(c, "tipo");
 			lst.add(cau);
 		}
 		c.close();
@@ -219,8 +219,8 @@ public class AsyncApriDB extends AsyncTask<String, Void, Void> {
 			mac.lstLavCod = new String[c.getCount()];
 			mac.lstLavDescr = new String[c.getCount()];
 			for (int i = 0; c.moveToNext(); i++) {
-				mac.lstLavCod[i] = s(c, "lavorazione");
-				mac.lstLavDescr[i] = s(c, "descrizione");
+				mac.lstLavCod[i] = leggiTesto(c, "lavorazione");
+				mac.lstLavDescr[i] = leggiTesto(c, "descrizione");
 			}
 			c.close();
 		}
@@ -240,11 +240,11 @@ public class AsyncApriDB extends AsyncTask<String, Void, Void> {
 			mac.fasiXlista = new String[c.getCount()];
 			for (int i = 0; c.moveToNext(); i++) {
 				clsFasiPre fas = new clsFasiPre();
-				fas.fase = n(c, "fase");
-				fas.descr = s(c, "descrizione");
-				fas.cau_id = n(c, "cau_id");
-				fas.sempre = n(c, "sempre") != 0;
-				fas.isProduzione = n(c, "produzione") != 0;
+				fas.fase = leggiIntero(c, "fase");
+				fas.descr = leggiTesto(c, "descrizione");
+				fas.cau_id = leggiIntero(c, "cau_id");
+				fas.sempre = leggiIntero(c, "sempre") != 0;
+				fas.isProduzione = leggiIntero(c, "produzione") != 0;
 				if (fas.isProduzione) mac.faseProd = fas.fase;
 				mac.lstFasi.add(fas);
 				mac.fasiXlista[i] = fas.fase + " - " + fas.descr;
@@ -255,22 +255,22 @@ public class AsyncApriDB extends AsyncTask<String, Void, Void> {
 			c = myDataBase.rawQuery("select * from cfg_gruppi where mac_id = ? order by dt_iniz_prev, gruppo", new String[]{mac.macchina});
 			while (c.moveToNext()) {
 				clsGrpPre grp = new clsGrpPre();
-				grp.grp = n(c, "gruppo");
+				grp.grp = leggiIntero(c, "gruppo");
 				grp.mac = Integer.parseInt(mac.macchina);
-				grp.sospeso = n(c, "sospeso") != 0;
-				grp.inOrditura = n(c, "in_orditura") != 0;
-				grp.art = s(c, "articolo");
-				grp.Fili = n(c, "fili");
-				grp.mt = n(c, "metri");
-				grp.inizioPrev = s(c, "dt_iniz_prev");
+				grp.sospeso = leggiIntero(c, "sospeso") != 0;
+				grp.inOrditura = leggiIntero(c, "in_orditura") != 0;
+				grp.art = leggiTesto(c, "articolo");
+				grp.Fili = leggiIntero(c, "fili");
+				grp.mt = leggiIntero(c, "metri");
+				grp.inizioPrev = leggiTesto(c, "dt_iniz_prev");
 				Cursor cs = myDataBase.rawQuery("select * from cfg_gruppi_subbi where gruppo = ? order by subbio", new String[]{String.valueOf(grp.grp)});
 				while (cs.moveToNext()) {
 					clsSubPre sub = new clsSubPre();
-					sub.subbio = n(cs, "subbio");
-					sub.articolo = s(cs, "articolo");
-					sub.fili = n(cs, "fili");
-					sub.metri = n(cs, "metri");
-					sub.Ordito = n(cs, "ordito") != 0;
+					sub.subbio = leggiIntero(cs, "subbio");
+					sub.articolo = leggiTesto(cs, "articolo");
+					sub.fili = leggiIntero(cs, "fili");
+					sub.metri = leggiIntero(cs, "metri");
+					sub.Ordito = leggiIntero(cs, "ordito") != 0;
 					grp.lstSub.add(sub);
 				}
 				cs.close();
@@ -283,7 +283,7 @@ public class AsyncApriDB extends AsyncTask<String, Void, Void> {
 		ArrayList<String> inc = new ArrayList<String>();
 		Cursor c = myDataBase.rawQuery("select * from cfg_gruppi_subbi where ordito <> 0 and incorsato = 0 order by subbio, subbiello", null);
 		while (c.moveToNext())
-			inc.add(n(c, "subbio") + " : " + g.nomi[72] + " " + s(c, "articolo").trim() + " - " + g.nomi[96] + " " + n(c, "fili") + " - " + g.nomi[49] + " " + n(c, "metri"));
+			inc.add(leggiIntero(c, "subbio") + " : " + g.nomi[72] + " " + leggiTesto(c, "articolo").trim() + " - " + g.nomi[96] + " " + leggiIntero(c, "fili") + " - " + g.nomi[49] + " " + leggiIntero(c, "metri"));
 		c.close();
 		g.lstSubbiDaIncorsare = inc.toArray(new String[0]);
 	}
@@ -296,11 +296,11 @@ public class AsyncApriDB extends AsyncTask<String, Void, Void> {
 			Cursor c = myDataBase.rawQuery("select * from dati_fermate where macchina = ? order by fer_inizio desc", m);
 			if (c.moveToFirst()) {
 				clsDatiFermata fer = mac.datiFer;
-				fer.id = n(c, "fer_id");
-				fer.tipoFer = n(c, "fer_tipo");
-				fer.inizio = s(c, "fer_inizio");
+				fer.id = leggiIntero(c, "fer_id");
+				fer.tipoFer = leggiIntero(c, "fer_tipo");
+				fer.inizio = leggiTesto(c, "fer_inizio");
 				fer.tick = c.getLong(c.getColumnIndex("fer_tick"));
-				fer.note = s(c, "note");
+				fer.note = leggiTesto(c, "note");
 				fer.tempo = (System.currentTimeMillis() - fer.tick) / 1000;
 				for (clsCauFer cau : g.lstCauFer)
 					if (cau.id == fer.id) fer.descr = cau.descr;
@@ -327,10 +327,10 @@ public class AsyncApriDB extends AsyncTask<String, Void, Void> {
 
 			c = myDataBase.rawQuery("select * from dati_interventi where macchina = ? order by inizio", m);
 			while (c.moveToNext()) {
-				clsDatiInterventi in = new clsDatiInterventi(mac.macchina, n(c, "cau_id"), s(c, "descr"), n(c, "sot_id"), s(c, "descr1"), n(c, "add_id"), s(c, "add_descr"),
-						s(c, "add_pw"), n(c, "noFineTurno") != 0);
-				in.inizio = s(c, "inizio");
-				in.pezza = s(c, "pezza");
+				clsDatiInterventi in = new clsDatiInterventi(mac.macchina, leggiIntero(c, "cau_id"), leggiTesto(c, "descr"), leggiIntero(c, "sot_id"), leggiTesto(c, "descr1"), leggiIntero(c, "add_id"), leggiTesto(c, "add_descr"),
+						leggiTesto(c, "add_pw"), leggiIntero(c, "noFineTurno") != 0);
+				in.inizio = leggiTesto(c, "inizio");
+				in.pezza = leggiTesto(c, "pezza");
 				mac.lstInterv.add(in);
 			}
 			c.close();
@@ -347,42 +347,42 @@ public class AsyncApriDB extends AsyncTask<String, Void, Void> {
 		if (c.moveToFirst()) {
 			clsDatiTurno tur = mac.datiTur;
 			tur.mac = mac;
-			tur.tur_id = s(c, "tur_id");
-			tur.giorno = s(c, "giorno");
-			tur.inizio = s(c, "inizio");
-			tur.inizioDich = s(c, "inizioDich");
+			tur.tur_id = leggiTesto(c, "tur_id");
+			tur.giorno = leggiTesto(c, "giorno");
+			tur.inizio = leggiTesto(c, "inizio");
+			tur.inizioDich = leggiTesto(c, "inizioDich");
 			tur.tick = System.currentTimeMillis();
-			tur.mtInizio = f(c, "mtInizio");
-			tur.add_id = n(c, "add_id");
-			tur.add_descr = s(c, "add_descr");
-			tur.tOss = n(c, "tOss");
-			tur.tOssTot = n(c, "tOssTot");
-			tur.tPrd = n(c, "tPrd");
-			tur.tPrdTot = n(c, "tPrdTot");
-			tur.tFer = n(c, "tFer");
-			tur.tFerTot = n(c, "tFerTot");
-			tur.tMan = n(c, "tMan");
-			tur.tOrd = n(c, "tOrd");
-			tur.tTra = n(c, "tTra");
-			tur.tNCod = n(c, "tNCod");
-			tur.tAlt = n(c, "tAlt");
-			tur.tRot = n(c, "tRot");
-			tur.tVar = n(c, "tVar");
-			tur.tAtt = n(c, "tAtt");
-			leggi_interi(s(c, "tFam"), tur.tFam);
-			tur.metri = f(c, "metri");
-			tur.metriTot = f(c, "metriTot");
-			tur.chili = f(c, "chili");
-			tur.chiliTot = f(c, "chiliTot");
-			tur.chiliRil = f(c, "chiliRil");
-			tur.chiliCamp = f(c, "chiliCamp");
+			tur.mtInizio = leggiDecimale(c, "mtInizio");
+			tur.add_id = leggiIntero(c, "add_id");
+			tur.add_descr = leggiTesto(c, "add_descr");
+			tur.tOss = leggiIntero(c, "tOss");
+			tur.tOssTot = leggiIntero(c, "tOssTot");
+			tur.tPrd = leggiIntero(c, "tPrd");
+			tur.tPrdTot = leggiIntero(c, "tPrdTot");
+			tur.tFer = leggiIntero(c, "tFer");
+			tur.tFerTot = leggiIntero(c, "tFerTot");
+			tur.tMan = leggiIntero(c, "tMan");
+			tur.tOrd = leggiIntero(c, "tOrd");
+			tur.tTra = leggiIntero(c, "tTra");
+			tur.tNCod = leggiIntero(c, "tNCod");
+			tur.tAlt = leggiIntero(c, "tAlt");
+			tur.tRot = leggiIntero(c, "tRot");
+			tur.tVar = leggiIntero(c, "tVar");
+			tur.tAtt = leggiIntero(c, "tAtt");
+			leggi_interi(leggiTesto(c, "tFam"), tur.tFam);
+			tur.metri = leggiDecimale(c, "metri");
+			tur.metriTot = leggiDecimale(c, "metriTot");
+			tur.chili = leggiDecimale(c, "chili");
+			tur.chiliTot = leggiDecimale(c, "chiliTot");
+			tur.chiliRil = leggiDecimale(c, "chiliRil");
+			tur.chiliCamp = leggiDecimale(c, "chiliCamp");
 			tur.battute = c.getLong(c.getColumnIndex("battute"));
-			tur.nrColli = n(c, "nrColli");
-			tur.nDsp = n(c, "nDsp");
-			tur.nPezze = n(c, "nPezze");
-			tur.nFer = n(c, "nFer");
-			tur.mtTotali = f(c, "mtTotali");
-			tur.mtAnal = f(c, "mtAnal");
+			tur.nrColli = leggiIntero(c, "nrColli");
+			tur.nDsp = leggiIntero(c, "nDsp");
+			tur.nPezze = leggiIntero(c, "nPezze");
+			tur.nFer = leggiIntero(c, "nFer");
+			tur.mtTotali = leggiDecimale(c, "mtTotali");
+			tur.mtAnal = leggiDecimale(c, "mtAnal");
 			g.tickUltimoInvioDati = System.currentTimeMillis();
 			if (g.selTur == null)
 				g.selTur = turno_in_corso(tur);
@@ -433,40 +433,40 @@ public class AsyncApriDB extends AsyncTask<String, Void, Void> {
 		if (c.moveToFirst()) {
 			clsDatiPezza pez = mac.datiPez;
 			pez.macchina = mac.macchina;
-			pez.pezza = s(c, "pezza");
-			pez.pezzaMadre = s(c, "pezzaMadre");
-			pez.tipoPezza = s(c, "tipo");
-			pez.subbio = n(c, "subbio");
-			pez.inizio = s(c, "inizio");
+			pez.pezza = leggiTesto(c, "pezza");
+			pez.pezzaMadre = leggiTesto(c, "pezzaMadre");
+			pez.tipoPezza = leggiTesto(c, "tipo");
+			pez.subbio = leggiIntero(c, "subbio");
+			pez.inizio = leggiTesto(c, "inizio");
 			pez.tickInizio = System.currentTimeMillis();
-			pez.add_id = n(c, "add_id");
-			pez.metriTeorici = f(c, "metriTeorici");
-			pez.densita = f(c, "densita");
-			pez.articolo = s(c, "articolo");
-			pez.variante = s(c, "variante");
-			pez.ordine = s(c, "ordine");
-			pez.trama1 = s(c, "trama1");
-			pez.trama2 = s(c, "trama2");
-			pez.trama3 = s(c, "trama3");
-			pez.nrCapi = n(c, "nrCapi");
-			pez.inizioPrevisto = s(c, "inizio_previsto");
-			pez.tOss = n(c, "tOss");
-			pez.tPrd = n(c, "tPrd");
-			pez.tFer = n(c, "tFer");
-			pez.tMan = n(c, "tMan");
-			pez.tOrd = n(c, "tOrd");
-			pez.tTra = n(c, "tTra");
-			pez.tTra2 = n(c, "tTra2");
-			pez.tNCod = n(c, "tNCod");
-			pez.tAltre = n(c, "tAltre");
-			pez.nMan = n(c, "nMan");
-			pez.nOrd = n(c, "nOrd");
-			pez.nTra = n(c, "nTra");
-			pez.nTra2 = n(c, "nTra2");
-			pez.nNCod = n(c, "nNCod");
-			pez.nAltre = n(c, "nAltre");
-			pez.battute = n(c, "battute");
-			pez.metri = f(c, "metri");
+			pez.add_id = leggiIntero(c, "add_id");
+			pez.metriTeorici = leggiDecimale(c, "metriTeorici");
+			pez.densita = leggiDecimale(c, "densita");
+			pez.articolo = leggiTesto(c, "articolo");
+			pez.variante = leggiTesto(c, "variante");
+			pez.ordine = leggiTesto(c, "ordine");
+			pez.trama1 = leggiTesto(c, "trama1");
+			pez.trama2 = leggiTesto(c, "trama2");
+			pez.trama3 = leggiTesto(c, "trama3");
+			pez.nrCapi = leggiIntero(c, "nrCapi");
+			pez.inizioPrevisto = leggiTesto(c, "inizio_previsto");
+			pez.tOss = leggiIntero(c, "tOss");
+			pez.tPrd = leggiIntero(c, "tPrd");
+			pez.tFer = leggiIntero(c, "tFer");
+			pez.tMan = leggiIntero(c, "tMan");
+			pez.tOrd = leggiIntero(c, "tOrd");
+			pez.tTra = leggiIntero(c, "tTra");
+			pez.tTra2 = leggiIntero(c, "tTra2");
+			pez.tNCod = leggiIntero(c, "tNCod");
+			pez.tAltre = leggiIntero(c, "tAltre");
+			pez.nMan = leggiIntero(c, "nMan");
+			pez.nOrd = leggiIntero(c, "nOrd");
+			pez.nTra = leggiIntero(c, "nTra");
+			pez.nTra2 = leggiIntero(c, "nTra2");
+			pez.nNCod = leggiIntero(c, "nNCod");
+			pez.nAltre = leggiIntero(c, "nAltre");
+			pez.battute = leggiIntero(c, "battute");
+			pez.metri = leggiDecimale(c, "metri");
 		}
 		c.close();
 	}
@@ -476,39 +476,39 @@ public class AsyncApriDB extends AsyncTask<String, Void, Void> {
 		Cursor c = myDataBase.rawQuery("select * from cfg_pezze_specola where specola = ? order by rowid", new String[]{mac.macchina});
 		while (c.moveToNext()) {
 			clsPezzaSpe pez = new clsPezzaSpe();
-			pez.pezza = s(c, "pezza");
-			pez.pezzaMadre = s(c, "pezzaMadre");
-			pez.articolo = s(c, "articolo");
-			pez.colore = s(c, "colore");
-			pez.densita = f(c, "densita");
-			pez.metri = f(c, "metri");
-			pez.metriTeorici = f(c, "metriTeorici");
+			pez.pezza = leggiTesto(c, "pezza");
+			pez.pezzaMadre = leggiTesto(c, "pezzaMadre");
+			pez.articolo = leggiTesto(c, "articolo");
+			pez.colore = leggiTesto(c, "colore");
+			pez.densita = leggiDecimale(c, "densita");
+			pez.metri = leggiDecimale(c, "metri");
+			pez.metriTeorici = leggiDecimale(c, "metriTeorici");
 			g.lstPezzeSpe.add(pez);
 		}
 		c.close();
 		c = myDataBase.rawQuery("select * from dati_pezze_specola where specola = ?", new String[]{mac.macchina});
 		if (c.moveToFirst()) {
 			clsDatiPezza pez = mac.datiPez;
-			pez.init_dati(mac.macchina, s(c, "pezza"), s(c, "pezzaMadre"), s(c, "articolo"), s(c, "colore"), f(c, "densita"), 0f, f(c, "metriTeorici"));
-			pez.inizio = s(c, "inizio");
-			pez.add_id = n(c, "addetto");
-			pez.tOss = n(c, "tOss");
-			pez.nDifPun = n(c, "nr_puntuali");
-			pez.nDifCon = n(c, "nr_continui");
-			pez.mtTotali = f(c, "mt_totali");
-			pez.mtAnalizzati = f(c, "mt_analizzati");
+			pez.init_dati(mac.macchina, leggiTesto(c, "pezza"), leggiTesto(c, "pezzaMadre"), leggiTesto(c, "articolo"), leggiTesto(c, "colore"), leggiDecimale(c, "densita"), 0f, leggiDecimale(c, "metriTeorici"));
+			pez.inizio = leggiTesto(c, "inizio");
+			pez.add_id = leggiIntero(c, "addetto");
+			pez.tOss = leggiIntero(c, "tOss");
+			pez.nDifPun = leggiIntero(c, "nr_puntuali");
+			pez.nDifCon = leggiIntero(c, "nr_continui");
+			pez.mtTotali = leggiDecimale(c, "mt_totali");
+			pez.mtAnalizzati = leggiDecimale(c, "mt_analizzati");
 			Cursor cd = myDataBase.rawQuery("select * from dati_pezze_difetti where pezza = ? order by inizio", new String[]{pez.pezza});
 			while (cd.moveToNext()) {
 				clsDatiDifetti dif = new clsDatiDifetti();
-				dif.id = n(cd, "cau_id");
-				dif.descr = s(cd, "descr");
-				dif.tipo = n(cd, "tipo");
-				dif.punti = n(cd, "punti");
-				dif.aperto = n(cd, "aperto") != 0;
-				dif.mt_inizio = f(cd, "mt_inizio");
-				dif.mt_fine = f(cd, "mt_fine");
+				dif.id = leggiIntero(cd, "cau_id");
+				dif.descr = leggiTesto(cd, "descr");
+				dif.tipo = leggiIntero(cd, "tipo");
+				dif.punti = leggiIntero(cd, "punti");
+				dif.aperto = leggiIntero(cd, "aperto") != 0;
+				dif.mt_inizio = leggiDecimale(cd, "mt_inizio");
+				dif.mt_fine = leggiDecimale(cd, "mt_fine");
 				dif.pezza = pez.pezza;
-				dif.inizio = s(cd, "inizio");
+				dif.inizio = leggiTesto(cd, "inizio");
 				dif.xLista = dif.descr.trim() + " " + g.nomi[28] + dif.punti + " - " + g.nomi[49] + " " + g.format_metri(dif.mt_inizio, 1)
 						+ (dif.tipo == 2 && !dif.aperto ? " - " + g.format_metri(dif.mt_fine, 1) : "");
 				if (dif.aperto) pez.nDifAperti++;
@@ -524,19 +524,19 @@ public class AsyncApriDB extends AsyncTask<String, Void, Void> {
 		globals g = globals.getInstance();
 		Cursor c = myDataBase.rawQuery("select * from dati_carrelli where macchina = ?", new String[]{mac.macchina});
 		if (c.moveToFirst()) {
-			mac.carUsc.carrello = n(c, "carrello");
-			mac.carUsc.nDsp = n(c, "nDsp");
-			mac.carUsc.inizio = s(c, "inizio");
+			mac.carUsc.carrello = leggiIntero(c, "carrello");
+			mac.carUsc.nDsp = leggiIntero(c, "nDsp");
+			mac.carUsc.inizio = leggiTesto(c, "inizio");
 		}
 		c.close();
 		c = myDataBase.rawQuery("select * from dati_dsp_fin where macchina = ? order by inizio", new String[]{mac.macchina});
 		while (c.moveToNext()) {
 			clsDatiDspFin dsp = new clsDatiDspFin();
-			dsp.init_dati(s(c, "dit"), s(c, "rep"), s(c, "num"), s(c, "prg"), n(c, "pezza"), n(c, "progressivo"), n(c, "lavorazione"), s(c, "lavDescr"), n(c, "lavDopo"),
-					n(c, "prgDopo"), s(c, "articolo"), s(c, "colore"), f(c, "mtDisposti"), f(c, "kgDisposti"), n(c, "carrello"), s(c, "inizio"), n(c, "tOss"), n(c, "tPrd"),
-					n(c, "tFer"), n(c, "tVar"), n(c, "tAtt"), n(c, "nFer"), n(c, "nVar"), n(c, "nAtt"), f(c, "metri"), f(c, "mtFine"), s(c, "rilav"), n(c, "nrRotoli"),
-					s(c, "gest"), s(c, "inizioRotolo"), n(c, "colli"), n(c, "altezza"), n(c, "lunghezza"), n(c, "numero"), n(c, "pesomt2"), s(c, "um"),
-					g.prm.cliente == clsParametri.cliMAI ? f(c, "mtFine") : 0f, f(c, "chili"), "", "");
+			dsp.init_dati(leggiTesto(c, "dit"), leggiTesto(c, "rep"), leggiTesto(c, "num"), leggiTesto(c, "prg"), leggiIntero(c, "pezza"), leggiIntero(c, "progressivo"), leggiIntero(c, "lavorazione"), leggiTesto(c, "lavDescr"), leggiIntero(c, "lavDopo"),
+					leggiIntero(c, "prgDopo"), leggiTesto(c, "articolo"), leggiTesto(c, "colore"), leggiDecimale(c, "mtDisposti"), leggiDecimale(c, "kgDisposti"), leggiIntero(c, "carrello"), leggiTesto(c, "inizio"), leggiIntero(c, "tOss"), leggiIntero(c, "tPrd"),
+					leggiIntero(c, "tFer"), leggiIntero(c, "tVar"), leggiIntero(c, "tAtt"), leggiIntero(c, "nFer"), leggiIntero(c, "nVar"), leggiIntero(c, "nAtt"), leggiDecimale(c, "metri"), leggiDecimale(c, "mtFine"), leggiTesto(c, "rilav"), leggiIntero(c, "nrRotoli"),
+					leggiTesto(c, "gest"), leggiTesto(c, "inizioRotolo"), leggiIntero(c, "colli"), leggiIntero(c, "altezza"), leggiIntero(c, "lunghezza"), leggiIntero(c, "numero"), leggiIntero(c, "pesomt2"), leggiTesto(c, "um"),
+					g.prm.cliente == clsParametri.cliMAI ? leggiDecimale(c, "mtFine") : 0f, leggiDecimale(c, "chili"), "", "");
 			mac.lstDspFin.add(dsp);
 		}
 		c.close();
@@ -546,31 +546,31 @@ public class AsyncApriDB extends AsyncTask<String, Void, Void> {
 		Cursor c = myDataBase.rawQuery("select * from dati_ric_fil where macchina = ? order by inizio desc", new String[]{mac.macchina});
 		if (c.moveToFirst()) {
 			clsDatiRicFil ric = mac.ric;
-			ric.dsr = n(c, "dsr");
-			ric.inizio = s(c, "inizio");
-			ric.out = n(c, "out");
-			ric.metri = f(c, "metri");
-			ric.tOss = n(c, "tOss");
-			ric.tFer = n(c, "tFer");
-			leggi_interi(s(c, "tFam"), ric.tFam);
+			ric.dsr = leggiIntero(c, "dsr");
+			ric.inizio = leggiTesto(c, "inizio");
+			ric.out = leggiIntero(c, "out");
+			ric.metri = leggiDecimale(c, "metri");
+			ric.tOss = leggiIntero(c, "tOss");
+			ric.tFer = leggiIntero(c, "tFer");
+			leggi_interi(leggiTesto(c, "tFam"), ric.tFam);
 			if (ric.dsr > mac.dsr) mac.dsr = ric.dsr;
 			Cursor cd = myDataBase.rawQuery("select * from dati_dsp_fil where macchina = ? and dsr = ? order by inizio", new String[]{mac.macchina, String.valueOf(ric.dsr)});
 			while (cd.moveToNext()) {
 				clsDatiDspFil dsp = new clsDatiDspFil();
-				dsp.dsp = s(cd, "dsp");
-				dsp.sigla = s(cd, "sigla");
-				dsp.inizio = s(cd, "inizio");
-				dsp.inizioRic = s(cd, "inizioRic");
-				dsp.out = n(cd, "out");
-				dsp.titolo = f(cd, "titolo");
-				dsp.kg = f(cd, "kg");
-				dsp.kg_disposti = f(cd, "kg_disposti");
-				dsp.tipo_kg = n(cd, "tipo_kg");
-				dsp.sezione = n(cd, "sezione");
-				dsp.gr_rocca = f(cd, "gr_rocca");
-				dsp.partita = s(cd, "partita");
-				dsp.articolo = s(cd, "articolo");
-				dsp.colore = s(cd, "colore");
+				dsp.dsp = leggiTesto(cd, "dsp");
+				dsp.sigla = leggiTesto(cd, "sigla");
+				dsp.inizio = leggiTesto(cd, "inizio");
+				dsp.inizioRic = leggiTesto(cd, "inizioRic");
+				dsp.out = leggiIntero(cd, "out");
+				dsp.titolo = leggiDecimale(cd, "titolo");
+				dsp.kg = leggiDecimale(cd, "kg");
+				dsp.kg_disposti = leggiDecimale(cd, "kg_disposti");
+				dsp.tipo_kg = leggiIntero(cd, "tipo_kg");
+				dsp.sezione = leggiIntero(cd, "sezione");
+				dsp.gr_rocca = leggiDecimale(cd, "gr_rocca");
+				dsp.partita = leggiTesto(cd, "partita");
+				dsp.articolo = leggiTesto(cd, "articolo");
+				dsp.colore = leggiTesto(cd, "colore");
 				ric.lstDspFil.add(dsp);
 			}
 			cd.close();
@@ -586,7 +586,7 @@ public class AsyncApriDB extends AsyncTask<String, Void, Void> {
 			clsGrpPre grp = g.trova_gruppo(mac, c.getString(0));
 			if (grp == null) continue;
 			grp.inOrditura = true;
-			grp.sospeso = !s(c, "inizioSosp").equals("");
+			grp.sospeso = !leggiTesto(c, "inizioSosp").equals("");
 			if (!grp.sospeso) {
 				mac.grp = grp;
 				g.carica_dati_gruppo(c, mac);
@@ -596,26 +596,26 @@ public class AsyncApriDB extends AsyncTask<String, Void, Void> {
 		c = myDataBase.rawQuery("select * from dati_sub_inc where macchina = ?", m);
 		if (c.moveToFirst()) {
 			clsSubInc sub = new clsSubInc();
-			sub.subbio = n(c, "subbio");
-			sub.subbiello = n(c, "subbiello");
+			sub.subbio = leggiIntero(c, "subbio");
+			sub.subbiello = leggiIntero(c, "subbiello");
 			sub.inIncorsatura = true;
 			sub.dati = new clsDatiSubInc();
-			sub.dati.init_dati(mac, sub.subbio, sub.subbiello, s(c, "inizio"), n(c, "tOss"), n(c, "tPrd"), n(c, "tFer"), n(c, "tRot"), n(c, "tMan"), n(c, "tAlt"),
-					n(c, "nFer"), n(c, "nRot"), n(c, "nMan"), n(c, "nAlt"));
+			sub.dati.init_dati(mac, sub.subbio, sub.subbiello, leggiTesto(c, "inizio"), leggiIntero(c, "tOss"), leggiIntero(c, "tPrd"), leggiIntero(c, "tFer"), leggiIntero(c, "tRot"), leggiIntero(c, "tMan"), leggiIntero(c, "tAlt"),
+					leggiIntero(c, "nFer"), leggiIntero(c, "nRot"), leggiIntero(c, "nMan"), leggiIntero(c, "nAlt"));
 			mac.subInc = sub;
 		}
 		c.close();
 		c = myDataBase.rawQuery("select * from dati_fasi_pre where macchina = ? order by inizio", m);
 		while (c.moveToNext()) {
 			clsDatiPrepFasi fas = new clsDatiPrepFasi();
-			fas.fase = n(c, "fase");
-			fas.gruppo = n(c, "gruppo");
-			fas.subbio = n(c, "subbio");
-			fas.subbiello = n(c, "subbiello");
-			fas.inizio = s(c, "inizio");
-			fas.tOss = n(c, "tOss");
-			fas.tFer = n(c, "tFer");
-			fas.tPrd = n(c, "tPrd");
+			fas.fase = leggiIntero(c, "fase");
+			fas.gruppo = leggiIntero(c, "gruppo");
+			fas.subbio = leggiIntero(c, "subbio");
+			fas.subbiello = leggiIntero(c, "subbiello");
+			fas.inizio = leggiTesto(c, "inizio");
+			fas.tOss = leggiIntero(c, "tOss");
+			fas.tFer = leggiIntero(c, "tFer");
+			fas.tPrd = leggiIntero(c, "tPrd");
 			mac.lstFasiR.add(fas);
 			mac.fase = fas.fase;
 			if (fas.fase > 0 && fas.fase <= mac.lstFasi.size())

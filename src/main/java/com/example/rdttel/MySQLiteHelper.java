@@ -143,16 +143,16 @@ public class MySQLiteHelper extends SQLiteOpenHelper {
 	}
 
 	// letture per nome; su un cursore vuoto danno "" o 0
-	static String s(Cursor c, String col) {
+	static String leggiTesto(Cursor c, String col) {
 		String v = c.getCount() == 0 ? null : c.getString(c.getColumnIndex(col));
 		return v == null ? "" : v;
 	}
 
-	static int n(Cursor c, String col) {
+	static int leggiIntero(Cursor c, String col) {
 		return c.getCount() == 0 ? 0 : c.getInt(c.getColumnIndex(col));
 	}
 
-	static float f(Cursor c, String col) {
+	static float leggiDecimale(Cursor c, String col) {
 		return c.getCount() == 0 ? 0 : c.getFloat(c.getColumnIndex(col));
 	}
 
@@ -255,15 +255,15 @@ public class MySQLiteHelper extends SQLiteOpenHelper {
 			}
 			Cursor c = myDataBase.rawQuery("select cau_id, descrizione, tipo from cfg_causali_fermata order by cau_id", null);
 			while (c.moveToNext()) {
-				int id = n(c, "cau_id");
+				int id = leggiIntero(c, "cau_id");
 				if (id < fissi.length) {
-					if (fissi[id] < 0) lst.get(id).descr = s(c, "descrizione");
+					if (fissi[id] < 0) lst.get(id).descr = leggiTesto(c, "descrizione");
 					continue;
 				}
 				clsCauFer cau = new clsCauFer();
 				cau.id = id;
-				cau.descr = s(c, "descrizione");
-				cau.tipo = n(c, "tipo");
+				cau.descr = leggiTesto(c, "descrizione");
+				cau.tipo = leggiIntero(c, "tipo");
 				lst.add(cau);
 			}
 			c.close();
@@ -305,8 +305,8 @@ public class MySQLiteHelper extends SQLiteOpenHelper {
 			Cursor c = myDataBase.rawQuery("select cau_id, descrizione from cfg_causali_intervento order by cau_id", null);
 			while (c.moveToNext()) {
 				clsCauInt cau = new clsCauInt();
-				cau.id = n(c, "cau_id");
-				cau.descr = s(c, "descrizione");
+				cau.id = leggiIntero(c, "cau_id");
+				cau.descr = leggiTesto(c, "descrizione");
 				cau.descr1 = "";
 				cau.hasSot = false;
 				cau.idSot = new int[0];
@@ -334,8 +334,8 @@ public class MySQLiteHelper extends SQLiteOpenHelper {
 				int[] id = new int[c.getCount()];
 				String[] descr = new String[c.getCount()];
 				for (int i = 0; c.moveToNext(); i++) {
-					id[i] = n(c, "sot_id");
-					descr[i] = s(c, "descrizione");
+					id[i] = leggiIntero(c, "sot_id");
+					descr[i] = leggiTesto(c, "descrizione");
 				}
 				c.close();
 				cau.idSot = id;
@@ -364,10 +364,10 @@ public class MySQLiteHelper extends SQLiteOpenHelper {
 			Cursor c = myDataBase.rawQuery("select * from cfg_turni order by giorno, inizio", null);
 			while (c.moveToNext()) {
 				clsTurno tur = new clsTurno();
-				tur.id = s(c, "tur_id").trim();
-				tur.date = g.format_data_ora_meno(s(c, "giorno"), true, false);
-				tur.inizio = n(c, "inizio");
-				tur.fine = n(c, "fine");
+				tur.id = leggiTesto(c, "tur_id").trim();
+				tur.date = g.format_data_ora_meno(leggiTesto(c, "giorno"), true, false);
+				tur.inizio = leggiIntero(c, "inizio");
+				tur.fine = leggiIntero(c, "fine");
 				lst.add(tur);
 			}
 			c.close();
@@ -403,15 +403,15 @@ public class MySQLiteHelper extends SQLiteOpenHelper {
 			Cursor c = myDataBase.rawQuery("select * from cfg_pezze_telaio where telaio = ? order by rowid", new String[]{g.macSel.macchina});
 			while (c.moveToNext()) {
 				clsPezzaTel pez = new clsPezzaTel();
-				pez.pezza = s(c, "pezza");
-				pez.subbio = n(c, "subbio");
-				pez.articolo = s(c, "articolo");
-				pez.variante = s(c, "variante");
-				pez.metri = f(c, "metri");
-				pez.densita = f(c, "densita");
-				pez.ordine = s(c, "ordine");
-				pez.nrCapi = n(c, "nrCapi");
-				pez.inizioPrevisto = s(c, "inizioPrevisto");
+				pez.pezza = leggiTesto(c, "pezza");
+				pez.subbio = leggiIntero(c, "subbio");
+				pez.articolo = leggiTesto(c, "articolo");
+				pez.variante = leggiTesto(c, "variante");
+				pez.metri = leggiDecimale(c, "metri");
+				pez.densita = leggiDecimale(c, "densita");
+				pez.ordine = leggiTesto(c, "ordine");
+				pez.nrCapi = leggiIntero(c, "nrCapi");
+				pez.inizioPrevisto = leggiTesto(c, "inizioPrevisto");
 				pez.xLista = pez.pezza.trim() + " " + g.nomi[71] + " " + pez.subbio + " - " + g.nomi[72] + " " + pez.articolo.trim() + "/" + pez.variante.trim()
 						+ " - " + g.nomi[49] + " " + pez.metri;
 				lstPez.add(pez);
