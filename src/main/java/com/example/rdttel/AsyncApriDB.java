@@ -77,14 +77,14 @@ public class AsyncApriDB extends AsyncTask<String, Void, Void> {
 		Cursor c = myDataBase.rawQuery("select * from cfg_parametri", null);
 		c.moveToFirst();
 		switch (g.tipoMacchine) {
-			case 1:
+			case clsMacchina.IS_TELAIO:
 				g.prm = new clsParametri(leggiIntero(c, "minuti_ncod"), leggiIntero(c, "minuti_invio_dati"), leggiIntero(c, "minuti_attesa"), leggiIntero(c, "metri_sdopp"), leggiIntero(c, "pezze_multiple"), leggiIntero(c, "tirelle"),
 						leggiIntero(c, "turno3primo"), leggiIntero(c, "no_fnz_pezza"));
 				break;
-			case 2:
+			case clsMacchina.IS_FILATURA:
 				g.prm = new clsParametri(leggiIntero(c, "sec_ftl"), leggiIntero(c, "minuti_invio_dati"), leggiIntero(c, "minuti_attesa"), leggiIntero(c, "sec_fer"), leggiIntero(c, "sec_lev"));
 				break;
-			case 3:
+			case clsMacchina.IS_FINISSAGGIO:
 				g.prm = new clsParametri(leggiIntero(c, "lav_non_prev"), leggiIntero(c, "minuti_invio_dati"), leggiIntero(c, "minuti_attesa"), leggiIntero(c, "perc_metri_sup"), leggiTesto(c, "sigla_cliente").trim(), leggiIntero(c, "cliente"));
 				break;
 			default:
@@ -99,17 +99,17 @@ public class AsyncApriDB extends AsyncTask<String, Void, Void> {
 		globals g = globals.getInstance();
 		if (conn != null) {
 			switch (g.tipoMacchine) {
-				case 1:
+				case clsMacchina.IS_TELAIO:
 					scarica(conn, "cfg_telai", "select telaio, gruppo, battute_marcia, segnali, sezione, conti_giro, mm_giro from telai");
 					break;
-				case 2:
+				case clsMacchina.IS_FILATURA:
 					scarica(conn, "cfg_macchine", "select mac_id as macchina, descrizione, gruppo, ditta, sta_id, dsr_id as dsr, max_out, coeff, segnali, moxa from macchine");
 					break;
-				case 3:
+				case clsMacchina.IS_FINISSAGGIO:
 					scarica(conn, "cfg_macchine", "select m.macchina, m.descrizione, m.gruppo, m.ditta, m.reparto, m.sta_id, m.address_bilancia, m.jigger, m.check_lav_prima, m.conti_giro,"
 							+ " m.mm_giro, m.lunghezza, m.tara, p.rotolo, m.collo_min, m.collo_max from macchine m left join postazioni_macchine p on p.macchina = m.macchina");
 					break;
-				case 4:
+				case clsMacchina.IS_PREPARAZIONE:
 					scarica(conn, "cfg_or_macchine", "select mac_id, descrizione, segnali, conti_giro, mm_giro, tipo from OR_macchine");
 					break;
 			}
@@ -182,9 +182,9 @@ public class AsyncApriDB extends AsyncTask<String, Void, Void> {
 		globals g = globals.getInstance();
 		if (conn != null)
 			scarica(conn, "cfg_causali_difetto", "select cau_id, descrizione, punti, tipo, tipo_macchina from causali_difetto order by tipo_macchina, cau_id");
-		g.lstCauDif = lista_difetti(5);
+		g.lstCauDif = lista_difetti(clsMacchina.IS_SPECOLA);
 		g.difDescr = descrizioni(g.lstCauDif);
-		g.lstDifFin = lista_difetti(3);
+		g.lstDifFin = lista_difetti(clsMacchina.IS_FINISSAGGIO);
 		g.difFinDescr = descrizioni(g.lstDifFin);
 	}
 

@@ -182,20 +182,20 @@ public class MySQLiteHelper extends SQLiteOpenHelper {
 		try {
 			int uti = 0, nrUti = 0;
 			switch (g.macSel == null ? 0 : g.macSel.tipo) {
-				case 1:
+				case clsMacchina.IS_TELAIO:
 					g.funzioni = testi(costanti.START_MSG_FUNZIONI_TEL, costanti.NR_FUNZIONI_TEL);
 					g.emulatore = testi(costanti.START_MSG_EMULATORE_TEL, costanti.NR_EMULATORE_TEL);
 					uti = costanti.START_MSG_UTILITA_TEL;
 					nrUti = costanti.NR_UTILITA_TEL;
 					g.fnzPezza = testi(costanti.OFFSET_FUNZIONI_PS, costanti.NR_FUNZIONI_PS);
 					break;
-				case 2:
+				case clsMacchina.IS_FILATURA:
 					g.funzioni = testi(costanti.START_MSG_FUNZIONI_FIL, costanti.NR_FUNZIONI_FIL);
 					g.emulatore = testi(costanti.START_MSG_EMULATORE_FIL, costanti.NR_EMULATORE_FIL);
 					uti = costanti.START_MSG_UTILITA_FIL;
 					nrUti = costanti.NR_UTILITA_FIL;
 					break;
-				case 3:
+				case clsMacchina.IS_FINISSAGGIO:
 					// 6-8: tare, weight and reprint of a package for customer 1; 9-13: the functions that
 					// ActivityMain handles for every customer (texts 248-252)
 					g.funzioni = testi(costanti.START_MSG_FUNZIONI_FIN, costanti.NR_FUNZIONI_FIN + 5);
@@ -205,13 +205,13 @@ public class MySQLiteHelper extends SQLiteOpenHelper {
 					uti = costanti.START_MSG_UTILITA_FIN;
 					nrUti = costanti.NR_UTILITA_FIN;
 					break;
-				case 4:
+				case clsMacchina.IS_PREPARAZIONE:
 					g.funzioni = testi(costanti.START_MSG_FUNZIONI_PRE, costanti.NR_FUNZIONI_PRE);
 					g.emulatore = testi(costanti.START_MSG_EMULATORE_PRE, costanti.NR_EMULATORE_PRE);
 					uti = costanti.START_MSG_UTILITA_PRE;
 					nrUti = costanti.NR_UTILITA_PRE;
 					break;
-				case 5:
+				case clsMacchina.IS_SPECOLA:
 					g.funzioni = testi(costanti.START_MSG_FUNZIONI_SPE, costanti.NR_FUNZIONI_SPE);
 					g.emulatore = testi(costanti.START_MSG_EMULATORE_SPE, costanti.NR_EMULATORE_SPE);
 					break;
@@ -231,10 +231,10 @@ public class MySQLiteHelper extends SQLiteOpenHelper {
 	// Stati fissi (0..NR_STATI_FISSI-1) per tipo macchina: testo in lingua, -1 = descrizione dal server
 	static int[] statiFissi(int tipo) {
 		switch (tipo) {
-			case 1: return new int[]{61, 62, 63, -1, 27, -1, 66};
-			case 2: return new int[]{232, 231, -1, 235, 234, -1, 233, -1, -1};
-			case 3: return new int[]{61};
-			case 4: return new int[]{258, 259};
+			case clsMacchina.IS_TELAIO: return new int[]{61, 62, 63, -1, 27, -1, 66};
+			case clsMacchina.IS_FILATURA: return new int[]{232, 231, -1, 235, 234, -1, 233, -1, -1};
+			case clsMacchina.IS_FINISSAGGIO: return new int[]{61};
+			case clsMacchina.IS_PREPARAZIONE: return new int[]{258, 259};
 		}
 		return new int[0];
 	}

@@ -1022,13 +1022,13 @@ public class globals {
 			aggiorna_dati_turno();
 			set_testo(ActivityMain.txtTOss, format_tempo(tur.tOss));
 			set_testo(ActivityMain.txtTPrd, format_tempo(tur.tPrd));
-			if (mac.tipo != 5) {
+			if (mac.tipo != clsMacchina.IS_SPECOLA) {
 				set_testo(ActivityMain.txtNrFer, String.valueOf(tur.nFer));
-				set_testo(ActivityMain.txtRese, (mac.tipo == 1 ? formatter1.format(tur.resaInd) + "% / " : "") + formatter1.format(tur.resaCom) + "%");
+				set_testo(ActivityMain.txtRese, (mac.tipo == clsMacchina.IS_TELAIO ? formatter1.format(tur.resaInd) + "% / " : "") + formatter1.format(tur.resaCom) + "%");
 				set_barra(ActivityMain.txtBarResaCom, tur.resaCom);
 			}
 			switch (mac.tipo) {
-				case 1: {
+				case clsMacchina.IS_TELAIO: {
 					set_testo(ActivityMain.txtMetri, format_metri(tur.metri, 1));
 					set_testo(ActivityMain.txtVel, String.valueOf(tur.tPrd > 0 ? tur.battute * 60L / tur.tPrd : 0));
 					set_barra(ActivityMain.txtBarResaInd, tur.resaInd);
@@ -1042,7 +1042,7 @@ public class globals {
 					set_testo(ActivityMain.txtNrFerPez, inProd ? pez.nOrd + "/" + pez.nTra + "/" + fermate_pezza() : "");
 					break;
 				}
-				case 2: {
+				case clsMacchina.IS_FILATURA: {
 					set_testo(ActivityMain.txtMetri, format_metri(tur.chiliTot, 1));
 					clsDatiDspFil dsp = mac.ric.lstDspFil.size() > 0 ? mac.ric.lstDspFil.get(0) : null;
 					set_testo(ActivityMain.txtMetriPez, dsp == null ? "" : format_metri(dsp.kg, 1) + " / " + format_metri(dsp.kg_disposti, 1));
@@ -1050,7 +1050,7 @@ public class globals {
 					set_testo(ActivityMain.txtTempoPrev, dsp == null ? "" : tempo_previsto(dsp.kg, dsp.kg_disposti, mac.ric.tOss));
 					break;
 				}
-				case 3: {
+				case clsMacchina.IS_FINISSAGGIO: {
 					Boolean kg = prm.cliente == clsParametri.cliMAI;
 					set_testo(ActivityMain.txtMetri, format_metri(kg ? tur.chili : tur.metri, 1));
 					clsDatiDspFin dsp = mac.lstDspFin.size() > 0 ? mac.lstDspFin.get(0) : null;
@@ -1063,7 +1063,7 @@ public class globals {
 					}
 					break;
 				}
-				case 4: {
+				case clsMacchina.IS_PREPARAZIONE: {
 					set_testo(ActivityMain.txtMetri, format_metri(tur.metri, 1));
 					clsGrpPre grp = mac.isOrditoio ? mac.grp : null;
 					Boolean dati = grp != null && grp.dati != null;
@@ -1074,7 +1074,7 @@ public class globals {
 					}
 					break;
 				}
-				case 5: {
+				case clsMacchina.IS_SPECOLA: {
 					clsDatiPezza pez = mac.datiPez;
 					Boolean inProd = check_in_prod(mac);
 					set_testo(ActivityMain.txtMetri, format_metri(tur.mtAnal, 1) + " / " + format_metri(tur.mtTotali, 1));
@@ -1097,18 +1097,18 @@ public class globals {
 			mac.updateDatiPezDsp = false;
 			Boolean inProd = check_in_prod(mac);
 			switch (mac.tipo) {
-				case 1:
-				case 5: {
+				case clsMacchina.IS_TELAIO:
+				case clsMacchina.IS_SPECOLA: {
 					clsDatiPezza pez = mac.datiPez;
-					set_testo(ActivityMain.txtPezza, inProd ? pez.pezza.trim() : nomi[mac.tipo == 1 ? 39 : 86]);
+					set_testo(ActivityMain.txtPezza, inProd ? pez.pezza.trim() : nomi[mac.tipo == clsMacchina.IS_TELAIO ? 39 : 86]);
 					set_testo(ActivityMain.txtInizio, inProd ? format_data_ora_meno(pez.inizio, true, true) : "");
-					if (mac.tipo == 1) {
+					if (mac.tipo == clsMacchina.IS_TELAIO) {
 						set_testo(ActivityMain.txtSubbio, inProd ? String.valueOf(pez.subbio) : "");
 						set_testo(ActivityMain.txtArtCol, inProd ? pez.articolo + " " + pez.variante : "");
 					}
 					break;
 				}
-				case 2: {
+				case clsMacchina.IS_FILATURA: {
 					clsDatiRicFil ric = mac.ric;
 					clsDatiDspFil dsp = inProd && ric.lstDspFil.size() > 0 ? ric.lstDspFil.get(0) : null;
 					set_testo(ActivityMain.lblLavoraz, myMsg(dsp != null && ric.lstDspFil.size() == 1 && dsp.tipo_kg == 1 ? 138 : 131));
@@ -1121,7 +1121,7 @@ public class globals {
 					set_testo(ActivityMain.txtTitolo, dsp == null ? "" : dsp.titolo + "/" + ric.out);
 					break;
 				}
-				case 3: {
+				case clsMacchina.IS_FINISSAGGIO: {
 					int n = mac.lstDspFin.size();
 					clsDatiDspFin dsp = n > 0 ? mac.lstDspFin.get(0) : null;
 					set_testo(ActivityMain.lblLavoraz, myMsg(n == 1 && dsp.flgRilav.equals("S") ? 138 : 131));
@@ -1137,7 +1137,7 @@ public class globals {
 						ActivityMain.imgMtFin.setVisibility(dsp == null ? View.INVISIBLE : View.VISIBLE);
 					break;
 				}
-				case 4: {
+				case clsMacchina.IS_PREPARAZIONE: {
 					String descrFase = mac.fas == null ? "" : mac.fas.descr;
 					if (mac.isOrditoio) {
 						clsGrpPre grp = mac.grp;
@@ -1185,7 +1185,7 @@ public class globals {
 	public void aggiorna_stato_macchina(int indice, String descr, int idFermata) {
 		try {
 			clsMacchina mac = lstMac.get(indice);
-			if (mac.tipo == 2 || mac.tipo == 3) {
+			if (mac.tipo == clsMacchina.IS_FILATURA || mac.tipo == clsMacchina.IS_FINISSAGGIO) {
 				if (mac != macSel)
 					return;
 				indice = 0;
@@ -1204,14 +1204,14 @@ public class globals {
 
 	public Boolean check_in_prod(clsMacchina mac) {
 		switch (mac.tipo) {
-			case 1:
-			case 5:
+			case clsMacchina.IS_TELAIO:
+			case clsMacchina.IS_SPECOLA:
 				return !mac.datiPez.pezza.trim().equals("");
-			case 2:
+			case clsMacchina.IS_FILATURA:
 				return mac.ric.dsr > 0;
-			case 3:
+			case clsMacchina.IS_FINISSAGGIO:
 				return mac.lstDspFin.size() > 0;
-			case 4:
+			case clsMacchina.IS_PREPARAZIONE:
 				return mac.isOrditoio ? mac.grp != null : mac.subInc != null;
 		}
 		return false;
