@@ -21,7 +21,7 @@ public class ActivityMoxa extends ActivityTexInput {
 				for (int k = 0; k < mac.modBus.size(); k++) {
 					clsModBus mod = mac.modBus.get(k);
 					lstMod.add(mod);
-					txtMod.add(g.add_TextView(this, layout, 4, g.nomi[110] + " " + mac.macchina + " - " + mod.ip + ":" + clsModBus.porta, g.FONT_VERYSMALL, 2, y, 36, 8, true, false, false));
+					txtMod.add(g.add_TextView(this, layout, 4, g.nomi[costanti.MSG_MACCHINA] + " " + mac.macchina + " - " + mod.ip + ":" + clsModBus.porta, g.FONT_VERYSMALL, 2, y, 36, 8, true, false, false));
 					TextView[] inp = new TextView[mod.inputCablati];
 					for (int i = 0; i < mod.inputCablati; i++)
 						inp[i] = g.add_TextView(this, layout, 4, String.valueOf(i), g.FONT_VERYSMALL, 40 + i * (58 / mod.inputCablati), y, 58 / mod.inputCablati, 8, true, false, true);

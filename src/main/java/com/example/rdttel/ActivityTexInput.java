@@ -51,17 +51,17 @@ public class ActivityTexInput extends Activity {
 		try {
 			TextView txt = g.add_TextView(this, layout, 0, g.nomi[12], g.FONT_VERYSMALL, 0, 0, 100, 10, true, false, true);
 			txt.setBackgroundColor(Color.CYAN);
-			g.add_TextView(this, layout, 4, g.nomi[87] + " - " + g.nomi[210], g.FONT_SMALL, 2, 14, 96, 8, false, false, false);
+			g.add_TextView(this, layout, 4, g.nomi[costanti.MSG_INGRESSI] + " - " + g.nomi[costanti.MSG_IO_POSITION], g.FONT_SMALL, 2, 14, 96, 8, false, false, false);
 			for (int i = 0; i < serviceUSB.NR_INP; i++) {
 				g.add_TextView(this, layout, 4, String.valueOf(i / 3) + "." + String.valueOf(i % 3), g.FONT_VERYSMALL, 2 + i * 8, 23, 7, 8, false, false, true);
 				txtInp[i] = g.add_TextView(this, layout, 4, "", g.FONT_SMALL, 2 + i * 8, 31, 7, 9, true, false, true);
 			}
-			g.add_TextView(this, layout, 4, g.nomi[88], g.FONT_SMALL, 2, 45, 96, 8, false, false, false);
+			g.add_TextView(this, layout, 4, g.nomi[costanti.MSG_CONTATORI], g.FONT_SMALL, 2, 45, 96, 8, false, false, false);
 			for (int i = 0; i < 4; i++) {
 				g.add_TextView(this, layout, 4, String.valueOf(i), g.FONT_VERYSMALL, 2 + i * 24, 54, 22, 8, false, false, true);
 				txtCnt[i] = g.add_TextView(this, layout, 4, "", g.FONT_SMALL, 2 + i * 24, 62, 22, 9, true, false, true);
 			}
-			g.add_TextView(this, layout, 4, g.nomi[89], g.FONT_SMALL, 2, 78, 30, 9, false, false, false);
+			g.add_TextView(this, layout, 4, g.nomi[costanti.MSG_ENCODER], g.FONT_SMALL, 2, 78, 30, 9, false, false, false);
 			txtEnc = g.add_TextView(this, layout, 4, "", g.FONT_SMALL, 34, 78, 22, 9, true, false, true);
 		} catch (Exception e) {
 			g.writeError("Fatal ActivityTexInput crea_layout", e.toString());

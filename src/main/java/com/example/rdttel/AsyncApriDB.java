@@ -283,7 +283,7 @@ public class AsyncApriDB extends AsyncTask<String, Void, Void> {
 		ArrayList<String> inc = new ArrayList<String>();
 		Cursor c = myDataBase.rawQuery("select * from cfg_gruppi_subbi where ordito <> 0 and incorsato = 0 order by subbio, subbiello", null);
 		while (c.moveToNext())
-			inc.add(leggiIntero(c, "subbio") + " : " + g.nomi[72] + " " + leggiTesto(c, "articolo").trim() + " - " + g.nomi[96] + " " + leggiIntero(c, "fili") + " - " + g.nomi[49] + " " + leggiIntero(c, "metri"));
+			inc.add(leggiIntero(c, "subbio") + " : " + g.nomi[costanti.MSG_ARTICOLO] + " " + leggiTesto(c, "articolo").trim() + " - " + g.nomi[costanti.MSG_FILI] + " " + leggiIntero(c, "fili") + " - " + g.nomi[costanti.MSG_MT] + " " + leggiIntero(c, "metri"));
 		c.close();
 		g.lstSubbiDaIncorsare = inc.toArray(new String[0]);
 	}
@@ -509,7 +509,7 @@ public class AsyncApriDB extends AsyncTask<String, Void, Void> {
 				dif.mt_fine = leggiDecimale(cd, "mt_fine");
 				dif.pezza = pez.pezza;
 				dif.inizio = leggiTesto(cd, "inizio");
-				dif.xLista = dif.descr.trim() + " " + g.nomi[28] + dif.punti + " - " + g.nomi[49] + " " + g.format_metri(dif.mt_inizio, 1)
+				dif.xLista = dif.descr.trim() + " " + g.nomi[costanti.MSG_PT] + dif.punti + " - " + g.nomi[costanti.MSG_MT] + " " + g.format_metri(dif.mt_inizio, 1)
 						+ (dif.tipo == 2 && !dif.aperto ? " - " + g.format_metri(dif.mt_fine, 1) : "");
 				if (dif.aperto) pez.nDifAperti++;
 				pez.punti += dif.punti;

@@ -42,7 +42,7 @@ public class AsyncGetDati extends AsyncTask<String, Void, String> {
 			g.writeLog("AsyncGetDati", cosa + " " + testo);
 			conn = clsSQLServer.connetti();
 			if (conn == null)
-				return g.nomi[65];
+				return g.nomi[costanti.MSG_NO_CONN];
 			switch (cosa) {
 				case "1":
 					ok = MySQLiteHelper.scarica_pezze(conn);
@@ -51,7 +51,7 @@ public class AsyncGetDati extends AsyncTask<String, Void, String> {
 					ok = MySQLiteHelper.scarica_turni(conn);
 					break;
 				case "4":
-					ret = g.nomi[139];
+					ret = g.nomi[costanti.MSG_NESSUN_DATO];
 					PreparedStatement ps = conn.prepareStatement("select top 1 macchina, lavorazione, metri, dt_fine from disp_macchina where dsp_dit = ? and dsp_rep = ? and dsp_num = ? and dsp_prg = ?"
 							+ " and progressivo < ? and dt_fine is not null order by progressivo desc, dt_fine desc");
 					ps.setString(1, dsp.dit);
@@ -61,15 +61,15 @@ public class AsyncGetDati extends AsyncTask<String, Void, String> {
 					ps.setInt(5, dsp.lavPrg);
 					ResultSet rs = ps.executeQuery();
 					if (rs.next())
-						ret = g.nomi[110] + " " + rs.getString("macchina").trim() + " - " + g.nomi[131] + " " + rs.getString("lavorazione").trim() + " - " + g.nomi[74] + " "
-								+ g.format_metri(rs.getFloat("metri"), 1) + " - " + g.nomi[115] + " " + g.format_data_ora_meno(g.get_datetime(rs.getTimestamp("dt_fine").getTime(), true, true), true, true);
+						ret = g.nomi[costanti.MSG_MACCHINA] + " " + rs.getString("macchina").trim() + " - " + g.nomi[costanti.MSG_LAVORAZIONE] + " " + rs.getString("lavorazione").trim() + " - " + g.nomi[costanti.MSG_METRI] + " "
+								+ g.format_metri(rs.getFloat("metri"), 1) + " - " + g.nomi[costanti.MSG_FINE] + " " + g.format_data_ora_meno(g.get_datetime(rs.getTimestamp("dt_fine").getTime(), true, true), true, true);
 					rs.close();
 					ps.close();
 					break;
 			}
 		} catch (Exception ex) {
 			g.writeError("Fatal AsyncGetDati " + cosa, ex.toString());
-			ret = g.nomi[67] + " " + ex.toString();
+			ret = g.nomi[costanti.MSG_KO] + " " + ex.toString();
 		}
 		try {
 			if (conn != null) conn.close();
@@ -89,7 +89,7 @@ public class AsyncGetDati extends AsyncTask<String, Void, String> {
 				case "1":
 					MySQLiteHelper.carica_pezze_sched_sel();
 					if (flag.equals("1"))
-						g.myToast(ActivityMain.mContext, testo + " " + (ok ? g.nomi[52] : ret.equals("") ? g.nomi[67] : ret));
+						g.myToast(ActivityMain.mContext, testo + " " + (ok ? g.nomi[costanti.MSG_OK] : ret.equals("") ? g.nomi[costanti.MSG_KO] : ret));
 					break;
 				case "3":
 					turniInCorso = false;

@@ -412,8 +412,8 @@ public class MySQLiteHelper extends SQLiteOpenHelper {
 				pez.ordine = leggiTesto(c, "ordine");
 				pez.nrCapi = leggiIntero(c, "nrCapi");
 				pez.inizioPrevisto = leggiTesto(c, "inizioPrevisto");
-				pez.xLista = pez.pezza.trim() + " " + g.nomi[71] + " " + pez.subbio + " - " + g.nomi[72] + " " + pez.articolo.trim() + "/" + pez.variante.trim()
-						+ " - " + g.nomi[49] + " " + pez.metri;
+				pez.xLista = pez.pezza.trim() + " " + g.nomi[costanti.MSG_SUBBIO] + " " + pez.subbio + " - " + g.nomi[costanti.MSG_ARTICOLO] + " " + pez.articolo.trim() + "/" + pez.variante.trim()
+						+ " - " + g.nomi[costanti.MSG_MT] + " " + pez.metri;
 				lstPez.add(pez);
 				clsSubbio sub = null;
 				for (clsSubbio s : lstSub)

@@ -33,7 +33,7 @@ public class clsDatiDifetti {
 
 	private void componi_xLista() {
 		globals g = globals.getInstance();
-		xLista = descr.trim() + " " + g.nomi[28] + String.valueOf(punti) + " - " + g.nomi[49] + " " + g.format_metri(mt_inizio, 1) +
+		xLista = descr.trim() + " " + g.nomi[costanti.MSG_PT] + String.valueOf(punti) + " - " + g.nomi[costanti.MSG_MT] + " " + g.format_metri(mt_inizio, 1) +
 				(tipo == 2 && !aperto ? " - " + g.format_metri(mt_fine, 1) : "");
 	}
 

@@ -9,7 +9,7 @@ public class clsSubbio {
 	public void xLista() {
 		try {
 			globals g = globals.getInstance();
-			xLista = String.valueOf(subbio) + " - " + g.nomi[44] + " " + String.valueOf(nrPezze) + " - " + g.nomi[49] + " " + g.format_metri(metri, 1);
+			xLista = String.valueOf(subbio) + " - " + g.nomi[costanti.MSG_PEZZE] + " " + String.valueOf(nrPezze) + " - " + g.nomi[costanti.MSG_MT] + " " + g.format_metri(metri, 1);
 		} catch (Exception ex) {
 			globals.getInstance().writeError("Fatal xLista subbio", ex.toString());
 		}

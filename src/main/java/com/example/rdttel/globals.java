@@ -899,7 +899,7 @@ public class globals {
 	public void show_msg(Context ctx, String msg, String title) {
 		try {
 			if (ctx instanceof Activity)
-				new AlertDialog.Builder(ctx).setTitle(title).setMessage(msg).setPositiveButton(nomi[52], null).show();
+				new AlertDialog.Builder(ctx).setTitle(title).setMessage(msg).setPositiveButton(nomi[costanti.MSG_OK], null).show();
 			else
 				myToast(ctx, title + "\n" + msg);
 		} catch (Exception ex) {
@@ -1005,7 +1005,7 @@ public class globals {
 			Boolean aperto = !tur.tur_id.equals("");
 			set_testo(ActivityMain.txtTurno, tur.tur_id);
 			set_testo(ActivityMain.txtTurnoInizioFine, aperto && selTur != null ? ora(selTur.inizio) + "-" + ora(selTur.fine) : "");
-			set_testo(ActivityMain.txtAdd, !aperto ? nomi[31] : tur.add_id > 0 ? tur.add_id + " " + tur.add_descr : descrAddVuoto);
+			set_testo(ActivityMain.txtAdd, !aperto ? nomi[costanti.MSG_TUR_NON_APERTO] : tur.add_id > 0 ? tur.add_id + " " + tur.add_descr : descrAddVuoto);
 			if (!aperto) {
 				set_testo(ActivityMain.txtTOss, "");
 				set_testo(ActivityMain.txtTPrd, "");
@@ -1100,7 +1100,7 @@ public class globals {
 				case clsMacchina.IS_TELAIO:
 				case clsMacchina.IS_SPECOLA: {
 					clsDatiPezza pez = mac.datiPez;
-					set_testo(ActivityMain.txtPezza, inProd ? pez.pezza.trim() : nomi[mac.tipo == clsMacchina.IS_TELAIO ? 39 : 86]);
+					set_testo(ActivityMain.txtPezza, inProd ? pez.pezza.trim() : nomi[mac.tipo == clsMacchina.IS_TELAIO ? costanti.MSG_NO_PEZZA_IN_PROD : costanti.MSG_NO_PEZZA_IN_ANAL]);
 					set_testo(ActivityMain.txtInizio, inProd ? format_data_ora_meno(pez.inizio, true, true) : "");
 					if (mac.tipo == clsMacchina.IS_TELAIO) {
 						set_testo(ActivityMain.txtSubbio, inProd ? String.valueOf(pez.subbio) : "");
@@ -1111,10 +1111,10 @@ public class globals {
 				case clsMacchina.IS_FILATURA: {
 					clsDatiRicFil ric = mac.ric;
 					clsDatiDspFil dsp = inProd && ric.lstDspFil.size() > 0 ? ric.lstDspFil.get(0) : null;
-					set_testo(ActivityMain.lblLavoraz, myMsg(dsp != null && ric.lstDspFil.size() == 1 && dsp.tipo_kg == 1 ? 138 : 131));
+					set_testo(ActivityMain.lblLavoraz, myMsg(dsp != null && ric.lstDspFil.size() == 1 && dsp.tipo_kg == 1 ? costanti.MSG_RILAVORAZIONE : costanti.MSG_LAVORAZIONE));
 					set_testo(ActivityMain.txtLavoraz, dsp == null ? "" : String.valueOf(ric.dsr));
 					set_testo(ActivityMain.txtPartita, dsp == null ? "" : dsp.partita);
-					set_testo(ActivityMain.txtPezza, dsp == null ? nomi[128] : get_cod_dsp_fil(dsp) + (ric.lstDspFil.size() > 1 ? " +" + (ric.lstDspFil.size() - 1) : ""));
+					set_testo(ActivityMain.txtPezza, dsp == null ? nomi[costanti.MSG_NO_DSP_IN_LAV] : get_cod_dsp_fil(dsp) + (ric.lstDspFil.size() > 1 ? " +" + (ric.lstDspFil.size() - 1) : ""));
 					set_testo(ActivityMain.txtInizio, dsp == null ? "" : format_data_ora_meno(ric.inizio, true, true));
 					set_testo(ActivityMain.txtArtCol, dsp == null ? "" : dsp.articolo + "/" + dsp.colore);
 					set_testo(ActivityMain.txtGrRocca, dsp == null ? "" : String.valueOf((int) dsp.gr_rocca));
@@ -1124,9 +1124,9 @@ public class globals {
 				case clsMacchina.IS_FINISSAGGIO: {
 					int n = mac.lstDspFin.size();
 					clsDatiDspFin dsp = n > 0 ? mac.lstDspFin.get(0) : null;
-					set_testo(ActivityMain.lblLavoraz, myMsg(n == 1 && dsp.flgRilav.equals("S") ? 138 : 131));
+					set_testo(ActivityMain.lblLavoraz, myMsg(n == 1 && dsp.flgRilav.equals("S") ? costanti.MSG_RILAVORAZIONE : costanti.MSG_LAVORAZIONE));
 					set_testo(ActivityMain.txtLavoraz, dsp == null ? "" : dsp.lavDescr);
-					set_testo(ActivityMain.txtPezza, dsp == null ? nomi[128] : get_cod_dsp_fin(dsp) + (n > 1 ? " +" + (n - 1) : ""));
+					set_testo(ActivityMain.txtPezza, dsp == null ? nomi[costanti.MSG_NO_DSP_IN_LAV] : get_cod_dsp_fin(dsp) + (n > 1 ? " +" + (n - 1) : ""));
 					set_testo(ActivityMain.txtInizio, dsp == null ? "" : format_data_ora_meno(dsp.inizio, true, true));
 					set_testo(ActivityMain.txtArtCol, dsp == null ? "" : dsp.articolo + "/" + dsp.colore);
 					set_testo(ActivityMain.txtArtDescr, dsp == null ? "" : dsp.art_descr);
@@ -1141,14 +1141,14 @@ public class globals {
 					String descrFase = mac.fas == null ? "" : mac.fas.descr;
 					if (mac.isOrditoio) {
 						clsGrpPre grp = mac.grp;
-						set_testo(ActivityMain.txtLavoraz, grp == null ? nomi[256] : grp.grp + " " + descrFase);
-						set_testo(ActivityMain.txtPezza, grp == null ? "" : grp.lstSub.size() == 1 ? String.valueOf(grp.lstSub.get(0).subbio) : grp.lstSub.size() + " " + nomi[268]);
+						set_testo(ActivityMain.txtLavoraz, grp == null ? nomi[costanti.MSG_NO_GRP_IN_PROD] : grp.grp + " " + descrFase);
+						set_testo(ActivityMain.txtPezza, grp == null ? "" : grp.lstSub.size() == 1 ? String.valueOf(grp.lstSub.get(0).subbio) : grp.lstSub.size() + " " + nomi[costanti.MSG_SUBBI]);
 						set_testo(ActivityMain.txtInizio, grp == null || grp.dati == null ? "" : format_data_ora_meno(grp.dati.inizio, true, true));
 						set_testo(ActivityMain.txtArtCol, grp == null ? "" : grp.art.trim());
 					} else {
 						clsSubInc sub = mac.subInc;
 						set_testo(ActivityMain.txtLavoraz, descrFase);
-						set_testo(ActivityMain.txtPezza, sub == null ? nomi[256] : sub.subbio + (sub.subbiello > 0 ? "/" + sub.subbiello : ""));
+						set_testo(ActivityMain.txtPezza, sub == null ? nomi[costanti.MSG_NO_GRP_IN_PROD] : sub.subbio + (sub.subbiello > 0 ? "/" + sub.subbiello : ""));
 						set_testo(ActivityMain.txtInizio, sub == null || sub.dati == null ? "" : format_data_ora_meno(sub.dati.inizio, true, true));
 					}
 					break;
@@ -1162,10 +1162,10 @@ public class globals {
 	public void aggiorna_dati_carrello() {
 		try {
 			clsMacchina mac = macSel;
-			set_testo(ActivityMain.txtCarUsc, mac.carUsc.carrello > 0 ? nomi[134] + " " + mac.carUsc.carrello : "");
+			set_testo(ActivityMain.txtCarUsc, mac.carUsc.carrello > 0 ? nomi[costanti.MSG_CAR_USC] + " " + mac.carUsc.carrello : "");
 			String s = "";
 			for (clsDatiDspFin dsp : mac.lstDspFinUsc)
-				s += (s.equals("") ? nomi[208] + " " : ", ") + get_cod_dsp_fin(dsp);
+				s += (s.equals("") ? nomi[costanti.MSG_DSP_IN_TRANSITO] + " " : ", ") + get_cod_dsp_fin(dsp);
 			set_testo(ActivityMain.txtDspUsc, s);
 		} catch (Exception ex) {
 			writeError("Fatal aggiorna_dati_carrello", ex.toString());
@@ -1175,7 +1175,7 @@ public class globals {
 	public void aggiorna_interventi() {
 		try {
 			int n = macSel.lstInterv.size();
-			set_testo(ActivityMain.txtInterventi, n == 0 ? "" : n + " " + nomi[37]);
+			set_testo(ActivityMain.txtInterventi, n == 0 ? "" : n + " " + nomi[costanti.MSG_INT_APERTI]);
 		} catch (Exception ex) {
 			writeError("Fatal aggiorna_interventi", ex.toString());
 		}
@@ -1193,7 +1193,7 @@ public class globals {
 			TextView t = ActivityMain.txtStato[indice];
 			if (t == null)
 				return;
-			t.setText(idFermata == stato_marcia ? nomi[60] : descr);
+			t.setText(idFermata == stato_marcia ? nomi[costanti.MSG_MARCIA] : descr);
 			t.setBackgroundColor(idFermata == stato_marcia ? Color.GREEN : Color.RED);
 		} catch (Exception ex) {
 			writeError("Fatal aggiorna_stato_macchina", ex.toString());
