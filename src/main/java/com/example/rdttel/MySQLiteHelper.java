@@ -200,7 +200,7 @@ public class MySQLiteHelper extends SQLiteOpenHelper {
 					// ActivityMain handles for every customer (texts 248-252)
 					g.funzioni = testi(costanti.START_MSG_FUNZIONI_FIN, costanti.NR_FUNZIONI_FIN + 5);
 					System.arraycopy(g.nomi, 248, g.funzioni, costanti.NR_FUNZIONI_FIN, 5);
-					if (g.prm != null && g.prm.cliente == clsParametri.cliMAI) System.arraycopy(g.nomi, 245, g.funzioni, 6, 3);
+					if (g.prm != null && g.prm.cliente == clsParametri.cliMAI) System.arraycopy(g.nomi, costanti.FNZ_FIN_ALTERNATIVE, g.funzioni, 6, 3);
 					g.emulatore = testi(costanti.START_MSG_EMULATORE_FIN, costanti.NR_EMULATORE_FIN);
 					uti = costanti.START_MSG_UTILITA_FIN;
 					nrUti = costanti.NR_UTILITA_FIN;
