@@ -783,31 +783,30 @@ public class globals {
 		return d;
 	}
 
-	// b1 = cella incorniciata, b2 = testo in evidenza, b3 = testo centrato
-	private <T extends TextView> T imposta_testo(T t, String text, int textSize, boolean b1, boolean b2, boolean b3) {
+	private <T extends TextView> T imposta_testo(T t, String text, int textSize, boolean incorniciata, boolean inEvidenza, boolean centrato) {
 		t.setText(text);
 		t.setTextSize(textSize);
 		t.setTextColor(Color.BLACK);
-		if (b1)
+		if (incorniciata)
 			t.setBackground(cornice());
-		if (b2)
+		if (inEvidenza)
 			t.setTypeface(Typeface.DEFAULT_BOLD);
-		t.setGravity(b3 ? Gravity.CENTER : Gravity.CENTER_VERTICAL | Gravity.LEFT);
+		t.setGravity(centrato ? Gravity.CENTER : Gravity.CENTER_VERTICAL | Gravity.LEFT);
 		return t;
 	}
 
-	public TextView add_TextView(Context ctx, RelativeLayout layout, int style, String text, int textSize, int x, int y, int w, int h, boolean b1, boolean b2, boolean b3) {
-		return posiziona(layout, imposta_testo(new TextView(ctx), text, textSize, b1, b2, b3), x, y, w, h);
+	public TextView add_TextView(Context ctx, RelativeLayout layout, int style, String text, int textSize, int x, int y, int w, int h, boolean incorniciata, boolean inEvidenza, boolean centrato) {
+		return posiziona(layout, imposta_testo(new TextView(ctx), text, textSize, incorniciata, inEvidenza, centrato), x, y, w, h);
 	}
 
-	public TextView add_TextViewColor(Context ctx, RelativeLayout layout, int style, String text, int textSize, int x, int y, int w, int h, boolean b1, boolean b2, boolean b3, int color) {
-		TextView t = add_TextView(ctx, layout, style, text, textSize, x, y, w, h, b1, b2, b3);
+	public TextView add_TextViewColor(Context ctx, RelativeLayout layout, int style, String text, int textSize, int x, int y, int w, int h, boolean incorniciata, boolean inEvidenza, boolean centrato, int color) {
+		TextView t = add_TextView(ctx, layout, style, text, textSize, x, y, w, h, incorniciata, inEvidenza, centrato);
 		t.setTextColor(color);
 		return t;
 	}
 
-	public EditText add_EditText(Context ctx, RelativeLayout layout, int inputType, String text, int textSize, int x, int y, int w, int h, boolean b1, boolean b2, boolean b3) {
-		EditText e = imposta_testo(new EditText(ctx), text, textSize, b1, b2, b3);
+	public EditText add_EditText(Context ctx, RelativeLayout layout, int inputType, String text, int textSize, int x, int y, int w, int h, boolean incorniciata, boolean inEvidenza, boolean centrato) {
+		EditText e = imposta_testo(new EditText(ctx), text, textSize, incorniciata, inEvidenza, centrato);
 		e.setInputType(inputType);
 		return posiziona(layout, e, x, y, w, h);
 	}
