@@ -10,7 +10,7 @@ import java.sql.ResultSet;
 public class AsyncGetDati extends AsyncTask<String, Void, String> {
 
 	private static volatile Boolean turniInCorso = false;
-	private String cosa, flag, testo;
+	private String cosa, mostraEsito, testo;
 	private clsDatiDspFin dsp;
 	private Boolean ok = false;
 
@@ -29,7 +29,7 @@ public class AsyncGetDati extends AsyncTask<String, Void, String> {
 	protected String doInBackground(String... params) {
 		globals g = globals.getInstance();
 		cosa = params[0];
-		flag = params.length > 1 ? params[1] : "0";
+		mostraEsito = params.length > 1 ? params[1] : "0";
 		testo = params.length > 2 ? params[2] : "";
 		String ret = "";
 		if (cosa.equals("3")) {
@@ -88,7 +88,7 @@ public class AsyncGetDati extends AsyncTask<String, Void, String> {
 			switch (cosa) {
 				case "1":
 					MySQLiteHelper.carica_pezze_sched_sel();
-					if (flag.equals("1"))
+					if (mostraEsito.equals("1"))
 						g.myToast(ActivityMain.mContext, testo + " " + (ok ? g.nomi[costanti.MSG_OK] : ret.equals("") ? g.nomi[costanti.MSG_KO] : ret));
 					break;
 				case "3":

@@ -25,14 +25,14 @@ public class clsDatiRicFil {
 		return fam;
 	}
 
-	public Boolean inizio(clsMacchina mac, Boolean flag)
+	public Boolean inizio(clsMacchina mac, Boolean stessaRichiesta)
 	{
 		Boolean ret;
 		try {
 			globals g = globals.getInstance();
 			String data = g.get_datetime(System.currentTimeMillis(), true, true);
 			String cmd1 = "";
-			if (!flag) {
+			if (!stessaRichiesta) {
 				this.dsr = mac.dsr + 1;
 				mac.dsr = this.dsr;
 				cmd1 = "update macchine set dsr_id = " + this.dsr + " where mac_id = " + mac.macchina;

@@ -16,12 +16,12 @@ public class clsModBus {
 	private boolean letto = false;
 	private ModbusTCPMaster master;
 
-	public clsModBus(String ip, int n)
+	public clsModBus(String ip, int inputCablati)
 	{
 		this.ip = ip;
-		this.inputCablati = n;
-		this.input = new boolean[n];
-		this.inputChange = new boolean[n];
+		this.inputCablati = inputCablati;
+		this.input = new boolean[inputCablati];
+		this.inputChange = new boolean[inputCablati];
 	}
 
 	private void set_connesso(boolean connesso)
