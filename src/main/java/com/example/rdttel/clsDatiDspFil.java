@@ -30,7 +30,7 @@ public class clsDatiDspFil {
 				"' and dt_inizio = " + globals.getInstance().format_data_ora(this.inizio, true, true);
 	}
 
-	public Boolean inizio(clsMacchina mac, String inizioRic, int flag)
+	public Boolean inizio(clsMacchina mac, String inizioRic, int nuovo)
 	{
 		Boolean ret;
 		try {
@@ -46,7 +46,7 @@ public class clsDatiDspFil {
 					mac.macchina + "," + mac.ric.dsr + "," + g.format_data_ora(this.inizioRic, true, true) + "," + this.dsp + ",'" + sqlText(this.sigla) + "'," +
 					g.format_data_ora(data, true, true) + "," + this.out + "," + String.valueOf(this.titolo).replace(",", ".") + ",0,0," + this.tipo_kg + "," + this.sezione + "," +
 					String.valueOf(this.gr_rocca).replace(",", ".") + ",'" + sqlText(this.partita) + "')";
-			int codice = (flag == 1) ? costanti.CMD_INIZ_DSP_FIL : g.funzione;
+			int codice = (nuovo == 1) ? costanti.CMD_INIZ_DSP_FIL : g.funzione;
 			g.esegui_query(mac.macchina, data, String.valueOf(codice), cmd, "");
 			g.writeError("Disp." + g.cod_dsp_fil(this.dsp, this.sigla), "Inizio " + data + " teste " + this.out + " titolo " + this.titolo + " tipo_kg " + this.tipo_kg);
 			ret = true;
