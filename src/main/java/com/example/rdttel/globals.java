@@ -811,15 +811,15 @@ public class globals {
 		return posiziona(layout, e, x, y, w, h);
 	}
 
-	public Button add_button(Context ctx, RelativeLayout layout, int id, String text, int color, int textSize, int x, int y, int w, int h, View.OnClickListener l, View.OnLongClickListener l1) {
+	public Button add_button(Context ctx, RelativeLayout layout, int id, String text, int color, int textSize, int x, int y, int w, int h, View.OnClickListener onClick, View.OnLongClickListener onLongClick) {
 		Button b = new Button(ctx);
 		b.setId(id);
 		b.setText(text);
 		b.setTextSize(textSize);
 		b.setBackgroundColor(color);
-		b.setOnClickListener(l);
-		if (l1 != null)
-			b.setOnLongClickListener(l1);
+		b.setOnClickListener(onClick);
+		if (onLongClick != null)
+			b.setOnLongClickListener(onLongClick);
 		return posiziona(layout, b, x, y, w, h);
 	}
 
