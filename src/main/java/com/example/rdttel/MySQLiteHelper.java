@@ -143,16 +143,16 @@ public class MySQLiteHelper extends SQLiteOpenHelper {
 	}
 
 	// letture per nome; su un cursore vuoto danno "" o 0
-	static String s(Cursor c, String col) {
+	static String leggiTesto(Cursor c, String col) {
 		String v = c.getCount() == 0 ? null : c.getString(c.getColumnIndex(col));
 		return v == null ? "" : v;
 	}
 
-	static int n(Cursor c, String col) {
+	static int leggiIntero(Cursor c, String col) {
 		return c.getCount() == 0 ? 0 : c.getInt(c.getColumnIndex(col));
 	}
 
-	static float f(Cursor c, String col) {
+	static float leggiDecimale(Cursor c, String col) {
 		return c.getCount() == 0 ? 0 : c.getFloat(c.getColumnIndex(col));
 	}
 
@@ -182,36 +182,36 @@ public class MySQLiteHelper extends SQLiteOpenHelper {
 		try {
 			int uti = 0, nrUti = 0;
 			switch (g.macSel == null ? 0 : g.macSel.tipo) {
-				case 1:
+				case clsMacchina.IS_TELAIO:
 					g.funzioni = testi(costanti.START_MSG_FUNZIONI_TEL, costanti.NR_FUNZIONI_TEL);
 					g.emulatore = testi(costanti.START_MSG_EMULATORE_TEL, costanti.NR_EMULATORE_TEL);
 					uti = costanti.START_MSG_UTILITA_TEL;
 					nrUti = costanti.NR_UTILITA_TEL;
 					g.fnzPezza = testi(costanti.OFFSET_FUNZIONI_PS, costanti.NR_FUNZIONI_PS);
 					break;
-				case 2:
+				case clsMacchina.IS_FILATURA:
 					g.funzioni = testi(costanti.START_MSG_FUNZIONI_FIL, costanti.NR_FUNZIONI_FIL);
 					g.emulatore = testi(costanti.START_MSG_EMULATORE_FIL, costanti.NR_EMULATORE_FIL);
 					uti = costanti.START_MSG_UTILITA_FIL;
 					nrUti = costanti.NR_UTILITA_FIL;
 					break;
-				case 3:
+				case clsMacchina.IS_FINISSAGGIO:
 					// 6-8: tare, weight and reprint of a package for customer 1; 9-13: the functions that
 					// ActivityMain handles for every customer (texts 248-252)
 					g.funzioni = testi(costanti.START_MSG_FUNZIONI_FIN, costanti.NR_FUNZIONI_FIN + 5);
 					System.arraycopy(g.nomi, 248, g.funzioni, costanti.NR_FUNZIONI_FIN, 5);
-					if (g.prm != null && g.prm.cliente == clsParametri.cliMAI) System.arraycopy(g.nomi, 245, g.funzioni, 6, 3);
+					if (g.prm != null && g.prm.cliente == clsParametri.cliMAI) System.arraycopy(g.nomi, costanti.FNZ_FIN_ALTERNATIVE, g.funzioni, 6, 3);
 					g.emulatore = testi(costanti.START_MSG_EMULATORE_FIN, costanti.NR_EMULATORE_FIN);
 					uti = costanti.START_MSG_UTILITA_FIN;
 					nrUti = costanti.NR_UTILITA_FIN;
 					break;
-				case 4:
+				case clsMacchina.IS_PREPARAZIONE:
 					g.funzioni = testi(costanti.START_MSG_FUNZIONI_PRE, costanti.NR_FUNZIONI_PRE);
 					g.emulatore = testi(costanti.START_MSG_EMULATORE_PRE, costanti.NR_EMULATORE_PRE);
 					uti = costanti.START_MSG_UTILITA_PRE;
 					nrUti = costanti.NR_UTILITA_PRE;
 					break;
-				case 5:
+				case clsMacchina.IS_SPECOLA:
 					g.funzioni = testi(costanti.START_MSG_FUNZIONI_SPE, costanti.NR_FUNZIONI_SPE);
 					g.emulatore = testi(costanti.START_MSG_EMULATORE_SPE, costanti.NR_EMULATORE_SPE);
 					break;
@@ -231,10 +231,10 @@ public class MySQLiteHelper extends SQLiteOpenHelper {
 	// Stati fissi (0..NR_STATI_FISSI-1) per tipo macchina: testo in lingua, -1 = descrizione dal server
 	static int[] statiFissi(int tipo) {
 		switch (tipo) {
-			case 1: return new int[]{61, 62, 63, -1, 27, -1, 66};
-			case 2: return new int[]{232, 231, -1, 235, 234, -1, 233, -1, -1};
-			case 3: return new int[]{61};
-			case 4: return new int[]{258, 259};
+			case clsMacchina.IS_TELAIO: return new int[]{61, 62, 63, -1, 27, -1, 66};
+			case clsMacchina.IS_FILATURA: return new int[]{232, 231, -1, 235, 234, -1, 233, -1, -1};
+			case clsMacchina.IS_FINISSAGGIO: return new int[]{61};
+			case clsMacchina.IS_PREPARAZIONE: return new int[]{258, 259};
 		}
 		return new int[0];
 	}
@@ -255,15 +255,15 @@ public class MySQLiteHelper extends SQLiteOpenHelper {
 			}
 			Cursor c = myDataBase.rawQuery("select cau_id, descrizione, tipo from cfg_causali_fermata order by cau_id", null);
 			while (c.moveToNext()) {
-				int id = n(c, "cau_id");
+				int id = leggiIntero(c, "cau_id");
 				if (id < fissi.length) {
-					if (fissi[id] < 0) lst.get(id).descr = s(c, "descrizione");
+					if (fissi[id] < 0) lst.get(id).descr = leggiTesto(c, "descrizione");
 					continue;
 				}
 				clsCauFer cau = new clsCauFer();
 				cau.id = id;
-				cau.descr = s(c, "descrizione");
-				cau.tipo = n(c, "tipo");
+				cau.descr = leggiTesto(c, "descrizione");
+				cau.tipo = leggiIntero(c, "tipo");
 				lst.add(cau);
 			}
 			c.close();
@@ -305,8 +305,8 @@ public class MySQLiteHelper extends SQLiteOpenHelper {
 			Cursor c = myDataBase.rawQuery("select cau_id, descrizione from cfg_causali_intervento order by cau_id", null);
 			while (c.moveToNext()) {
 				clsCauInt cau = new clsCauInt();
-				cau.id = n(c, "cau_id");
-				cau.descr = s(c, "descrizione");
+				cau.id = leggiIntero(c, "cau_id");
+				cau.descr = leggiTesto(c, "descrizione");
 				cau.descr1 = "";
 				cau.hasSot = false;
 				cau.idSot = new int[0];
@@ -334,8 +334,8 @@ public class MySQLiteHelper extends SQLiteOpenHelper {
 				int[] id = new int[c.getCount()];
 				String[] descr = new String[c.getCount()];
 				for (int i = 0; c.moveToNext(); i++) {
-					id[i] = n(c, "sot_id");
-					descr[i] = s(c, "descrizione");
+					id[i] = leggiIntero(c, "sot_id");
+					descr[i] = leggiTesto(c, "descrizione");
 				}
 				c.close();
 				cau.idSot = id;
@@ -364,10 +364,10 @@ public class MySQLiteHelper extends SQLiteOpenHelper {
 			Cursor c = myDataBase.rawQuery("select * from cfg_turni order by giorno, inizio", null);
 			while (c.moveToNext()) {
 				clsTurno tur = new clsTurno();
-				tur.id = s(c, "tur_id").trim();
-				tur.date = g.format_data_ora_meno(s(c, "giorno"), true, false);
-				tur.inizio = n(c, "inizio");
-				tur.fine = n(c, "fine");
+				tur.id = leggiTesto(c, "tur_id").trim();
+				tur.date = g.format_data_ora_meno(leggiTesto(c, "giorno"), true, false);
+				tur.inizio = leggiIntero(c, "inizio");
+				tur.fine = leggiIntero(c, "fine");
 				lst.add(tur);
 			}
 			c.close();
@@ -403,17 +403,17 @@ public class MySQLiteHelper extends SQLiteOpenHelper {
 			Cursor c = myDataBase.rawQuery("select * from cfg_pezze_telaio where telaio = ? order by rowid", new String[]{g.macSel.macchina});
 			while (c.moveToNext()) {
 				clsPezzaTel pez = new clsPezzaTel();
-				pez.pezza = s(c, "pezza");
-				pez.subbio = n(c, "subbio");
-				pez.articolo = s(c, "articolo");
-				pez.variante = s(c, "variante");
-				pez.metri = f(c, "metri");
-				pez.densita = f(c, "densita");
-				pez.ordine = s(c, "ordine");
-				pez.nrCapi = n(c, "nrCapi");
-				pez.inizioPrevisto = s(c, "inizioPrevisto");
-				pez.xLista = pez.pezza.trim() + " " + g.nomi[71] + " " + pez.subbio + " - " + g.nomi[72] + " " + pez.articolo.trim() + "/" + pez.variante.trim()
-						+ " - " + g.nomi[49] + " " + pez.metri;
+				pez.pezza = leggiTesto(c, "pezza");
+				pez.subbio = leggiIntero(c, "subbio");
+				pez.articolo = leggiTesto(c, "articolo");
+				pez.variante = leggiTesto(c, "variante");
+				pez.metri = leggiDecimale(c, "metri");
+				pez.densita = leggiDecimale(c, "densita");
+				pez.ordine = leggiTesto(c, "ordine");
+				pez.nrCapi = leggiIntero(c, "nrCapi");
+				pez.inizioPrevisto = leggiTesto(c, "inizioPrevisto");
+				pez.xLista = pez.pezza.trim() + " " + g.nomi[costanti.MSG_SUBBIO] + " " + pez.subbio + " - " + g.nomi[costanti.MSG_ARTICOLO] + " " + pez.articolo.trim() + "/" + pez.variante.trim()
+						+ " - " + g.nomi[costanti.MSG_MT] + " " + pez.metri;
 				lstPez.add(pez);
 				clsSubbio sub = null;
 				for (clsSubbio s : lstSub)

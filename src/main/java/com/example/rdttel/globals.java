@@ -783,44 +783,43 @@ public class globals {
 		return d;
 	}
 
-	// b1 = cella incorniciata, b2 = testo in evidenza, b3 = testo centrato
-	private <T extends TextView> T imposta_testo(T t, String text, int textSize, boolean b1, boolean b2, boolean b3) {
+	private <T extends TextView> T imposta_testo(T t, String text, int textSize, boolean incorniciata, boolean inEvidenza, boolean centrato) {
 		t.setText(text);
 		t.setTextSize(textSize);
 		t.setTextColor(Color.BLACK);
-		if (b1)
+		if (incorniciata)
 			t.setBackground(cornice());
-		if (b2)
+		if (inEvidenza)
 			t.setTypeface(Typeface.DEFAULT_BOLD);
-		t.setGravity(b3 ? Gravity.CENTER : Gravity.CENTER_VERTICAL | Gravity.LEFT);
+		t.setGravity(centrato ? Gravity.CENTER : Gravity.CENTER_VERTICAL | Gravity.LEFT);
 		return t;
 	}
 
-	public TextView add_TextView(Context ctx, RelativeLayout layout, int style, String text, int textSize, int x, int y, int w, int h, boolean b1, boolean b2, boolean b3) {
-		return posiziona(layout, imposta_testo(new TextView(ctx), text, textSize, b1, b2, b3), x, y, w, h);
+	public TextView add_TextView(Context ctx, RelativeLayout layout, int style, String text, int textSize, int x, int y, int w, int h, boolean incorniciata, boolean inEvidenza, boolean centrato) {
+		return posiziona(layout, imposta_testo(new TextView(ctx), text, textSize, incorniciata, inEvidenza, centrato), x, y, w, h);
 	}
 
-	public TextView add_TextViewColor(Context ctx, RelativeLayout layout, int style, String text, int textSize, int x, int y, int w, int h, boolean b1, boolean b2, boolean b3, int color) {
-		TextView t = add_TextView(ctx, layout, style, text, textSize, x, y, w, h, b1, b2, b3);
+	public TextView add_TextViewColor(Context ctx, RelativeLayout layout, int style, String text, int textSize, int x, int y, int w, int h, boolean incorniciata, boolean inEvidenza, boolean centrato, int color) {
+		TextView t = add_TextView(ctx, layout, style, text, textSize, x, y, w, h, incorniciata, inEvidenza, centrato);
 		t.setTextColor(color);
 		return t;
 	}
 
-	public EditText add_EditText(Context ctx, RelativeLayout layout, int inputType, String text, int textSize, int x, int y, int w, int h, boolean b1, boolean b2, boolean b3) {
-		EditText e = imposta_testo(new EditText(ctx), text, textSize, b1, b2, b3);
+	public EditText add_EditText(Context ctx, RelativeLayout layout, int inputType, String text, int textSize, int x, int y, int w, int h, boolean incorniciata, boolean inEvidenza, boolean centrato) {
+		EditText e = imposta_testo(new EditText(ctx), text, textSize, incorniciata, inEvidenza, centrato);
 		e.setInputType(inputType);
 		return posiziona(layout, e, x, y, w, h);
 	}
 
-	public Button add_button(Context ctx, RelativeLayout layout, int id, String text, int color, int textSize, int x, int y, int w, int h, View.OnClickListener l, View.OnLongClickListener l1) {
+	public Button add_button(Context ctx, RelativeLayout layout, int id, String text, int color, int textSize, int x, int y, int w, int h, View.OnClickListener onClick, View.OnLongClickListener onLongClick) {
 		Button b = new Button(ctx);
 		b.setId(id);
 		b.setText(text);
 		b.setTextSize(textSize);
 		b.setBackgroundColor(color);
-		b.setOnClickListener(l);
-		if (l1 != null)
-			b.setOnLongClickListener(l1);
+		b.setOnClickListener(onClick);
+		if (onLongClick != null)
+			b.setOnLongClickListener(onLongClick);
 		return posiziona(layout, b, x, y, w, h);
 	}
 
@@ -899,7 +898,7 @@ public class globals {
 	public void show_msg(Context ctx, String msg, String title) {
 		try {
 			if (ctx instanceof Activity)
-				new AlertDialog.Builder(ctx).setTitle(title).setMessage(msg).setPositiveButton(nomi[52], null).show();
+				new AlertDialog.Builder(ctx).setTitle(title).setMessage(msg).setPositiveButton(nomi[costanti.MSG_OK], null).show();
 			else
 				myToast(ctx, title + "\n" + msg);
 		} catch (Exception ex) {
@@ -1005,7 +1004,7 @@ public class globals {
 			Boolean aperto = !tur.tur_id.equals("");
 			set_testo(ActivityMain.txtTurno, tur.tur_id);
 			set_testo(ActivityMain.txtTurnoInizioFine, aperto && selTur != null ? ora(selTur.inizio) + "-" + ora(selTur.fine) : "");
-			set_testo(ActivityMain.txtAdd, !aperto ? nomi[31] : tur.add_id > 0 ? tur.add_id + " " + tur.add_descr : descrAddVuoto);
+			set_testo(ActivityMain.txtAdd, !aperto ? nomi[costanti.MSG_TUR_NON_APERTO] : tur.add_id > 0 ? tur.add_id + " " + tur.add_descr : descrAddVuoto);
 			if (!aperto) {
 				set_testo(ActivityMain.txtTOss, "");
 				set_testo(ActivityMain.txtTPrd, "");
@@ -1022,13 +1021,13 @@ public class globals {
 			aggiorna_dati_turno();
 			set_testo(ActivityMain.txtTOss, format_tempo(tur.tOss));
 			set_testo(ActivityMain.txtTPrd, format_tempo(tur.tPrd));
-			if (mac.tipo != 5) {
+			if (mac.tipo != clsMacchina.IS_SPECOLA) {
 				set_testo(ActivityMain.txtNrFer, String.valueOf(tur.nFer));
-				set_testo(ActivityMain.txtRese, (mac.tipo == 1 ? formatter1.format(tur.resaInd) + "% / " : "") + formatter1.format(tur.resaCom) + "%");
+				set_testo(ActivityMain.txtRese, (mac.tipo == clsMacchina.IS_TELAIO ? formatter1.format(tur.resaInd) + "% / " : "") + formatter1.format(tur.resaCom) + "%");
 				set_barra(ActivityMain.txtBarResaCom, tur.resaCom);
 			}
 			switch (mac.tipo) {
-				case 1: {
+				case clsMacchina.IS_TELAIO: {
 					set_testo(ActivityMain.txtMetri, format_metri(tur.metri, 1));
 					set_testo(ActivityMain.txtVel, String.valueOf(tur.tPrd > 0 ? tur.battute * 60L / tur.tPrd : 0));
 					set_barra(ActivityMain.txtBarResaInd, tur.resaInd);
@@ -1042,7 +1041,7 @@ public class globals {
 					set_testo(ActivityMain.txtNrFerPez, inProd ? pez.nOrd + "/" + pez.nTra + "/" + fermate_pezza() : "");
 					break;
 				}
-				case 2: {
+				case clsMacchina.IS_FILATURA: {
 					set_testo(ActivityMain.txtMetri, format_metri(tur.chiliTot, 1));
 					clsDatiDspFil dsp = mac.ric.lstDspFil.size() > 0 ? mac.ric.lstDspFil.get(0) : null;
 					set_testo(ActivityMain.txtMetriPez, dsp == null ? "" : format_metri(dsp.kg, 1) + " / " + format_metri(dsp.kg_disposti, 1));
@@ -1050,7 +1049,7 @@ public class globals {
 					set_testo(ActivityMain.txtTempoPrev, dsp == null ? "" : tempo_previsto(dsp.kg, dsp.kg_disposti, mac.ric.tOss));
 					break;
 				}
-				case 3: {
+				case clsMacchina.IS_FINISSAGGIO: {
 					Boolean kg = prm.cliente == clsParametri.cliMAI;
 					set_testo(ActivityMain.txtMetri, format_metri(kg ? tur.chili : tur.metri, 1));
 					clsDatiDspFin dsp = mac.lstDspFin.size() > 0 ? mac.lstDspFin.get(0) : null;
@@ -1063,7 +1062,7 @@ public class globals {
 					}
 					break;
 				}
-				case 4: {
+				case clsMacchina.IS_PREPARAZIONE: {
 					set_testo(ActivityMain.txtMetri, format_metri(tur.metri, 1));
 					clsGrpPre grp = mac.isOrditoio ? mac.grp : null;
 					Boolean dati = grp != null && grp.dati != null;
@@ -1074,7 +1073,7 @@ public class globals {
 					}
 					break;
 				}
-				case 5: {
+				case clsMacchina.IS_SPECOLA: {
 					clsDatiPezza pez = mac.datiPez;
 					Boolean inProd = check_in_prod(mac);
 					set_testo(ActivityMain.txtMetri, format_metri(tur.mtAnal, 1) + " / " + format_metri(tur.mtTotali, 1));
@@ -1097,36 +1096,36 @@ public class globals {
 			mac.updateDatiPezDsp = false;
 			Boolean inProd = check_in_prod(mac);
 			switch (mac.tipo) {
-				case 1:
-				case 5: {
+				case clsMacchina.IS_TELAIO:
+				case clsMacchina.IS_SPECOLA: {
 					clsDatiPezza pez = mac.datiPez;
-					set_testo(ActivityMain.txtPezza, inProd ? pez.pezza.trim() : nomi[mac.tipo == 1 ? 39 : 86]);
+					set_testo(ActivityMain.txtPezza, inProd ? pez.pezza.trim() : nomi[mac.tipo == clsMacchina.IS_TELAIO ? costanti.MSG_NO_PEZZA_IN_PROD : costanti.MSG_NO_PEZZA_IN_ANAL]);
 					set_testo(ActivityMain.txtInizio, inProd ? format_data_ora_meno(pez.inizio, true, true) : "");
-					if (mac.tipo == 1) {
+					if (mac.tipo == clsMacchina.IS_TELAIO) {
 						set_testo(ActivityMain.txtSubbio, inProd ? String.valueOf(pez.subbio) : "");
 						set_testo(ActivityMain.txtArtCol, inProd ? pez.articolo + " " + pez.variante : "");
 					}
 					break;
 				}
-				case 2: {
+				case clsMacchina.IS_FILATURA: {
 					clsDatiRicFil ric = mac.ric;
 					clsDatiDspFil dsp = inProd && ric.lstDspFil.size() > 0 ? ric.lstDspFil.get(0) : null;
-					set_testo(ActivityMain.lblLavoraz, myMsg(dsp != null && ric.lstDspFil.size() == 1 && dsp.tipo_kg == 1 ? 138 : 131));
+					set_testo(ActivityMain.lblLavoraz, myMsg(dsp != null && ric.lstDspFil.size() == 1 && dsp.tipo_kg == 1 ? costanti.MSG_RILAVORAZIONE : costanti.MSG_LAVORAZIONE));
 					set_testo(ActivityMain.txtLavoraz, dsp == null ? "" : String.valueOf(ric.dsr));
 					set_testo(ActivityMain.txtPartita, dsp == null ? "" : dsp.partita);
-					set_testo(ActivityMain.txtPezza, dsp == null ? nomi[128] : get_cod_dsp_fil(dsp) + (ric.lstDspFil.size() > 1 ? " +" + (ric.lstDspFil.size() - 1) : ""));
+					set_testo(ActivityMain.txtPezza, dsp == null ? nomi[costanti.MSG_NO_DSP_IN_LAV] : get_cod_dsp_fil(dsp) + (ric.lstDspFil.size() > 1 ? " +" + (ric.lstDspFil.size() - 1) : ""));
 					set_testo(ActivityMain.txtInizio, dsp == null ? "" : format_data_ora_meno(ric.inizio, true, true));
 					set_testo(ActivityMain.txtArtCol, dsp == null ? "" : dsp.articolo + "/" + dsp.colore);
 					set_testo(ActivityMain.txtGrRocca, dsp == null ? "" : String.valueOf((int) dsp.gr_rocca));
 					set_testo(ActivityMain.txtTitolo, dsp == null ? "" : dsp.titolo + "/" + ric.out);
 					break;
 				}
-				case 3: {
+				case clsMacchina.IS_FINISSAGGIO: {
 					int n = mac.lstDspFin.size();
 					clsDatiDspFin dsp = n > 0 ? mac.lstDspFin.get(0) : null;
-					set_testo(ActivityMain.lblLavoraz, myMsg(n == 1 && dsp.flgRilav.equals("S") ? 138 : 131));
+					set_testo(ActivityMain.lblLavoraz, myMsg(n == 1 && dsp.flgRilav.equals("S") ? costanti.MSG_RILAVORAZIONE : costanti.MSG_LAVORAZIONE));
 					set_testo(ActivityMain.txtLavoraz, dsp == null ? "" : dsp.lavDescr);
-					set_testo(ActivityMain.txtPezza, dsp == null ? nomi[128] : get_cod_dsp_fin(dsp) + (n > 1 ? " +" + (n - 1) : ""));
+					set_testo(ActivityMain.txtPezza, dsp == null ? nomi[costanti.MSG_NO_DSP_IN_LAV] : get_cod_dsp_fin(dsp) + (n > 1 ? " +" + (n - 1) : ""));
 					set_testo(ActivityMain.txtInizio, dsp == null ? "" : format_data_ora_meno(dsp.inizio, true, true));
 					set_testo(ActivityMain.txtArtCol, dsp == null ? "" : dsp.articolo + "/" + dsp.colore);
 					set_testo(ActivityMain.txtArtDescr, dsp == null ? "" : dsp.art_descr);
@@ -1137,18 +1136,18 @@ public class globals {
 						ActivityMain.imgMtFin.setVisibility(dsp == null ? View.INVISIBLE : View.VISIBLE);
 					break;
 				}
-				case 4: {
+				case clsMacchina.IS_PREPARAZIONE: {
 					String descrFase = mac.fas == null ? "" : mac.fas.descr;
 					if (mac.isOrditoio) {
 						clsGrpPre grp = mac.grp;
-						set_testo(ActivityMain.txtLavoraz, grp == null ? nomi[256] : grp.grp + " " + descrFase);
-						set_testo(ActivityMain.txtPezza, grp == null ? "" : grp.lstSub.size() == 1 ? String.valueOf(grp.lstSub.get(0).subbio) : grp.lstSub.size() + " " + nomi[268]);
+						set_testo(ActivityMain.txtLavoraz, grp == null ? nomi[costanti.MSG_NO_GRP_IN_PROD] : grp.grp + " " + descrFase);
+						set_testo(ActivityMain.txtPezza, grp == null ? "" : grp.lstSub.size() == 1 ? String.valueOf(grp.lstSub.get(0).subbio) : grp.lstSub.size() + " " + nomi[costanti.MSG_SUBBI]);
 						set_testo(ActivityMain.txtInizio, grp == null || grp.dati == null ? "" : format_data_ora_meno(grp.dati.inizio, true, true));
 						set_testo(ActivityMain.txtArtCol, grp == null ? "" : grp.art.trim());
 					} else {
 						clsSubInc sub = mac.subInc;
 						set_testo(ActivityMain.txtLavoraz, descrFase);
-						set_testo(ActivityMain.txtPezza, sub == null ? nomi[256] : sub.subbio + (sub.subbiello > 0 ? "/" + sub.subbiello : ""));
+						set_testo(ActivityMain.txtPezza, sub == null ? nomi[costanti.MSG_NO_GRP_IN_PROD] : sub.subbio + (sub.subbiello > 0 ? "/" + sub.subbiello : ""));
 						set_testo(ActivityMain.txtInizio, sub == null || sub.dati == null ? "" : format_data_ora_meno(sub.dati.inizio, true, true));
 					}
 					break;
@@ -1162,10 +1161,10 @@ public class globals {
 	public void aggiorna_dati_carrello() {
 		try {
 			clsMacchina mac = macSel;
-			set_testo(ActivityMain.txtCarUsc, mac.carUsc.carrello > 0 ? nomi[134] + " " + mac.carUsc.carrello : "");
+			set_testo(ActivityMain.txtCarUsc, mac.carUsc.carrello > 0 ? nomi[costanti.MSG_CAR_USC] + " " + mac.carUsc.carrello : "");
 			String s = "";
 			for (clsDatiDspFin dsp : mac.lstDspFinUsc)
-				s += (s.equals("") ? nomi[208] + " " : ", ") + get_cod_dsp_fin(dsp);
+				s += (s.equals("") ? nomi[costanti.MSG_DSP_IN_TRANSITO] + " " : ", ") + get_cod_dsp_fin(dsp);
 			set_testo(ActivityMain.txtDspUsc, s);
 		} catch (Exception ex) {
 			writeError("Fatal aggiorna_dati_carrello", ex.toString());
@@ -1175,7 +1174,7 @@ public class globals {
 	public void aggiorna_interventi() {
 		try {
 			int n = macSel.lstInterv.size();
-			set_testo(ActivityMain.txtInterventi, n == 0 ? "" : n + " " + nomi[37]);
+			set_testo(ActivityMain.txtInterventi, n == 0 ? "" : n + " " + nomi[costanti.MSG_INT_APERTI]);
 		} catch (Exception ex) {
 			writeError("Fatal aggiorna_interventi", ex.toString());
 		}
@@ -1185,7 +1184,7 @@ public class globals {
 	public void aggiorna_stato_macchina(int indice, String descr, int idFermata) {
 		try {
 			clsMacchina mac = lstMac.get(indice);
-			if (mac.tipo == 2 || mac.tipo == 3) {
+			if (mac.tipo == clsMacchina.IS_FILATURA || mac.tipo == clsMacchina.IS_FINISSAGGIO) {
 				if (mac != macSel)
 					return;
 				indice = 0;
@@ -1193,7 +1192,7 @@ public class globals {
 			TextView t = ActivityMain.txtStato[indice];
 			if (t == null)
 				return;
-			t.setText(idFermata == stato_marcia ? nomi[60] : descr);
+			t.setText(idFermata == stato_marcia ? nomi[costanti.MSG_MARCIA] : descr);
 			t.setBackgroundColor(idFermata == stato_marcia ? Color.GREEN : Color.RED);
 		} catch (Exception ex) {
 			writeError("Fatal aggiorna_stato_macchina", ex.toString());
@@ -1204,14 +1203,14 @@ public class globals {
 
 	public Boolean check_in_prod(clsMacchina mac) {
 		switch (mac.tipo) {
-			case 1:
-			case 5:
+			case clsMacchina.IS_TELAIO:
+			case clsMacchina.IS_SPECOLA:
 				return !mac.datiPez.pezza.trim().equals("");
-			case 2:
+			case clsMacchina.IS_FILATURA:
 				return mac.ric.dsr > 0;
-			case 3:
+			case clsMacchina.IS_FINISSAGGIO:
 				return mac.lstDspFin.size() > 0;
-			case 4:
+			case clsMacchina.IS_PREPARAZIONE:
 				return mac.isOrditoio ? mac.grp != null : mac.subInc != null;
 		}
 		return false;
