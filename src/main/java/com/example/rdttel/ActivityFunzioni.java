@@ -136,7 +136,7 @@ public class ActivityFunzioni extends Activity  {
                 if(appGlobals.macSel.tipo==2 && tipo==TIPO_DSP_INIZIO && appGlobals.lstDspFil.size()==1 && appGlobals.lstDspFil.get(0).titolo==0){
                     txtAttesa.setVisibility(TextView.INVISIBLE);
                     appGlobals.myToast(ActivityFunzioni.this, appGlobals.nomi[111] + " " + appGlobals.nomi[202] + " = 0 !");
-                    set_tasti(0);
+                    set_tasti(View.VISIBLE);
                     appGlobals.lstDspFil.get(0).titolo=1;
                 }
                 Intent intent = new Intent();
@@ -598,11 +598,11 @@ public class ActivityFunzioni extends Activity  {
                 	chk[0].setOnClickListener(new FuoriMisuraClickHandler());
                 	
                     txt[1] = appGlobals.add_TextView(this,layout,4,"",appGlobals.FONT_SMALL,50,30,LAR,ALT1,true,false,false);
-                    txt[1].setVisibility(0);
+                    txt[1].setVisibility(View.VISIBLE);
                     chk[1]=appGlobals.add_CheckBox(this, layout,2, appGlobals.difFinDescr[1] + " " + appGlobals.nomi[49], appGlobals.FONT_SMALL, 5, 40,40,ALT1, false);
                     chk[1].setOnClickListener(new AbbuonoClickHandler());
                     txt[2] = appGlobals.add_TextView(this,layout,4,"",appGlobals.FONT_SMALL,50,40,LAR,ALT1,true,false,false);
-                    txt[2].setVisibility(0);
+                    txt[2].setVisibility(View.VISIBLE);
                     chk[2]=appGlobals.add_CheckBox(this, layout,2, appGlobals.nomi[108], appGlobals.FONT_SMALL, 5, 50,40,ALT1, false);
                     chk[2].setOnClickListener(new AltriDifettiClickHandler());
                     
@@ -920,17 +920,17 @@ public class ActivityFunzioni extends Activity  {
 	                    // so 7 lands at x=32, y=80.
 	                    for (int i = 0; i < 10; i++)
 	                	    btn[i]=appGlobals.add_button(this,layout,i,String.valueOf(i),Color.CYAN, appGlobals.FONT_SMALL,2+(i%5)*15,(i>4 ? 80 : 67),10,10, new MyClickHandler(),null);
-	                    btn[11]=appGlobals.add_button(this,layout,11,"<-",Color.CYAN, appGlobals.FONT_SMALL,90,67,10,10, new MyClickHandler(),null);
+	                    btn[KEY_BKS]=appGlobals.add_button(this,layout,KEY_BKS,"<-",Color.CYAN, appGlobals.FONT_SMALL,90,67,10,10, new MyClickHandler(),null);
             		}
 	            	// Arrow keys appear only when there is more than one row to select.
 	            	if(rowCount>1){
-	            		btn[10]=appGlobals.add_button(this,layout,10,String.valueOf('\u2191'),Color.CYAN, appGlobals.FONT_SMALL,77,67,10,10, new MyClickHandler(),null);
-	            		btn[12]=appGlobals.add_button(this,layout,12,String.valueOf('\u2193'),Color.CYAN, appGlobals.FONT_SMALL,77,80,10,10, new MyClickHandler(),null);
-	                    if(tipo==TIPO_FILE_CONFIGURAZIONE) btn[13]=appGlobals.add_button(this,layout,13,".",Color.CYAN, appGlobals.FONT_EXTRASMALL,90,80,10,10, new MyClickHandler(),null);
+	            		btn[KEY_UP]=appGlobals.add_button(this,layout,KEY_UP,String.valueOf('\u2191'),Color.CYAN, appGlobals.FONT_SMALL,77,67,10,10, new MyClickHandler(),null);
+	            		btn[KEY_DWN]=appGlobals.add_button(this,layout,KEY_DWN,String.valueOf('\u2193'),Color.CYAN, appGlobals.FONT_SMALL,77,80,10,10, new MyClickHandler(),null);
+	                    if(tipo==TIPO_FILE_CONFIGURAZIONE) btn[KEY_PUNTO]=appGlobals.add_button(this,layout,KEY_PUNTO,".",Color.CYAN, appGlobals.FONT_EXTRASMALL,90,80,10,10, new MyClickHandler(),null);
 	            	}
 	            	if(tipo==TIPO_PESO || tipo==TIPO_TARA || tipo==TIPO_PESO_MODIFICA || tipo==TIPO_CONTROLLI || tipo==TIPO_CONTROLLO_MODIFICA || tipo==TIPO_MODIFICA_TITOLO 
 	            			|| tipo==TIPO_DSP_MT  || tipo==TIPO_MT_PEZZA || tipo==TIPO_SCARTO)
-	                    btn[13]=appGlobals.add_button(this,layout,13,".",Color.CYAN, appGlobals.FONT_EXTRASMALL,90,80,10,10, new MyClickHandler(),null);
+	                    btn[KEY_PUNTO]=appGlobals.add_button(this,layout,KEY_PUNTO,".",Color.CYAN, appGlobals.FONT_EXTRASMALL,90,80,10,10, new MyClickHandler(),null);
             	}
                 appGlobals.add_button(this,layout,BTN_OK,appGlobals.nomi[52],Color.RED, appGlobals.FONT_SMALL,5,90,25,10,new OkClickHandler(),null);
             	// The first field is highlighted so digit keys have a target from the start.
@@ -959,12 +959,12 @@ public class ActivityFunzioni extends Activity  {
     private void set_tasti(int mode){
         for (int i = 0; i < 10; i++)
         	btn[i].setVisibility(mode);
-        btn[11].setVisibility(mode);
+        btn[KEY_BKS].setVisibility(mode);
     	if(rowCount>1){
-    		btn[10].setVisibility(mode);
-    		btn[12].setVisibility(mode);
+    		btn[KEY_UP].setVisibility(mode);
+    		btn[KEY_DWN].setVisibility(mode);
     	}
-        if(tipo==TIPO_FILE_CONFIGURAZIONE || tipo==TIPO_TARA) btn[13].setVisibility(mode);
+        if(tipo==TIPO_FILE_CONFIGURAZIONE || tipo==TIPO_TARA) btn[KEY_PUNTO].setVisibility(mode);
     }
     
     /**
@@ -1049,16 +1049,16 @@ public class ActivityFunzioni extends Activity  {
                 // are ignored.
                 if(v.getId()<10 && testo.length()<maxLen)
                     txt[rowSel].setText(txt[rowSel].getText() + String.valueOf(v.getId()));
-                else if(v.getId()==10){
+                else if(v.getId()==KEY_UP){
                     su_giu(-1);
                 }
-                else if(v.getId()==11){
+                else if(v.getId()==KEY_BKS){
                     if(!testo.equals(""))
                         txt[rowSel].setText(testo.substring(0,testo.length()-1));
 					}
-				else if(v.getId()==12)
+				else if(v.getId()==KEY_DWN)
 					su_giu(1);
-                else if(v.getId()==13)
+                else if(v.getId()==KEY_PUNTO)
                     if(tipo==TIPO_CONTROLLO_MODIFICA || tipo==TIPO_CONTROLLI){
                         // On the measurement screens only the first field takes a decimal point.
                         // The dot key is not limited by maxLen.
@@ -1187,9 +1187,9 @@ public class ActivityFunzioni extends Activity  {
                                return;
                            }
 
-                           // Mode 4 is View.INVISIBLE. The keypad is hidden while the request
-                           // runs, and every refusal path below puts it back with set_tasti(0).
-                           set_tasti(4);
+                           // The keypad is hidden while the request runs, and every refusal
+                           // path below puts it back with set_tasti(View.VISIBLE).
+                           set_tasti(View.INVISIBLE);
                            // txtAttesa exists for every type reaching this branch, because the
                            // list at the end of crea_layout includes all of them.
                            txtAttesa.setVisibility(TextView.VISIBLE);
@@ -1280,7 +1280,7 @@ public class ActivityFunzioni extends Activity  {
                                        // code 0, and the keypad comes back.
                                        if(newIOPosition.length()!=appGlobals.lstMac.size()*2-1){
                                            txtAttesa.setVisibility(TextView.INVISIBLE);
-                                           set_tasti(0);
+                                           set_tasti(View.VISIBLE);
                                            appGlobals.myToast(ActivityFunzioni.this,appGlobals.nomi[67]+" 0 " + appGlobals.nomi[210]);
                                            return;
                                        }
@@ -1300,7 +1300,7 @@ public class ActivityFunzioni extends Activity  {
                                            // error code 1.
                                            if(Integer.parseInt(val)>3){
                                                txtAttesa.setVisibility(TextView.INVISIBLE);
-                                               set_tasti(0);
+                                               set_tasti(View.VISIBLE);
                                                appGlobals.myToast(ActivityFunzioni.this,appGlobals.nomi[67]+" 1 " + appGlobals.nomi[210]);
                                                return;
                                            }
@@ -1310,7 +1310,7 @@ public class ActivityFunzioni extends Activity  {
                                            // is shown.
                                            if(((1 << Integer.parseInt(val)) & myByte) !=0){
                                                txtAttesa.setVisibility(TextView.INVISIBLE);
-                                               set_tasti(0);
+                                               set_tasti(View.VISIBLE);
                                                appGlobals.myToast(ActivityFunzioni.this,appGlobals.nomi[67]+" 2 " + appGlobals.nomi[210]);
                                                return;
                                            }
@@ -1375,11 +1375,11 @@ public class ActivityFunzioni extends Activity  {
                                    if(appGlobals.macSel.tipo==2){
                                        // The typed value may not exceed the maxOut computed in
                                        // crea_layout. On refusal the wait label is hidden and the
-                                       // keypad restored before returning, because set_tasti(4)
+                                       // keypad restored before returning, because set_tasti(View.INVISIBLE)
                                        // already ran above.
                                        if(Integer.parseInt(txt[2].getText().toString())>maxOut){
                                            txtAttesa.setVisibility(TextView.INVISIBLE);
-                                           set_tasti(0);
+                                           set_tasti(View.VISIBLE);
                                            appGlobals.myToast(ActivityFunzioni.this,appGlobals.nomi[67]+" " +appGlobals.nomi[301]);
                                            txt[2].setText("");
                                            return;
@@ -1400,7 +1400,7 @@ public class ActivityFunzioni extends Activity  {
                                            		if((dsp.sezione>appGlobals.sezione && dsp.sezione<=appGlobals.sezione+appGlobals.out-1) ||
                                            				(dsp.sezione<=appGlobals.sezione && dsp.sezione+dsp.out-1>=appGlobals.sezione) ){
                                                     txtAttesa.setVisibility(TextView.INVISIBLE);
-                                                    set_tasti(0);
+                                                    set_tasti(View.VISIBLE);
                                                     appGlobals.myToast(ActivityFunzioni.this,appGlobals.nomi[67]+" "+appGlobals.nomi[297]);
                                                     txt[3].setText("");
                                                     return;
