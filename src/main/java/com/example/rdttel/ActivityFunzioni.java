@@ -815,7 +815,7 @@ public class ActivityFunzioni extends Activity  {
                 	appGlobals.add_TextView(this,layout,4,appGlobals.myMsg(119),appGlobals.FONT_SMALL,5,10,50,ALT1,false,false,false);
                     txt[0] = appGlobals.add_TextView(this,layout,4,"",appGlobals.FONT_SMALL,60,10,LAR,ALT1,true,false,false);
                     txt[0].setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
-                    if(tipo==TIPO_USCITA_PROGRAMMA && !appGlobals.chiediPWPerUscire) txt[0].setText("7162");
+                    if(tipo==TIPO_USCITA_PROGRAMMA && !appGlobals.chiediPWPerUscire) txt[0].setText(costanti.PW_USCITA);
                     break;
 
                 case TIPO_FILE_CONFIGURAZIONE:
@@ -825,7 +825,7 @@ public class ActivityFunzioni extends Activity  {
                     ALT1-=2;
                 	appGlobals.add_TextView(this,layout,4,appGlobals.myMsg(119),appGlobals.FONT_SMALL,5,10,45,ALT1,false,false,false);
                     txt[0] = appGlobals.add_TextView(this,layout,4,"",appGlobals.FONT_SMALL,LAR,10,10,ALT1,false,false,false);
-                    if(!appGlobals.chiediPWPerUscire) txt[0].setText("7162");
+                    if(!appGlobals.chiediPWPerUscire) txt[0].setText(costanti.PW_USCITA);
                     
                     chk[1]=appGlobals.add_CheckBox(this, layout,2, "Scheda TexInp", appGlobals.FONT_SMALL, 70,10,30,ALT1,false);
                     chk[1].setBackgroundColor(Color.rgb(255, 255, 0));
@@ -1173,7 +1173,7 @@ public class ActivityFunzioni extends Activity  {
                                appGlobals.myToast(ActivityFunzioni.this,appGlobals.nomi[118]);
                                return;
                            }
-                           if((tipo==TIPO_USCITA_PROGRAMMA || tipo==TIPO_FILE_CONFIGURAZIONE) && !txt[0].getText().toString().equals("7162")){
+                           if((tipo==TIPO_USCITA_PROGRAMMA || tipo==TIPO_FILE_CONFIGURAZIONE) && !txt[0].getText().toString().equals(costanti.PW_USCITA)){
                                appGlobals.myToast(ActivityFunzioni.this,appGlobals.nomi[166]);
                                txt[0].setText("");
                                return;
