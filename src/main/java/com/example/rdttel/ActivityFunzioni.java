@@ -133,7 +133,7 @@ public class ActivityFunzioni extends Activity  {
                 // On a type 2 machine, a start whose only yarn entry has titolo 0 is warned about.
                 // titolo is then set to 1 so the warning appears only once; the activity still
                 // closes with RESULT_OK right after.
-                if(appGlobals.macSel.tipo==2 && tipo==TIPO_DSP_INIZIO && appGlobals.lstDspFil.size()==1 && appGlobals.lstDspFil.get(0).titolo==0){
+                if(appGlobals.macSel.tipo==clsMacchina.IS_FILATURA && tipo==TIPO_DSP_INIZIO && appGlobals.lstDspFil.size()==1 && appGlobals.lstDspFil.get(0).titolo==0){
                     txtAttesa.setVisibility(TextView.INVISIBLE);
                     appGlobals.myToast(ActivityFunzioni.this, appGlobals.nomi[111] + " " + appGlobals.nomi[202] + " = 0 !");
                     set_tasti(View.VISIBLE);
@@ -374,7 +374,7 @@ public class ActivityFunzioni extends Activity  {
                     int xStart=65;
                     int xDim=35;
                     switch(appGlobals.macSel.tipo){
-                        case 1:
+                        case clsMacchina.IS_TELAIO:
                             appGlobals.add_TextView(this,layout,4,appGlobals.myMsg(21),appGlobals.FONT_SMALL,5,ALT1,60,ALT1,false,false,false);
                             appGlobals.add_TextView(this,layout,4,String.valueOf(appGlobals.prm.tirelle),appGlobals.FONT_SMALL,xStart,ALT1,xDim,ALT1,false,false,false);
                             appGlobals.add_TextView(this,layout,4,appGlobals.myMsg(170),appGlobals.FONT_SMALL,5,18,60,ALT1,false,false,false);
@@ -394,7 +394,7 @@ public class ActivityFunzioni extends Activity  {
                             appGlobals.add_TextView(this,layout,4,"Indice :",appGlobals.FONT_SMALL,5,81,60,ALT1,false,false,false);
                             appGlobals.add_TextView(this,layout,4,String.valueOf(appGlobals.macSel.indice) + "/" + String.valueOf(appGlobals.macSel.indiceScheda),appGlobals.FONT_SMALL,xStart,81,xDim,ALT1,false,false,false);
                             break;
-                        case 2:
+                        case clsMacchina.IS_FILATURA:
                             ALT1=7;
                             xDim=30;
                             xStart=50;
@@ -425,7 +425,7 @@ public class ActivityFunzioni extends Activity  {
                             if(appGlobals.isMoxaN) tipoScheda="2 MOXA " + String.valueOf((int)appGlobals.macSel.coeff) + "/" + String.valueOf((int)(appGlobals.macSel.coeff+1));
                             appGlobals.add_TextView(this,layout,4,tipoScheda,appGlobals.FONT_SMALL,xStart,73,xDim,ALT1,false,false,false);
                             break;
-                        case 3:
+                        case clsMacchina.IS_FINISSAGGIO:
                             ALT1=7;
                             xStart=45;
                             appGlobals.add_TextView(this,layout,4,appGlobals.myMsg(239),appGlobals.FONT_SMALL,5,10,40,ALT1,false,false,false);
@@ -453,7 +453,7 @@ public class ActivityFunzioni extends Activity  {
                                 }
                             }
                             break;
-                        case 4:
+                        case clsMacchina.IS_PREPARAZIONE:
                             ALT1=8;
                             appGlobals.add_TextView(this,layout,4,appGlobals.myMsg(172),appGlobals.FONT_SMALL,5,10,60,ALT1,false,false,false);
                             appGlobals.add_TextView(this,layout,4,String.valueOf(appGlobals.prm.minutiInvioDati),appGlobals.FONT_SMALL,xStart,10,xDim,ALT1,false,false,false);
@@ -495,11 +495,11 @@ public class ActivityFunzioni extends Activity  {
                 	txt[0] = appGlobals.add_TextView(this,layout,4,"",appGlobals.FONT_SMALL,50,10,LAR,ALT1,true,false,false);
                 	// appGlobals.num holds the scanned code on entry for this variant.
                 	if(tipo==TIPO_DSP_INIZIO_BARCODE) txt[0].setText(appGlobals.num);
-                	if(appGlobals.macSel.tipo==3){
+                	if(appGlobals.macSel.tipo==clsMacchina.IS_FINISSAGGIO){
                 		rowCount=2;
                      	appGlobals.add_TextView(this,layout,4,appGlobals.myMsg(136),appGlobals.FONT_SMALL,5,10+ALT1,40,ALT1,false,false,false);
                     	txt[1] = appGlobals.add_TextView(this,layout,4,"1",appGlobals.FONT_SMALL,50,10+ALT1,LAR,ALT1,true,false,false);
-                	}else if(appGlobals.macSel.tipo==2){
+                	}else if(appGlobals.macSel.tipo==clsMacchina.IS_FILATURA){
                 		rowCount=3;
                      	appGlobals.add_TextView(this,layout,4,appGlobals.myMsg(136),appGlobals.FONT_SMALL,5,10+ALT1,40,ALT1,false,false,false);
                     	txt[1] = appGlobals.add_TextView(this,layout,4,"1",appGlobals.FONT_SMALL,50,10+ALT1,LAR,ALT1,true,false,false);
@@ -516,15 +516,15 @@ public class ActivityFunzioni extends Activity  {
 		                	txt[3] = appGlobals.add_TextView(this,layout,4,"1",appGlobals.FONT_SMALL,50,10+ALT1*3,LAR,ALT1,true,false,false);
 		                	TOP+=10;
 				    	}
-                	}else if(appGlobals.macSel.tipo==4)
+                	}else if(appGlobals.macSel.tipo==clsMacchina.IS_PREPARAZIONE)
                 		rowCount=1;
                 		
                 	// No checkboxes are shown for type 4 machines, or for type 3 with an unplanned
                 	// start. In the latter case chk[0] stays null, and the OK handler skips
                 	// reading it for TIPO_DSP_INIZIO_NON_PREV.
-                	if(appGlobals.macSel.tipo!=4 && !(appGlobals.macSel.tipo==3 && tipo==TIPO_DSP_INIZIO_NON_PREV)){
+                	if(appGlobals.macSel.tipo!=clsMacchina.IS_PREPARAZIONE && !(appGlobals.macSel.tipo==clsMacchina.IS_FINISSAGGIO && tipo==TIPO_DSP_INIZIO_NON_PREV)){
                     	chk[0]=appGlobals.add_CheckBox(this, layout,2, appGlobals.nomi[138], appGlobals.FONT_SMALL, 5, TOP,60,ALT1, false);
-                    	if(appGlobals.macSel.tipo==2) chk[1]=appGlobals.add_CheckBox(this, layout,2, appGlobals.nomi[207], appGlobals.FONT_SMALL, 50, TOP,60,ALT1, false);
+                    	if(appGlobals.macSel.tipo==clsMacchina.IS_FILATURA) chk[1]=appGlobals.add_CheckBox(this, layout,2, appGlobals.nomi[207], appGlobals.FONT_SMALL, 50, TOP,60,ALT1, false);
                     	else if(appGlobals.prm.cliente==clsParametri.cliMAI || appGlobals.prm.cliente==clsParametri.cliCER) chk[0].setVisibility(TextView.INVISIBLE);
 				}
                  	// The barcode variant only differs in the prefilled number. From here on it is
@@ -697,7 +697,7 @@ public class ActivityFunzioni extends Activity  {
             		
             		clsDatiDspFin dspFin;
             		
-            		if(appGlobals.macSel.tipo==3){
+            		if(appGlobals.macSel.tipo==clsMacchina.IS_FINISSAGGIO){
 		        		appGlobals.add_TextViewColor(this,layout,4,appGlobals.nomi[132],appGlobals.FONT_SMALL,5,ALT2,40,ALT2,false,false,false,Color.BLUE);
 		            	appGlobals.add_TextViewColor(this,layout,4,appGlobals.nomi[72],appGlobals.FONT_SMALL,25,ALT2,40,ALT2,false,false,false,Color.BLUE);
 		        		appGlobals.add_TextViewColor(this,layout,4,appGlobals.nomi[200],appGlobals.FONT_SMALL,45,ALT2,40,ALT2,false,false,false,Color.BLUE);
@@ -709,7 +709,7 @@ public class ActivityFunzioni extends Activity  {
 		            		appGlobals.add_TextView(this,layout,4,dspFin.colore,appGlobals.FONT_SMALL,45,ALT2*(i+2),40,ALT2,false,false,false);
 		            		appGlobals.add_TextView(this,layout,4,String.valueOf(appGlobals.prm.cliente==clsParametri.cliMAI ? dspFin.kg_disposti : dspFin.mt_disposti),appGlobals.FONT_SMALL,60,ALT2*(i+2),40,ALT2,false,false,false);
 			        	}
-            		}else if(appGlobals.macSel.tipo==2){
+            		}else if(appGlobals.macSel.tipo==clsMacchina.IS_FILATURA){
 		        		appGlobals.add_TextViewColor(this,layout,4,appGlobals.nomi[132],appGlobals.FONT_SMALL,0,ALT2,17,ALT2,true,false,false,Color.BLUE);
 		        		appGlobals.add_TextViewColor(this,layout,4,appGlobals.nomi[300],appGlobals.FONT_SMALL,17,ALT2,15,ALT2,true,false,false,Color.BLUE);
 		        		appGlobals.add_TextViewColor(this,layout,4,appGlobals.nomi[72],appGlobals.FONT_SMALL,32,ALT2,18,ALT2,true,false,false,Color.BLUE);
@@ -834,7 +834,7 @@ public class ActivityFunzioni extends Activity  {
                     
                 	appGlobals.add_TextView(this,layout,4,appGlobals.myMsg(288),appGlobals.FONT_SMALL,5,10+ALT1,45,ALT1,false,false,false);
                     txt[1] = appGlobals.add_TextView(this,layout,4,appGlobals.nrPostazione.toString(),appGlobals.FONT_SMALL,LAR,10+ALT1,5,ALT1,false,false,false);
-                    if(appGlobals.tipoMacchine==2){
+                    if(appGlobals.tipoMacchine==clsMacchina.IS_FILATURA){
                         chk[2]=appGlobals.add_CheckBox(this, layout,2, "Scheda Moxa", appGlobals.FONT_SMALL, 70,10+ALT1,30,ALT1,false);
                         chk[2].setBackgroundColor(Color.rgb(255, 255, 0));
                         chk[2].setChecked(appGlobals.isMoxa);
@@ -846,7 +846,7 @@ public class ActivityFunzioni extends Activity  {
                     // removed, not only the first.
                     txt[2] = appGlobals.add_TextView(this,layout,4,appGlobals.listaMacchine.replace(appGlobals.prefix,"").replace(",", "."),appGlobals.FONT_SMALL,LAR,10+ALT1*2,LAR,ALT1,false,false,false);
                     txt[1] = appGlobals.add_TextView(this,layout,4,appGlobals.nrPostazione.toString(),appGlobals.FONT_SMALL,LAR,10+ALT1,5,ALT1,false,false,false);
-                    if(appGlobals.tipoMacchine==2){
+                    if(appGlobals.tipoMacchine==clsMacchina.IS_FILATURA){
                         chk[3]=appGlobals.add_CheckBox(this, layout,2, "N Schede Moxa", appGlobals.FONT_SMALL, 70,10+ALT1*2,30,ALT1,false);
                         chk[3].setBackgroundColor(Color.rgb(255, 255, 0));
                         chk[3].setChecked(appGlobals.isMoxaN);
@@ -857,9 +857,9 @@ public class ActivityFunzioni extends Activity  {
                    	// mapping must match the one used when writing in rewrite_config_file.
                    	// Anything else counts as type 1.
                    	tipoMac="1";
-             		if(appGlobals.listaMacchine.substring(0,1).equals(clsMacchina.PREFIX_PREPARAZIONE)) tipoMac=String.valueOf(4);
-             		else if(appGlobals.listaMacchine.substring(0,1).equals(clsMacchina.PREFIX_FINISSAGGIO)) tipoMac=String.valueOf(3);
-             		else if(appGlobals.listaMacchine.substring(0,1).equals(clsMacchina.PREFIX_FILATURA)) tipoMac=String.valueOf(2);
+             		if(appGlobals.listaMacchine.substring(0,1).equals(clsMacchina.PREFIX_PREPARAZIONE)) tipoMac=String.valueOf(clsMacchina.IS_PREPARAZIONE);
+             		else if(appGlobals.listaMacchine.substring(0,1).equals(clsMacchina.PREFIX_FINISSAGGIO)) tipoMac=String.valueOf(clsMacchina.IS_FINISSAGGIO);
+             		else if(appGlobals.listaMacchine.substring(0,1).equals(clsMacchina.PREFIX_FILATURA)) tipoMac=String.valueOf(clsMacchina.IS_FILATURA);
                     txt[3] = appGlobals.add_TextView(this,layout,4,tipoMac,appGlobals.FONT_SMALL,35,10+ALT1*3,5,ALT1,false,false,false);
                 	appGlobals.add_TextView(this,layout,4,"1=Tessitura,2=Preparazione,3=Finissaggio,4=Filatura",appGlobals.FONT_EXTRASMALL,45,10+ALT1*3,55,ALT1,false,false,false);
 
@@ -1036,7 +1036,7 @@ public class ActivityFunzioni extends Activity  {
 			rowSel= appGlobals.select_label(txt, rowSel, incr, itemPerRiga,rowCount,false); 	
             // On type 3 machines the second row is prefilled with "1". The first move onto it
             // clears that default so typed digits replace it rather than append to it.
-            if((tipo==TIPO_DSP_INIZIO || tipo==TIPO_DSP_INIZIO_NON_PREV) && rowSel==1 && appGlobals.macSel.tipo==3 && txt[rowSel].getText().equals("1")) txt[rowSel].setText("");
+            if((tipo==TIPO_DSP_INIZIO || tipo==TIPO_DSP_INIZIO_NON_PREV) && rowSel==1 && appGlobals.macSel.tipo==clsMacchina.IS_FINISSAGGIO && txt[rowSel].getText().equals("1")) txt[rowSel].setText("");
 		}
 	}
 
@@ -1168,7 +1168,7 @@ public class ActivityFunzioni extends Activity  {
                            if((tipo==TIPO_DSP_INIZIO || tipo==TIPO_DSP_SCARTO) && rowCount>1 && txt[1].getText().equals("")) txt[1].setText("1");
                            if(tipo==TIPO_DSP_INIZIO_NON_PREV && rowCount>1 && txt[1].getText().equals("")) txt[1].setText("1");
 
-                           if(appGlobals.tipoMacchine==2 && tipo==TIPO_DSP_INIZIO && (txt[2].getText().toString().equals("") || appGlobals.macSel.isGestioneSezioni &&
+                           if(appGlobals.tipoMacchine==clsMacchina.IS_FILATURA && tipo==TIPO_DSP_INIZIO && (txt[2].getText().toString().equals("") || appGlobals.macSel.isGestioneSezioni &&
                                    txt[3].getText().toString().equals(""))){
                                appGlobals.myToast(ActivityFunzioni.this,appGlobals.nomi[118]);
                                return;
@@ -1241,7 +1241,7 @@ public class ActivityFunzioni extends Activity  {
                                    // settings are written to the same line of the file. chk[2] and
                                    // chk[3] exist only on type 2 machines, so this is evaluated
                                    // only there.
-                                   if(appGlobals.tipoMacchine==2 && ((chk[2].isChecked() && !appGlobals.isMoxa)||(chk[3].isChecked() && !appGlobals.isMoxaN)|| 
+                                   if(appGlobals.tipoMacchine==clsMacchina.IS_FILATURA && ((chk[2].isChecked() && !appGlobals.isMoxa)||(chk[3].isChecked() && !appGlobals.isMoxaN)|| 
                                 		   (!chk[2].isChecked() && appGlobals.isMoxa) || (!chk[3].isChecked() && appGlobals.isMoxaN))){
                                        changeSchedaTexinput=true;
                                        appGlobals.writeLog("FileConfig","Scheda Moxa "+ 
@@ -1372,7 +1372,7 @@ public class ActivityFunzioni extends Activity  {
                                if(tipo==TIPO_VIS_CARRELLO || tipo==TIPO_CAR_ING) {   
                                    cmd=104;
                                }else if(tipo==TIPO_DSP_INIZIO || tipo==TIPO_DSP_INIZIO_NON_PREV || tipo==TIPO_DSP_SCARTO){
-                                   if(appGlobals.macSel.tipo==2){
+                                   if(appGlobals.macSel.tipo==clsMacchina.IS_FILATURA){
                                        // The typed value may not exceed the maxOut computed in
                                        // crea_layout. On refusal the wait label is hidden and the
                                        // keypad restored before returning, because set_tasti(View.INVISIBLE)
@@ -1415,7 +1415,7 @@ public class ActivityFunzioni extends Activity  {
                                        else if(chk[1].isChecked()) appGlobals.tipo_kg=2;
                                        if(tipo==TIPO_DSP_INIZIO) cmd=201;
                                        else cmd=207;
-                                   }else if(appGlobals.macSel.tipo==3){
+                                   }else if(appGlobals.macSel.tipo==clsMacchina.IS_FINISSAGGIO){
                                        if(tipo==TIPO_DSP_SCARTO) cmd=208;
                                        else{
                                        	// chk[0] is not created for an unplanned start on type 3
@@ -1424,7 +1424,7 @@ public class ActivityFunzioni extends Activity  {
                                        	cmd=201;
                                        }
                                        appGlobals.prg=txt[1].getText().toString();
-                                   }else if(appGlobals.macSel.tipo==4){
+                                   }else if(appGlobals.macSel.tipo==clsMacchina.IS_PREPARAZIONE){
                                        cmd=201;
                                    }
                                    appGlobals.rep="";
@@ -1887,9 +1887,9 @@ public class ActivityFunzioni extends Activity  {
                 	String tipoMacOld=newLine.substring(0,1);
                 	if(!listaMacchine.equals("")) newLine=listaMacchine;  
                 	String tipoMacNew="T";
-                	if(Integer.parseInt(newTipo)==3) tipoMacNew=clsMacchina.PREFIX_FINISSAGGIO;
-                	else if(Integer.parseInt(newTipo)==4) tipoMacNew=clsMacchina.PREFIX_PREPARAZIONE;
-                	else if(Integer.parseInt(newTipo)==2) tipoMacNew=clsMacchina.PREFIX_FILATURA;
+                	if(Integer.parseInt(newTipo)==clsMacchina.IS_FINISSAGGIO) tipoMacNew=clsMacchina.PREFIX_FINISSAGGIO;
+                	else if(Integer.parseInt(newTipo)==clsMacchina.IS_PREPARAZIONE) tipoMacNew=clsMacchina.PREFIX_PREPARAZIONE;
+                	else if(Integer.parseInt(newTipo)==clsMacchina.IS_FILATURA) tipoMacNew=clsMacchina.PREFIX_FILATURA;
                     newLine=newLine.replace(tipoMacOld,tipoMacNew) ;
                     appGlobals.writeLog("File","Cambio tipo macchine in " + tipoMacNew + " da " + tipoMacOld);
                 }
@@ -1921,7 +1921,7 @@ public class ActivityFunzioni extends Activity  {
                 if(i==8 && changeSchedaTexinput){
                 	newLine="N";
                 	if(chk[1].isChecked()) newLine="S";
-                    if(appGlobals.tipoMacchine==2){
+                    if(appGlobals.tipoMacchine==clsMacchina.IS_FILATURA){
                         if(chk[2].isChecked()) newLine="M";
                         if(chk[3].isChecked()) newLine="D";
                     }

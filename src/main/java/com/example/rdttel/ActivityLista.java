@@ -106,7 +106,7 @@ public class ActivityLista extends Activity {
 					// Machine tipo 5 uses a different set of descriptions. This requires macSel to
 					// be set for type 0.
 					cauList = g.addFerDescr;
-					if (g.macSel.tipo == 5)
+					if (g.macSel.tipo == clsMacchina.IS_SPECOLA)
 						cauList = g.addSpeDescr;
 					// the list is shown only once the shift check has completed
 					if ((g.prm.cliente == clsParametri.cliMAI) && (g.macSel.macchina.equals("12"))){
@@ -183,7 +183,7 @@ public class ActivityLista extends Activity {
 					break;
 	    	default:
 	    		switch (g.macSel.tipo) {
-    				case 1:
+    				case clsMacchina.IS_TELAIO:
     					switch(g.tipoLista) {
 		    				case 1:
 		    					// Machine type 1 skips the first 7 stop descriptions; ferDescr
@@ -230,7 +230,7 @@ public class ActivityLista extends Activity {
 		    					break;
 	    				}
 	    				break;
-    				case 2:
+    				case clsMacchina.IS_FILATURA:
     					switch(g.tipoLista) {
 		    				case 1:
 		    					// Machine type 2 skips the first 9 entries; ferDescr must hold at
@@ -250,7 +250,7 @@ public class ActivityLista extends Activity {
 		    					break;
 	    				}
 	    				break;
-    				case 3:
+    				case clsMacchina.IS_FINISSAGGIO:
 	    				switch (g.tipoLista) {
 	    					case 1:
 	    					case 80:
@@ -344,7 +344,7 @@ public class ActivityLista extends Activity {
 	    						break;
 	    				}
 	    				break;
-    				case 4:
+    				case clsMacchina.IS_PREPARAZIONE:
 	    				switch (g.tipoLista) {
 	    					case 1:
 	    						cauList = new String[g.ferDescr1.length];
@@ -427,7 +427,7 @@ public class ActivityLista extends Activity {
 	    						break;
 	    				}
 	    				break;
-    				case 5:
+    				case clsMacchina.IS_SPECOLA:
     					switch(g.tipoLista) {
     						case 3:
     						{
