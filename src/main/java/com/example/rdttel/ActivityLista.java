@@ -189,8 +189,8 @@ public class ActivityLista extends Activity {
 		    					// Machine type 1 skips the first 7 stop descriptions; ferDescr
 		    					// must hold at least 7. For example, 20 entries give a 13-row
 		    					// list.
-		    					cauList = new String[g.ferDescr.length-7];
-		    					System.arraycopy(g.ferDescr, 7, cauList, 0, g.ferDescr.length-7);
+		    					cauList = new String[g.ferDescr.length-clsMacchina.NR_STATI_FISSI_TEL];
+		    					System.arraycopy(g.ferDescr, clsMacchina.NR_STATI_FISSI_TEL, cauList, 0, g.ferDescr.length-clsMacchina.NR_STATI_FISSI_TEL);
 		    					break;
 		    				case 6:
 		    					cauList = g.fnzPezza;
@@ -235,8 +235,8 @@ public class ActivityLista extends Activity {
 		    				case 1:
 		    					// Machine type 2 skips the first 9 entries; ferDescr must hold at
 		    					// least 9.
-		    					cauList = new String[g.ferDescr.length-9];
-		    					System.arraycopy(g.ferDescr, 9, cauList, 0, g.ferDescr.length-9);
+		    					cauList = new String[g.ferDescr.length-clsMacchina.NR_STATI_FISSI_FIL];
+		    					System.arraycopy(g.ferDescr, clsMacchina.NR_STATI_FISSI_FIL, cauList, 0, g.ferDescr.length-clsMacchina.NR_STATI_FISSI_FIL);
 		    					break;
 		    				case 202:
 		    					cauList = new String[g.lstDspFil.size()];
@@ -256,8 +256,8 @@ public class ActivityLista extends Activity {
 	    					case 80:
 	    						// Machine type 3 skips only the first entry, and it clears the
 	    						// current stop note before the screen opens.
-	    						cauList = new String[g.ferDescr.length-1];
-	    						System.arraycopy(g.ferDescr, 1, cauList, 0, g.ferDescr.length-1);
+	    						cauList = new String[g.ferDescr.length-clsMacchina.NR_STATI_FISSI_FIN];
+	    						System.arraycopy(g.ferDescr, clsMacchina.NR_STATI_FISSI_FIN, cauList, 0, g.ferDescr.length-clsMacchina.NR_STATI_FISSI_FIN);
 	    						g.macSel.datiFer.note = "";
 	    						if (g.prm.cliente == clsParametri.cliMAI) {
 	    							g.add_button(this,layout,1,"NOTE",Color.GREEN,g.FONT_VERYSMALL,0,0,15,10,new NoteFermataHandler(),null);
