@@ -135,7 +135,7 @@ public class ActivityLista extends Activity {
 					try
 					{
 						String line;
-						File file = new File(g.DB_PATH + "/" + "Rdt" + globals.getInstance().nrPostazione + ".log");
+						File file = new File(g.DB_PATH + "/" + costanti.FILE_PREFIX_LOG + globals.getInstance().nrPostazione + ".log");
 						FileReader fileReader = new FileReader(file);
 						BufferedReader bufferedReader = new BufferedReader(fileReader);
 						List<String> lines = new ArrayList<String>();
@@ -511,7 +511,7 @@ public class ActivityLista extends Activity {
 	
 	class CancellaLogHandler implements View.OnClickListener {
 		public void onClick(View v) {
-			File file = new File(g.DB_PATH, "Rdt" + g.nrPostazione + ".log");
+			File file = new File(g.DB_PATH, costanti.FILE_PREFIX_LOG + g.nrPostazione + ".log");
 			// The screen closes only when a log file existed; otherwise the click does nothing.
 			if (file.exists()) {
 				file.delete();
