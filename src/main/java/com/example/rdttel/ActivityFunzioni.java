@@ -788,8 +788,7 @@ public class ActivityFunzioni extends Activity  {
                 case TIPO_CAVALLETTO:
                 	appGlobals.add_TextView(this,layout,4, appGlobals.myMsg(95), appGlobals.FONT_LARGE,5,10,40, 15,false,false,false);
         			myEditText = appGlobals.add_EditText(this,layout,InputType.TYPE_CLASS_TEXT,"",appGlobals.FONT_LARGE,40,10,20,15,false,false,false);
-        			int maxLength = 6;
-        			myEditText.setFilters(new InputFilter[] {new InputFilter.LengthFilter(maxLength) });
+        			myEditText.setFilters(new InputFilter[] {new InputFilter.LengthFilter(6) });
         			myEditText.setSingleLine();
         			myEditText.setOnEditorActionListener(new onGo());
                 	break;

@@ -146,8 +146,7 @@ public class ActivityLista extends Activity {
 						// Each log line becomes one row. A missing file leaves cauList null, so
 						// only the delete button is useful. Other read errors reach the outer
 						// catch.
-						String[] stringArray = lines.toArray(new String[0]);
-						cauList = stringArray;
+						cauList = lines.toArray(new String[0]);
 					}
 					catch (FileNotFoundException e) {
 						// no log file: nothing to show
