@@ -1012,9 +1012,9 @@ public class ActivityFunzioni extends Activity  {
                     // In checked mode the typed value is turned into 1000/value with four decimals
                     // through format_metri. For example, 50 becomes 20 and 8 becomes 125. A zero
                     // or negative value is replaced by "0" instead.
-                    String myMetri=appGlobals.format_metri((float)(1000.0 / Float.parseFloat(txt[0].getText().toString())),4);
-                    txt[0].setText(myMetri);
-                    appGlobals.macSel.ric.lstDspFil.get(appGlobals.itemSel).titoloNew = Float.parseFloat(myMetri);
+                    String myTitolo=appGlobals.format_metri((float)(1000.0 / Float.parseFloat(txt[0].getText().toString())),4);
+                    txt[0].setText(myTitolo);
+                    appGlobals.macSel.ric.lstDspFil.get(appGlobals.itemSel).titoloNew = Float.parseFloat(myTitolo);
                 } else	txt[0].setText("0");
             }else{
                 txtMod.setText(get_lab_titolo(dsp));
