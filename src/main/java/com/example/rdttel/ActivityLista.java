@@ -467,7 +467,7 @@ public class ActivityLista extends Activity {
 	    		break;
     	}
 		
-		// For list type 0 with cliente 1, the list is filled here only when the selected machine's
+		// For list type 0 with cliente cliMAI, the list is filled here only when the selected machine's
 		// line flag is false; otherwise it stays empty until runnable3 sees the shift check
 		// finish. A null cauList never gets an adapter, so the screen shows no list.
 		if ((g.tipoLista != 0) || (g.prm.cliente != clsParametri.cliMAI) || ((g.prm.cliente == clsParametri.cliMAI) && (!g.macSel.linea12MaianoPacchi))) {
