@@ -133,10 +133,10 @@ public class ActivityFunzioni extends Activity  {
                 // On a type 2 machine, a start whose only yarn entry has titolo 0 is warned about.
                 // titolo is then set to 1 so the warning appears only once; the activity still
                 // closes with RESULT_OK right after.
-                if(appGlobals.macSel.tipo==2 && tipo==TIPO_DSP_INIZIO && appGlobals.lstDspFil.size()==1 && appGlobals.lstDspFil.get(0).titolo==0){
+                if(appGlobals.macSel.tipo==clsMacchina.IS_FILATURA && tipo==TIPO_DSP_INIZIO && appGlobals.lstDspFil.size()==1 && appGlobals.lstDspFil.get(0).titolo==0){
                     txtAttesa.setVisibility(TextView.INVISIBLE);
                     appGlobals.myToast(ActivityFunzioni.this, appGlobals.nomi[111] + " " + appGlobals.nomi[202] + " = 0 !");
-                    set_tasti(0);
+                    set_tasti(View.VISIBLE);
                     appGlobals.lstDspFil.get(0).titolo=1;
                 }
                 Intent intent = new Intent();
@@ -374,7 +374,7 @@ public class ActivityFunzioni extends Activity  {
                     int xStart=65;
                     int xDim=35;
                     switch(appGlobals.macSel.tipo){
-                        case 1:
+                        case clsMacchina.IS_TELAIO:
                             appGlobals.add_TextView(this,layout,4,appGlobals.myMsg(21),appGlobals.FONT_SMALL,5,ALT1,60,ALT1,false,false,false);
                             appGlobals.add_TextView(this,layout,4,String.valueOf(appGlobals.prm.tirelle),appGlobals.FONT_SMALL,xStart,ALT1,xDim,ALT1,false,false,false);
                             appGlobals.add_TextView(this,layout,4,appGlobals.myMsg(170),appGlobals.FONT_SMALL,5,18,60,ALT1,false,false,false);
@@ -394,7 +394,7 @@ public class ActivityFunzioni extends Activity  {
                             appGlobals.add_TextView(this,layout,4,"Indice :",appGlobals.FONT_SMALL,5,81,60,ALT1,false,false,false);
                             appGlobals.add_TextView(this,layout,4,String.valueOf(appGlobals.macSel.indice) + "/" + String.valueOf(appGlobals.macSel.indiceScheda),appGlobals.FONT_SMALL,xStart,81,xDim,ALT1,false,false,false);
                             break;
-                        case 2:
+                        case clsMacchina.IS_FILATURA:
                             ALT1=7;
                             xDim=30;
                             xStart=50;
@@ -425,7 +425,7 @@ public class ActivityFunzioni extends Activity  {
                             if(appGlobals.isMoxaN) tipoScheda="2 MOXA " + String.valueOf((int)appGlobals.macSel.coeff) + "/" + String.valueOf((int)(appGlobals.macSel.coeff+1));
                             appGlobals.add_TextView(this,layout,4,tipoScheda,appGlobals.FONT_SMALL,xStart,73,xDim,ALT1,false,false,false);
                             break;
-                        case 3:
+                        case clsMacchina.IS_FINISSAGGIO:
                             ALT1=7;
                             xStart=45;
                             appGlobals.add_TextView(this,layout,4,appGlobals.myMsg(239),appGlobals.FONT_SMALL,5,10,40,ALT1,false,false,false);
@@ -453,7 +453,7 @@ public class ActivityFunzioni extends Activity  {
                                 }
                             }
                             break;
-                        case 4:
+                        case clsMacchina.IS_PREPARAZIONE:
                             ALT1=8;
                             appGlobals.add_TextView(this,layout,4,appGlobals.myMsg(172),appGlobals.FONT_SMALL,5,10,60,ALT1,false,false,false);
                             appGlobals.add_TextView(this,layout,4,String.valueOf(appGlobals.prm.minutiInvioDati),appGlobals.FONT_SMALL,xStart,10,xDim,ALT1,false,false,false);
@@ -495,11 +495,11 @@ public class ActivityFunzioni extends Activity  {
                 	txt[0] = appGlobals.add_TextView(this,layout,4,"",appGlobals.FONT_SMALL,50,10,LAR,ALT1,true,false,false);
                 	// appGlobals.num holds the scanned code on entry for this variant.
                 	if(tipo==TIPO_DSP_INIZIO_BARCODE) txt[0].setText(appGlobals.num);
-                	if(appGlobals.macSel.tipo==3){
+                	if(appGlobals.macSel.tipo==clsMacchina.IS_FINISSAGGIO){
                 		rowCount=2;
                      	appGlobals.add_TextView(this,layout,4,appGlobals.myMsg(136),appGlobals.FONT_SMALL,5,10+ALT1,40,ALT1,false,false,false);
                     	txt[1] = appGlobals.add_TextView(this,layout,4,"1",appGlobals.FONT_SMALL,50,10+ALT1,LAR,ALT1,true,false,false);
-                	}else if(appGlobals.macSel.tipo==2){
+                	}else if(appGlobals.macSel.tipo==clsMacchina.IS_FILATURA){
                 		rowCount=3;
                      	appGlobals.add_TextView(this,layout,4,appGlobals.myMsg(136),appGlobals.FONT_SMALL,5,10+ALT1,40,ALT1,false,false,false);
                     	txt[1] = appGlobals.add_TextView(this,layout,4,"1",appGlobals.FONT_SMALL,50,10+ALT1,LAR,ALT1,true,false,false);
@@ -516,15 +516,15 @@ public class ActivityFunzioni extends Activity  {
 		                	txt[3] = appGlobals.add_TextView(this,layout,4,"1",appGlobals.FONT_SMALL,50,10+ALT1*3,LAR,ALT1,true,false,false);
 		                	TOP+=10;
 				    	}
-                	}else if(appGlobals.macSel.tipo==4)
+                	}else if(appGlobals.macSel.tipo==clsMacchina.IS_PREPARAZIONE)
                 		rowCount=1;
                 		
                 	// No checkboxes are shown for type 4 machines, or for type 3 with an unplanned
                 	// start. In the latter case chk[0] stays null, and the OK handler skips
                 	// reading it for TIPO_DSP_INIZIO_NON_PREV.
-                	if(appGlobals.macSel.tipo!=4 && !(appGlobals.macSel.tipo==3 && tipo==TIPO_DSP_INIZIO_NON_PREV)){
+                	if(appGlobals.macSel.tipo!=clsMacchina.IS_PREPARAZIONE && !(appGlobals.macSel.tipo==clsMacchina.IS_FINISSAGGIO && tipo==TIPO_DSP_INIZIO_NON_PREV)){
                     	chk[0]=appGlobals.add_CheckBox(this, layout,2, appGlobals.nomi[138], appGlobals.FONT_SMALL, 5, TOP,60,ALT1, false);
-                    	if(appGlobals.macSel.tipo==2) chk[1]=appGlobals.add_CheckBox(this, layout,2, appGlobals.nomi[207], appGlobals.FONT_SMALL, 50, TOP,60,ALT1, false);
+                    	if(appGlobals.macSel.tipo==clsMacchina.IS_FILATURA) chk[1]=appGlobals.add_CheckBox(this, layout,2, appGlobals.nomi[207], appGlobals.FONT_SMALL, 50, TOP,60,ALT1, false);
                     	else if(appGlobals.prm.cliente==clsParametri.cliMAI || appGlobals.prm.cliente==clsParametri.cliCER) chk[0].setVisibility(TextView.INVISIBLE);
 				}
                  	// The barcode variant only differs in the prefilled number. From here on it is
@@ -598,11 +598,11 @@ public class ActivityFunzioni extends Activity  {
                 	chk[0].setOnClickListener(new FuoriMisuraClickHandler());
                 	
                     txt[1] = appGlobals.add_TextView(this,layout,4,"",appGlobals.FONT_SMALL,50,30,LAR,ALT1,true,false,false);
-                    txt[1].setVisibility(0);
+                    txt[1].setVisibility(View.VISIBLE);
                     chk[1]=appGlobals.add_CheckBox(this, layout,2, appGlobals.difFinDescr[1] + " " + appGlobals.nomi[49], appGlobals.FONT_SMALL, 5, 40,40,ALT1, false);
                     chk[1].setOnClickListener(new AbbuonoClickHandler());
                     txt[2] = appGlobals.add_TextView(this,layout,4,"",appGlobals.FONT_SMALL,50,40,LAR,ALT1,true,false,false);
-                    txt[2].setVisibility(0);
+                    txt[2].setVisibility(View.VISIBLE);
                     chk[2]=appGlobals.add_CheckBox(this, layout,2, appGlobals.nomi[108], appGlobals.FONT_SMALL, 5, 50,40,ALT1, false);
                     chk[2].setOnClickListener(new AltriDifettiClickHandler());
                     
@@ -697,7 +697,7 @@ public class ActivityFunzioni extends Activity  {
             		
             		clsDatiDspFin dspFin;
             		
-            		if(appGlobals.macSel.tipo==3){
+            		if(appGlobals.macSel.tipo==clsMacchina.IS_FINISSAGGIO){
 		        		appGlobals.add_TextViewColor(this,layout,4,appGlobals.nomi[132],appGlobals.FONT_SMALL,5,ALT2,40,ALT2,false,false,false,Color.BLUE);
 		            	appGlobals.add_TextViewColor(this,layout,4,appGlobals.nomi[72],appGlobals.FONT_SMALL,25,ALT2,40,ALT2,false,false,false,Color.BLUE);
 		        		appGlobals.add_TextViewColor(this,layout,4,appGlobals.nomi[200],appGlobals.FONT_SMALL,45,ALT2,40,ALT2,false,false,false,Color.BLUE);
@@ -709,7 +709,7 @@ public class ActivityFunzioni extends Activity  {
 		            		appGlobals.add_TextView(this,layout,4,dspFin.colore,appGlobals.FONT_SMALL,45,ALT2*(i+2),40,ALT2,false,false,false);
 		            		appGlobals.add_TextView(this,layout,4,String.valueOf(appGlobals.prm.cliente==clsParametri.cliMAI ? dspFin.kg_disposti : dspFin.mt_disposti),appGlobals.FONT_SMALL,60,ALT2*(i+2),40,ALT2,false,false,false);
 			        	}
-            		}else if(appGlobals.macSel.tipo==2){
+            		}else if(appGlobals.macSel.tipo==clsMacchina.IS_FILATURA){
 		        		appGlobals.add_TextViewColor(this,layout,4,appGlobals.nomi[132],appGlobals.FONT_SMALL,0,ALT2,17,ALT2,true,false,false,Color.BLUE);
 		        		appGlobals.add_TextViewColor(this,layout,4,appGlobals.nomi[300],appGlobals.FONT_SMALL,17,ALT2,15,ALT2,true,false,false,Color.BLUE);
 		        		appGlobals.add_TextViewColor(this,layout,4,appGlobals.nomi[72],appGlobals.FONT_SMALL,32,ALT2,18,ALT2,true,false,false,Color.BLUE);
@@ -788,8 +788,7 @@ public class ActivityFunzioni extends Activity  {
                 case TIPO_CAVALLETTO:
                 	appGlobals.add_TextView(this,layout,4, appGlobals.myMsg(95), appGlobals.FONT_LARGE,5,10,40, 15,false,false,false);
         			myEditText = appGlobals.add_EditText(this,layout,InputType.TYPE_CLASS_TEXT,"",appGlobals.FONT_LARGE,40,10,20,15,false,false,false);
-        			int maxLength = 6;
-        			myEditText.setFilters(new InputFilter[] {new InputFilter.LengthFilter(maxLength) });
+        			myEditText.setFilters(new InputFilter[] {new InputFilter.LengthFilter(6) });
         			myEditText.setSingleLine();
         			myEditText.setOnEditorActionListener(new onGo());
                 	break;
@@ -815,7 +814,7 @@ public class ActivityFunzioni extends Activity  {
                 	appGlobals.add_TextView(this,layout,4,appGlobals.myMsg(119),appGlobals.FONT_SMALL,5,10,50,ALT1,false,false,false);
                     txt[0] = appGlobals.add_TextView(this,layout,4,"",appGlobals.FONT_SMALL,60,10,LAR,ALT1,true,false,false);
                     txt[0].setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
-                    if(tipo==TIPO_USCITA_PROGRAMMA && !appGlobals.chiediPWPerUscire) txt[0].setText("7162");
+                    if(tipo==TIPO_USCITA_PROGRAMMA && !appGlobals.chiediPWPerUscire) txt[0].setText(costanti.PW_USCITA);
                     break;
 
                 case TIPO_FILE_CONFIGURAZIONE:
@@ -825,7 +824,7 @@ public class ActivityFunzioni extends Activity  {
                     ALT1-=2;
                 	appGlobals.add_TextView(this,layout,4,appGlobals.myMsg(119),appGlobals.FONT_SMALL,5,10,45,ALT1,false,false,false);
                     txt[0] = appGlobals.add_TextView(this,layout,4,"",appGlobals.FONT_SMALL,LAR,10,10,ALT1,false,false,false);
-                    if(!appGlobals.chiediPWPerUscire) txt[0].setText("7162");
+                    if(!appGlobals.chiediPWPerUscire) txt[0].setText(costanti.PW_USCITA);
                     
                     chk[1]=appGlobals.add_CheckBox(this, layout,2, "Scheda TexInp", appGlobals.FONT_SMALL, 70,10,30,ALT1,false);
                     chk[1].setBackgroundColor(Color.rgb(255, 255, 0));
@@ -834,7 +833,7 @@ public class ActivityFunzioni extends Activity  {
                     
                 	appGlobals.add_TextView(this,layout,4,appGlobals.myMsg(288),appGlobals.FONT_SMALL,5,10+ALT1,45,ALT1,false,false,false);
                     txt[1] = appGlobals.add_TextView(this,layout,4,appGlobals.nrPostazione.toString(),appGlobals.FONT_SMALL,LAR,10+ALT1,5,ALT1,false,false,false);
-                    if(appGlobals.tipoMacchine==2){
+                    if(appGlobals.tipoMacchine==clsMacchina.IS_FILATURA){
                         chk[2]=appGlobals.add_CheckBox(this, layout,2, "Scheda Moxa", appGlobals.FONT_SMALL, 70,10+ALT1,30,ALT1,false);
                         chk[2].setBackgroundColor(Color.rgb(255, 255, 0));
                         chk[2].setChecked(appGlobals.isMoxa);
@@ -846,7 +845,7 @@ public class ActivityFunzioni extends Activity  {
                     // removed, not only the first.
                     txt[2] = appGlobals.add_TextView(this,layout,4,appGlobals.listaMacchine.replace(appGlobals.prefix,"").replace(",", "."),appGlobals.FONT_SMALL,LAR,10+ALT1*2,LAR,ALT1,false,false,false);
                     txt[1] = appGlobals.add_TextView(this,layout,4,appGlobals.nrPostazione.toString(),appGlobals.FONT_SMALL,LAR,10+ALT1,5,ALT1,false,false,false);
-                    if(appGlobals.tipoMacchine==2){
+                    if(appGlobals.tipoMacchine==clsMacchina.IS_FILATURA){
                         chk[3]=appGlobals.add_CheckBox(this, layout,2, "N Schede Moxa", appGlobals.FONT_SMALL, 70,10+ALT1*2,30,ALT1,false);
                         chk[3].setBackgroundColor(Color.rgb(255, 255, 0));
                         chk[3].setChecked(appGlobals.isMoxaN);
@@ -857,9 +856,9 @@ public class ActivityFunzioni extends Activity  {
                    	// mapping must match the one used when writing in rewrite_config_file.
                    	// Anything else counts as type 1.
                    	tipoMac="1";
-             		if(appGlobals.listaMacchine.substring(0,1).equals(clsMacchina.PREFIX_PREPARAZIONE)) tipoMac=String.valueOf(4);
-             		else if(appGlobals.listaMacchine.substring(0,1).equals(clsMacchina.PREFIX_FINISSAGGIO)) tipoMac=String.valueOf(3);
-             		else if(appGlobals.listaMacchine.substring(0,1).equals(clsMacchina.PREFIX_FILATURA)) tipoMac=String.valueOf(2);
+             		if(appGlobals.listaMacchine.substring(0,1).equals(clsMacchina.PREFIX_PREPARAZIONE)) tipoMac=String.valueOf(clsMacchina.IS_PREPARAZIONE);
+             		else if(appGlobals.listaMacchine.substring(0,1).equals(clsMacchina.PREFIX_FINISSAGGIO)) tipoMac=String.valueOf(clsMacchina.IS_FINISSAGGIO);
+             		else if(appGlobals.listaMacchine.substring(0,1).equals(clsMacchina.PREFIX_FILATURA)) tipoMac=String.valueOf(clsMacchina.IS_FILATURA);
                     txt[3] = appGlobals.add_TextView(this,layout,4,tipoMac,appGlobals.FONT_SMALL,35,10+ALT1*3,5,ALT1,false,false,false);
                 	appGlobals.add_TextView(this,layout,4,"1=Tessitura,2=Preparazione,3=Finissaggio,4=Filatura",appGlobals.FONT_EXTRASMALL,45,10+ALT1*3,55,ALT1,false,false,false);
 
@@ -920,17 +919,17 @@ public class ActivityFunzioni extends Activity  {
 	                    // so 7 lands at x=32, y=80.
 	                    for (int i = 0; i < 10; i++)
 	                	    btn[i]=appGlobals.add_button(this,layout,i,String.valueOf(i),Color.CYAN, appGlobals.FONT_SMALL,2+(i%5)*15,(i>4 ? 80 : 67),10,10, new MyClickHandler(),null);
-	                    btn[11]=appGlobals.add_button(this,layout,11,"<-",Color.CYAN, appGlobals.FONT_SMALL,90,67,10,10, new MyClickHandler(),null);
+	                    btn[KEY_BKS]=appGlobals.add_button(this,layout,KEY_BKS,"<-",Color.CYAN, appGlobals.FONT_SMALL,90,67,10,10, new MyClickHandler(),null);
             		}
 	            	// Arrow keys appear only when there is more than one row to select.
 	            	if(rowCount>1){
-	            		btn[10]=appGlobals.add_button(this,layout,10,String.valueOf('\u2191'),Color.CYAN, appGlobals.FONT_SMALL,77,67,10,10, new MyClickHandler(),null);
-	            		btn[12]=appGlobals.add_button(this,layout,12,String.valueOf('\u2193'),Color.CYAN, appGlobals.FONT_SMALL,77,80,10,10, new MyClickHandler(),null);
-	                    if(tipo==TIPO_FILE_CONFIGURAZIONE) btn[13]=appGlobals.add_button(this,layout,13,".",Color.CYAN, appGlobals.FONT_EXTRASMALL,90,80,10,10, new MyClickHandler(),null);
+	            		btn[KEY_UP]=appGlobals.add_button(this,layout,KEY_UP,String.valueOf('\u2191'),Color.CYAN, appGlobals.FONT_SMALL,77,67,10,10, new MyClickHandler(),null);
+	            		btn[KEY_DWN]=appGlobals.add_button(this,layout,KEY_DWN,String.valueOf('\u2193'),Color.CYAN, appGlobals.FONT_SMALL,77,80,10,10, new MyClickHandler(),null);
+	                    if(tipo==TIPO_FILE_CONFIGURAZIONE) btn[KEY_PUNTO]=appGlobals.add_button(this,layout,KEY_PUNTO,".",Color.CYAN, appGlobals.FONT_EXTRASMALL,90,80,10,10, new MyClickHandler(),null);
 	            	}
 	            	if(tipo==TIPO_PESO || tipo==TIPO_TARA || tipo==TIPO_PESO_MODIFICA || tipo==TIPO_CONTROLLI || tipo==TIPO_CONTROLLO_MODIFICA || tipo==TIPO_MODIFICA_TITOLO 
 	            			|| tipo==TIPO_DSP_MT  || tipo==TIPO_MT_PEZZA || tipo==TIPO_SCARTO)
-	                    btn[13]=appGlobals.add_button(this,layout,13,".",Color.CYAN, appGlobals.FONT_EXTRASMALL,90,80,10,10, new MyClickHandler(),null);
+	                    btn[KEY_PUNTO]=appGlobals.add_button(this,layout,KEY_PUNTO,".",Color.CYAN, appGlobals.FONT_EXTRASMALL,90,80,10,10, new MyClickHandler(),null);
             	}
                 appGlobals.add_button(this,layout,BTN_OK,appGlobals.nomi[52],Color.RED, appGlobals.FONT_SMALL,5,90,25,10,new OkClickHandler(),null);
             	// The first field is highlighted so digit keys have a target from the start.
@@ -959,12 +958,12 @@ public class ActivityFunzioni extends Activity  {
     private void set_tasti(int mode){
         for (int i = 0; i < 10; i++)
         	btn[i].setVisibility(mode);
-        btn[11].setVisibility(mode);
+        btn[KEY_BKS].setVisibility(mode);
     	if(rowCount>1){
-    		btn[10].setVisibility(mode);
-    		btn[12].setVisibility(mode);
+    		btn[KEY_UP].setVisibility(mode);
+    		btn[KEY_DWN].setVisibility(mode);
     	}
-        if(tipo==TIPO_FILE_CONFIGURAZIONE || tipo==TIPO_TARA) btn[13].setVisibility(mode);
+        if(tipo==TIPO_FILE_CONFIGURAZIONE || tipo==TIPO_TARA) btn[KEY_PUNTO].setVisibility(mode);
     }
     
     /**
@@ -1013,9 +1012,9 @@ public class ActivityFunzioni extends Activity  {
                     // In checked mode the typed value is turned into 1000/value with four decimals
                     // through format_metri. For example, 50 becomes 20 and 8 becomes 125. A zero
                     // or negative value is replaced by "0" instead.
-                    String myMetri=appGlobals.format_metri((float)(1000.0 / Float.parseFloat(txt[0].getText().toString())),4);
-                    txt[0].setText(myMetri);
-                    appGlobals.macSel.ric.lstDspFil.get(appGlobals.itemSel).titoloNew = Float.parseFloat(myMetri);
+                    String myTitolo=appGlobals.format_metri((float)(1000.0 / Float.parseFloat(txt[0].getText().toString())),4);
+                    txt[0].setText(myTitolo);
+                    appGlobals.macSel.ric.lstDspFil.get(appGlobals.itemSel).titoloNew = Float.parseFloat(myTitolo);
                 } else	txt[0].setText("0");
             }else{
                 txtMod.setText(get_lab_titolo(dsp));
@@ -1036,7 +1035,7 @@ public class ActivityFunzioni extends Activity  {
 			rowSel= appGlobals.select_label(txt, rowSel, incr, itemPerRiga,rowCount,false); 	
             // On type 3 machines the second row is prefilled with "1". The first move onto it
             // clears that default so typed digits replace it rather than append to it.
-            if((tipo==TIPO_DSP_INIZIO || tipo==TIPO_DSP_INIZIO_NON_PREV) && rowSel==1 && appGlobals.macSel.tipo==3 && txt[rowSel].getText().equals("1")) txt[rowSel].setText("");
+            if((tipo==TIPO_DSP_INIZIO || tipo==TIPO_DSP_INIZIO_NON_PREV) && rowSel==1 && appGlobals.macSel.tipo==clsMacchina.IS_FINISSAGGIO && txt[rowSel].getText().equals("1")) txt[rowSel].setText("");
 		}
 	}
 
@@ -1049,16 +1048,16 @@ public class ActivityFunzioni extends Activity  {
                 // are ignored.
                 if(v.getId()<10 && testo.length()<maxLen)
                     txt[rowSel].setText(txt[rowSel].getText() + String.valueOf(v.getId()));
-                else if(v.getId()==10){
+                else if(v.getId()==KEY_UP){
                     su_giu(-1);
                 }
-                else if(v.getId()==11){
+                else if(v.getId()==KEY_BKS){
                     if(!testo.equals(""))
                         txt[rowSel].setText(testo.substring(0,testo.length()-1));
 					}
-				else if(v.getId()==12)
+				else if(v.getId()==KEY_DWN)
 					su_giu(1);
-                else if(v.getId()==13)
+                else if(v.getId()==KEY_PUNTO)
                     if(tipo==TIPO_CONTROLLO_MODIFICA || tipo==TIPO_CONTROLLI){
                         // On the measurement screens only the first field takes a decimal point.
                         // The dot key is not limited by maxLen.
@@ -1168,12 +1167,12 @@ public class ActivityFunzioni extends Activity  {
                            if((tipo==TIPO_DSP_INIZIO || tipo==TIPO_DSP_SCARTO) && rowCount>1 && txt[1].getText().equals("")) txt[1].setText("1");
                            if(tipo==TIPO_DSP_INIZIO_NON_PREV && rowCount>1 && txt[1].getText().equals("")) txt[1].setText("1");
 
-                           if(appGlobals.tipoMacchine==2 && tipo==TIPO_DSP_INIZIO && (txt[2].getText().toString().equals("") || appGlobals.macSel.isGestioneSezioni &&
+                           if(appGlobals.tipoMacchine==clsMacchina.IS_FILATURA && tipo==TIPO_DSP_INIZIO && (txt[2].getText().toString().equals("") || appGlobals.macSel.isGestioneSezioni &&
                                    txt[3].getText().toString().equals(""))){
                                appGlobals.myToast(ActivityFunzioni.this,appGlobals.nomi[118]);
                                return;
                            }
-                           if((tipo==TIPO_USCITA_PROGRAMMA || tipo==TIPO_FILE_CONFIGURAZIONE) && !txt[0].getText().toString().equals("7162")){
+                           if((tipo==TIPO_USCITA_PROGRAMMA || tipo==TIPO_FILE_CONFIGURAZIONE) && !txt[0].getText().toString().equals(costanti.PW_USCITA)){
                                appGlobals.myToast(ActivityFunzioni.this,appGlobals.nomi[166]);
                                txt[0].setText("");
                                return;
@@ -1187,9 +1186,9 @@ public class ActivityFunzioni extends Activity  {
                                return;
                            }
 
-                           // Mode 4 is View.INVISIBLE. The keypad is hidden while the request
-                           // runs, and every refusal path below puts it back with set_tasti(0).
-                           set_tasti(4);
+                           // The keypad is hidden while the request runs, and every refusal
+                           // path below puts it back with set_tasti(View.VISIBLE).
+                           set_tasti(View.INVISIBLE);
                            // txtAttesa exists for every type reaching this branch, because the
                            // list at the end of crea_layout includes all of them.
                            txtAttesa.setVisibility(TextView.VISIBLE);
@@ -1241,7 +1240,7 @@ public class ActivityFunzioni extends Activity  {
                                    // settings are written to the same line of the file. chk[2] and
                                    // chk[3] exist only on type 2 machines, so this is evaluated
                                    // only there.
-                                   if(appGlobals.tipoMacchine==2 && ((chk[2].isChecked() && !appGlobals.isMoxa)||(chk[3].isChecked() && !appGlobals.isMoxaN)|| 
+                                   if(appGlobals.tipoMacchine==clsMacchina.IS_FILATURA && ((chk[2].isChecked() && !appGlobals.isMoxa)||(chk[3].isChecked() && !appGlobals.isMoxaN)|| 
                                 		   (!chk[2].isChecked() && appGlobals.isMoxa) || (!chk[3].isChecked() && appGlobals.isMoxaN))){
                                        changeSchedaTexinput=true;
                                        appGlobals.writeLog("FileConfig","Scheda Moxa "+ 
@@ -1280,7 +1279,7 @@ public class ActivityFunzioni extends Activity  {
                                        // code 0, and the keypad comes back.
                                        if(newIOPosition.length()!=appGlobals.lstMac.size()*2-1){
                                            txtAttesa.setVisibility(TextView.INVISIBLE);
-                                           set_tasti(0);
+                                           set_tasti(View.VISIBLE);
                                            appGlobals.myToast(ActivityFunzioni.this,appGlobals.nomi[67]+" 0 " + appGlobals.nomi[210]);
                                            return;
                                        }
@@ -1300,7 +1299,7 @@ public class ActivityFunzioni extends Activity  {
                                            // error code 1.
                                            if(Integer.parseInt(val)>3){
                                                txtAttesa.setVisibility(TextView.INVISIBLE);
-                                               set_tasti(0);
+                                               set_tasti(View.VISIBLE);
                                                appGlobals.myToast(ActivityFunzioni.this,appGlobals.nomi[67]+" 1 " + appGlobals.nomi[210]);
                                                return;
                                            }
@@ -1310,7 +1309,7 @@ public class ActivityFunzioni extends Activity  {
                                            // is shown.
                                            if(((1 << Integer.parseInt(val)) & myByte) !=0){
                                                txtAttesa.setVisibility(TextView.INVISIBLE);
-                                               set_tasti(0);
+                                               set_tasti(View.VISIBLE);
                                                appGlobals.myToast(ActivityFunzioni.this,appGlobals.nomi[67]+" 2 " + appGlobals.nomi[210]);
                                                return;
                                            }
@@ -1372,14 +1371,14 @@ public class ActivityFunzioni extends Activity  {
                                if(tipo==TIPO_VIS_CARRELLO || tipo==TIPO_CAR_ING) {   
                                    cmd=104;
                                }else if(tipo==TIPO_DSP_INIZIO || tipo==TIPO_DSP_INIZIO_NON_PREV || tipo==TIPO_DSP_SCARTO){
-                                   if(appGlobals.macSel.tipo==2){
+                                   if(appGlobals.macSel.tipo==clsMacchina.IS_FILATURA){
                                        // The typed value may not exceed the maxOut computed in
                                        // crea_layout. On refusal the wait label is hidden and the
-                                       // keypad restored before returning, because set_tasti(4)
+                                       // keypad restored before returning, because set_tasti(View.INVISIBLE)
                                        // already ran above.
                                        if(Integer.parseInt(txt[2].getText().toString())>maxOut){
                                            txtAttesa.setVisibility(TextView.INVISIBLE);
-                                           set_tasti(0);
+                                           set_tasti(View.VISIBLE);
                                            appGlobals.myToast(ActivityFunzioni.this,appGlobals.nomi[67]+" " +appGlobals.nomi[301]);
                                            txt[2].setText("");
                                            return;
@@ -1400,7 +1399,7 @@ public class ActivityFunzioni extends Activity  {
                                            		if((dsp.sezione>appGlobals.sezione && dsp.sezione<=appGlobals.sezione+appGlobals.out-1) ||
                                            				(dsp.sezione<=appGlobals.sezione && dsp.sezione+dsp.out-1>=appGlobals.sezione) ){
                                                     txtAttesa.setVisibility(TextView.INVISIBLE);
-                                                    set_tasti(0);
+                                                    set_tasti(View.VISIBLE);
                                                     appGlobals.myToast(ActivityFunzioni.this,appGlobals.nomi[67]+" "+appGlobals.nomi[297]);
                                                     txt[3].setText("");
                                                     return;
@@ -1415,7 +1414,7 @@ public class ActivityFunzioni extends Activity  {
                                        else if(chk[1].isChecked()) appGlobals.tipo_kg=2;
                                        if(tipo==TIPO_DSP_INIZIO) cmd=201;
                                        else cmd=207;
-                                   }else if(appGlobals.macSel.tipo==3){
+                                   }else if(appGlobals.macSel.tipo==clsMacchina.IS_FINISSAGGIO){
                                        if(tipo==TIPO_DSP_SCARTO) cmd=208;
                                        else{
                                        	// chk[0] is not created for an unplanned start on type 3
@@ -1424,7 +1423,7 @@ public class ActivityFunzioni extends Activity  {
                                        	cmd=201;
                                        }
                                        appGlobals.prg=txt[1].getText().toString();
-                                   }else if(appGlobals.macSel.tipo==4){
+                                   }else if(appGlobals.macSel.tipo==clsMacchina.IS_PREPARAZIONE){
                                        cmd=201;
                                    }
                                    appGlobals.rep="";
@@ -1887,9 +1886,9 @@ public class ActivityFunzioni extends Activity  {
                 	String tipoMacOld=newLine.substring(0,1);
                 	if(!listaMacchine.equals("")) newLine=listaMacchine;  
                 	String tipoMacNew="T";
-                	if(Integer.parseInt(newTipo)==3) tipoMacNew=clsMacchina.PREFIX_FINISSAGGIO;
-                	else if(Integer.parseInt(newTipo)==4) tipoMacNew=clsMacchina.PREFIX_PREPARAZIONE;
-                	else if(Integer.parseInt(newTipo)==2) tipoMacNew=clsMacchina.PREFIX_FILATURA;
+                	if(Integer.parseInt(newTipo)==clsMacchina.IS_FINISSAGGIO) tipoMacNew=clsMacchina.PREFIX_FINISSAGGIO;
+                	else if(Integer.parseInt(newTipo)==clsMacchina.IS_PREPARAZIONE) tipoMacNew=clsMacchina.PREFIX_PREPARAZIONE;
+                	else if(Integer.parseInt(newTipo)==clsMacchina.IS_FILATURA) tipoMacNew=clsMacchina.PREFIX_FILATURA;
                     newLine=newLine.replace(tipoMacOld,tipoMacNew) ;
                     appGlobals.writeLog("File","Cambio tipo macchine in " + tipoMacNew + " da " + tipoMacOld);
                 }
@@ -1921,7 +1920,7 @@ public class ActivityFunzioni extends Activity  {
                 if(i==8 && changeSchedaTexinput){
                 	newLine="N";
                 	if(chk[1].isChecked()) newLine="S";
-                    if(appGlobals.tipoMacchine==2){
+                    if(appGlobals.tipoMacchine==clsMacchina.IS_FILATURA){
                         if(chk[2].isChecked()) newLine="M";
                         if(chk[3].isChecked()) newLine="D";
                     }

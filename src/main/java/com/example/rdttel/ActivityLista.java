@@ -106,7 +106,7 @@ public class ActivityLista extends Activity {
 					// Machine tipo 5 uses a different set of descriptions. This requires macSel to
 					// be set for type 0.
 					cauList = g.addFerDescr;
-					if (g.macSel.tipo == 5)
+					if (g.macSel.tipo == clsMacchina.IS_SPECOLA)
 						cauList = g.addSpeDescr;
 					// the list is shown only once the shift check has completed
 					if ((g.prm.cliente == clsParametri.cliMAI) && (g.macSel.macchina.equals("12"))){
@@ -135,7 +135,7 @@ public class ActivityLista extends Activity {
 					try
 					{
 						String line;
-						File file = new File(g.DB_PATH + "/" + "Rdt" + globals.getInstance().nrPostazione + ".log");
+						File file = new File(g.DB_PATH + "/" + costanti.FILE_PREFIX_LOG + globals.getInstance().nrPostazione + ".log");
 						FileReader fileReader = new FileReader(file);
 						BufferedReader bufferedReader = new BufferedReader(fileReader);
 						List<String> lines = new ArrayList<String>();
@@ -146,8 +146,7 @@ public class ActivityLista extends Activity {
 						// Each log line becomes one row. A missing file leaves cauList null, so
 						// only the delete button is useful. Other read errors reach the outer
 						// catch.
-						String[] stringArray = lines.toArray(new String[0]);
-						cauList = stringArray;
+						cauList = lines.toArray(new String[0]);
 					}
 					catch (FileNotFoundException e) {
 						// no log file: nothing to show
@@ -183,14 +182,14 @@ public class ActivityLista extends Activity {
 					break;
 	    	default:
 	    		switch (g.macSel.tipo) {
-    				case 1:
+    				case clsMacchina.IS_TELAIO:
     					switch(g.tipoLista) {
 		    				case 1:
 		    					// Machine type 1 skips the first 7 stop descriptions; ferDescr
 		    					// must hold at least 7. For example, 20 entries give a 13-row
 		    					// list.
-		    					cauList = new String[g.ferDescr.length-7];
-		    					System.arraycopy(g.ferDescr, 7, cauList, 0, g.ferDescr.length-7);
+		    					cauList = new String[g.ferDescr.length-clsMacchina.NR_STATI_FISSI_TEL];
+		    					System.arraycopy(g.ferDescr, clsMacchina.NR_STATI_FISSI_TEL, cauList, 0, g.ferDescr.length-clsMacchina.NR_STATI_FISSI_TEL);
 		    					break;
 		    				case 6:
 		    					cauList = g.fnzPezza;
@@ -230,13 +229,13 @@ public class ActivityLista extends Activity {
 		    					break;
 	    				}
 	    				break;
-    				case 2:
+    				case clsMacchina.IS_FILATURA:
     					switch(g.tipoLista) {
 		    				case 1:
 		    					// Machine type 2 skips the first 9 entries; ferDescr must hold at
 		    					// least 9.
-		    					cauList = new String[g.ferDescr.length-9];
-		    					System.arraycopy(g.ferDescr, 9, cauList, 0, g.ferDescr.length-9);
+		    					cauList = new String[g.ferDescr.length-clsMacchina.NR_STATI_FISSI_FIL];
+		    					System.arraycopy(g.ferDescr, clsMacchina.NR_STATI_FISSI_FIL, cauList, 0, g.ferDescr.length-clsMacchina.NR_STATI_FISSI_FIL);
 		    					break;
 		    				case 202:
 		    					cauList = new String[g.lstDspFil.size()];
@@ -250,14 +249,14 @@ public class ActivityLista extends Activity {
 		    					break;
 	    				}
 	    				break;
-    				case 3:
+    				case clsMacchina.IS_FINISSAGGIO:
 	    				switch (g.tipoLista) {
 	    					case 1:
 	    					case 80:
 	    						// Machine type 3 skips only the first entry, and it clears the
 	    						// current stop note before the screen opens.
-	    						cauList = new String[g.ferDescr.length-1];
-	    						System.arraycopy(g.ferDescr, 1, cauList, 0, g.ferDescr.length-1);
+	    						cauList = new String[g.ferDescr.length-clsMacchina.NR_STATI_FISSI_FIN];
+	    						System.arraycopy(g.ferDescr, clsMacchina.NR_STATI_FISSI_FIN, cauList, 0, g.ferDescr.length-clsMacchina.NR_STATI_FISSI_FIN);
 	    						g.macSel.datiFer.note = "";
 	    						if (g.prm.cliente == clsParametri.cliMAI) {
 	    							g.add_button(this,layout,1,"NOTE",Color.GREEN,g.FONT_VERYSMALL,0,0,15,10,new NoteFermataHandler(),null);
@@ -344,7 +343,7 @@ public class ActivityLista extends Activity {
 	    						break;
 	    				}
 	    				break;
-    				case 4:
+    				case clsMacchina.IS_PREPARAZIONE:
 	    				switch (g.tipoLista) {
 	    					case 1:
 	    						cauList = new String[g.ferDescr1.length];
@@ -427,7 +426,7 @@ public class ActivityLista extends Activity {
 	    						break;
 	    				}
 	    				break;
-    				case 5:
+    				case clsMacchina.IS_SPECOLA:
     					switch(g.tipoLista) {
     						case 3:
     						{
@@ -468,7 +467,7 @@ public class ActivityLista extends Activity {
 	    		break;
     	}
 		
-		// For list type 0 with cliente 1, the list is filled here only when the selected machine's
+		// For list type 0 with cliente cliMAI, the list is filled here only when the selected machine's
 		// line flag is false; otherwise it stays empty until runnable3 sees the shift check
 		// finish. A null cauList never gets an adapter, so the screen shows no list.
 		if ((g.tipoLista != 0) || (g.prm.cliente != clsParametri.cliMAI) || ((g.prm.cliente == clsParametri.cliMAI) && (!g.macSel.linea12MaianoPacchi))) {
@@ -511,7 +510,7 @@ public class ActivityLista extends Activity {
 	
 	class CancellaLogHandler implements View.OnClickListener {
 		public void onClick(View v) {
-			File file = new File(g.DB_PATH, "Rdt" + g.nrPostazione + ".log");
+			File file = new File(g.DB_PATH, costanti.FILE_PREFIX_LOG + g.nrPostazione + ".log");
 			// The screen closes only when a log file existed; otherwise the click does nothing.
 			if (file.exists()) {
 				file.delete();
