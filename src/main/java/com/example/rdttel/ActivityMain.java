@@ -592,8 +592,6 @@ public class ActivityMain extends ActionBarActivity{
 									String cmd="select anagrafiche,anagraficheCausale,'' as anagrafichePezza,0 as anagraficheSubbio from OR_macchine WHERE mac_id = "+mac.macchina+" and anagrafiche <> 0";
 									String cmd1="update OR_macchine set anagrafiche = 0 WHERE mac_id = "+mac.macchina+" and anagrafiche <> 0";
 									g.esegui_query(mac.macchina,"", String.valueOf(999),cmd,cmd1,String.valueOf(j));
-								} else {
-									int tipo = mac.tipo;
 								}
 							}
 						}
@@ -969,7 +967,6 @@ public class ActivityMain extends ActionBarActivity{
 					 			for (clsModBus mod : mac.modBus) if (mod.isConnected) mod.close();
 					 		}
 					 	}
-					 	int what=msg.what;
 						ActivityMain.this.finish();
         	 
 		         }
@@ -1184,7 +1181,6 @@ public class ActivityMain extends ActionBarActivity{
 					// The field takes focus so that typed or scanned input ending in Enter reaches
 					// the key listener below.
 					txtBarcode = g.add_EditText(this, layout, 1, "", g.FONT_EXTRASMALL, 0, 95, 5, 5, true, false, false);
-					txtBarcode.isFocusable();
 					txtBarcode.setFocusable(true);
 					txtBarcode.requestFocus();
 					
