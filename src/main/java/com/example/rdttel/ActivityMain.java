@@ -209,15 +209,15 @@ public class ActivityMain extends ActionBarActivity{
  	   					}
  	   				} 
  	   				
- 	   				g.arma_timer(handlerTurno,runnableTurno,1000);
- 	   				g.arma_timer(handlerTurnoCheck,runnableTurnoCheck,10000);
+ 	   				g.arma_timer(handlerTurno,runnableTurno,intervalTurno);
+ 	   				g.arma_timer(handlerTurnoCheck,runnableTurnoCheck,intervalTurnoCheck);
  	   				
  	   				if(g.isMoxa || g.isMoxaN) {
  	   					g.writeError("Moxa", "avvio timer Moxa");
- 	   					g.arma_timer(handlerMoxa,runnableMoxa,10000);
+ 	   					g.arma_timer(handlerMoxa,runnableMoxa,costanti.msTmrMoxa);
  	   				}
 				} else {
-					g.arma_timer(handlerI,runnableI,1000);
+					g.arma_timer(handlerI,runnableI,intervalI);
 				}
 			}
 		}
@@ -233,7 +233,7 @@ public class ActivityMain extends ActionBarActivity{
 					g.esegui_query(mac.macchina, "",String.valueOf(501), "", "",String.valueOf(mac.indice));
 				}
 			}
-			g.arma_timer(handlerMoxa,runnableMoxa,10000);
+			g.arma_timer(handlerMoxa,runnableMoxa,costanti.msTmrMoxa);
 		}
 	};
 
@@ -246,9 +246,9 @@ public class ActivityMain extends ActionBarActivity{
 		public void run() {
 			if (System.currentTimeMillis()-millisTurno>5000) {
 				g.writeLog("Attenzione", "Riavvio il timer che era fermo da ms "+String.valueOf(System.currentTimeMillis()-millisTurno));
-				g.arma_timer(handlerTurno,runnableTurno,1000);
+				g.arma_timer(handlerTurno,runnableTurno,intervalTurno);
 			}
-			g.arma_timer(handlerTurnoCheck,runnableTurnoCheck,10000);
+			g.arma_timer(handlerTurnoCheck,runnableTurnoCheck,intervalTurnoCheck);
 		}
 	};
 	
@@ -541,10 +541,10 @@ public class ActivityMain extends ActionBarActivity{
 									int myMin=g.macSel.datiTur.tOss/60;
 									if(myMin>480 && (myMin % 8)==0) {
 										Calendar c1=c;
-										c1.add(Calendar.MINUTE, 10);
-										btnMaiano.setText("Attenzione: chiusura turno fra "+String.valueOf(10)+" minuti"+System.getProperty("line.separator") +"("+new SimpleDateFormat("HH:mm").format(c1.getTime())+")"+ System.getProperty("line.separator")+System.getProperty("line.separator")+"ANNULLA");
+										c1.add(Calendar.MINUTE, MINUTI_TIMEOUT_TURNO_MAIANO);
+										btnMaiano.setText("Attenzione: chiusura turno fra "+String.valueOf(MINUTI_TIMEOUT_TURNO_MAIANO)+" minuti"+System.getProperty("line.separator") +"("+new SimpleDateFormat("HH:mm").format(c1.getTime())+")"+ System.getProperty("line.separator")+System.getProperty("line.separator")+"ANNULLA");
 										btnMaiano.setVisibility(TextView.VISIBLE);
-										g.arma_timer(handlerTurnoMaiano,runnableTurnoMaiano,1000*60*10);
+										g.arma_timer(handlerTurnoMaiano,runnableTurnoMaiano,1000*60*MINUTI_TIMEOUT_TURNO_MAIANO);
 									}
 								}
 							}
@@ -601,7 +601,7 @@ public class ActivityMain extends ActionBarActivity{
 				g.writeError("Fatal ActivityMain timerTurno fase "+String.valueOf(fase) , ex.toString());
 			}
 			
-   			g.arma_timer(handlerTurno,runnableTurno,1000);
+   			g.arma_timer(handlerTurno,runnableTurno,intervalTurno);
 		}
 	};				// Testo della Domanda
 	globals g;
@@ -916,7 +916,7 @@ public class ActivityMain extends ActionBarActivity{
 			
 			if (leggi_configurazione()){
 				new AsyncApriDB().execute("");
-				g.arma_timer(handlerI,runnableI,1000);
+				g.arma_timer(handlerI,runnableI,intervalI);
 				g.writeError("Android SDK",String.valueOf(g.sdkVersion)+" ("+g.releaseAndroid+")");
 			}
 			else {
