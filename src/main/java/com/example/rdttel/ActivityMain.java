@@ -230,7 +230,7 @@ public class ActivityMain extends ActionBarActivity{
 			if (g.isMoxa || g.isMoxaN) {
 				for (int j=0; j<g.lstMac.size();j++) {
 					clsMacchina mac=g.lstMac.get(j);
-					g.esegui_query(mac.macchina, "",String.valueOf(501), "", "",String.valueOf(mac.indice));
+					g.esegui_query(mac.macchina, "",String.valueOf(costanti.READ_MODBUS), "", "",String.valueOf(mac.indice));
 				}
 			}
 			g.arma_timer(handlerMoxa,runnableMoxa,costanti.msTmrMoxa);
@@ -401,7 +401,7 @@ public class ActivityMain extends ActionBarActivity{
 					g.writeError("LavNonPrev", "3 "+g.isLavNonPrev + " err "+g.msgErr+" cmd "+String.valueOf(g.cmdBarcode));
 					if (!g.msgErr.equals("")) {
 						g.myToast(ActivityMain.this,g.msgErr);
-					} else if(g.cmdBarcode==201) {
+					} else if(g.cmdBarcode==costanti.FNZ_TROVA_DSP) {
 						g.writeError("LavNonPrev", "4");
 						if (g.macSel.tipo==3) {
 							if (g.rep.equals("R") && g.prm.cliente==clsParametri.cliOLM) {
@@ -563,35 +563,35 @@ public class ActivityMain extends ActionBarActivity{
 								if(mac.tipo==1) {
 									String cmd="select propagaTipo,propagaAddetto,propagaAddDescr from telai WHERE telaio = '"+mac.macchina+"' and propagaGiorno = '"+mac.datiTur.giorno+ "' and propagaTurno = '"+mac.datiTur.tur_id+"' and propagaAddetto <> '"+String.format("%05d", mac.datiTur.add_id)+"'";
 									String cmd1="update telai set propagaGiorno = null, propagaTipo = 0 where telaio = '"+mac.macchina+"'";
-									g.esegui_query(mac.macchina,"", String.valueOf(998),cmd,cmd1,String.valueOf(j));
+									g.esegui_query(mac.macchina,"", String.valueOf(costanti.CMD_PROPAGA_ADDETTO),cmd,cmd1,String.valueOf(j));
 								}
 								
 								if(mac.tipo==1) {
 									if(g.nrRecordDaTx==0 && g.check_in_prod(mac) && mac.datiPez.pezza.startsWith("T")) {
-										g.esegui_query(mac.macchina,"",String.valueOf(198),"","",String.valueOf(j));
+										g.esegui_query(mac.macchina,"",String.valueOf(costanti.SET_PEZ_SDP),"","",String.valueOf(j));
 									}
 									String cmd="select anagrafiche,anagraficheCausale,anagraficheSubbio,anagrafichePezza from telai WHERE telaio = '"+mac.macchina+"' and anagrafiche <> 0";
 									String cmd1="update telai set anagrafiche = 0 WHERE telaio = '"+mac.macchina+"' and anagrafiche <> 0";
-									g.esegui_query(mac.macchina,"", String.valueOf(999),cmd,cmd1,String.valueOf(j));
+									g.esegui_query(mac.macchina,"", String.valueOf(costanti.CMD_ANAGRAFICHE),cmd,cmd1,String.valueOf(j));
 								} else if(mac.tipo==3) {
 									if(mac==g.macSel && g.prm.cliente==clsParametri.cliOLM) {
 										if(mac.isMetriPLC) {
 											if(mac.lstDspFin.size()==1) {
-												g.esegui_query(g.macSel.macchina,"",String.valueOf(209),"","","");
+												g.esegui_query(g.macSel.macchina,"",String.valueOf(costanti.FNZ_LEGGI_PLC_METRI),"","","");
 											}
 										}
 									}
 									String cmd="select anagrafiche,anagraficheCausale,'' as anagrafichePezza,0 as anagraficheSubbio from macchine WHERE macchina = "+mac.macchina+" and anagrafiche <> 0";
 									String cmd1="update macchine set anagrafiche = 0 WHERE macchina = "+mac.macchina+" and anagrafiche <> 0";
-									g.esegui_query(mac.macchina,"", String.valueOf(999),cmd,cmd1,String.valueOf(j));
+									g.esegui_query(mac.macchina,"", String.valueOf(costanti.CMD_ANAGRAFICHE),cmd,cmd1,String.valueOf(j));
 								} else if(mac.tipo==2) {
 									String cmd="select anagrafiche,anagraficheCausale,'' as anagrafichePezza,0 as anagraficheSubbio from macchine WHERE mac_id = "+mac.macchina+" and anagrafiche <> 0";
 									String cmd1="update macchine set anagrafiche = 0 WHERE mac_id = "+mac.macchina+" and anagrafiche <> 0";
-									g.esegui_query(mac.macchina,"", String.valueOf(999),cmd,cmd1,String.valueOf(j));
+									g.esegui_query(mac.macchina,"", String.valueOf(costanti.CMD_ANAGRAFICHE),cmd,cmd1,String.valueOf(j));
 								} else if(mac.tipo==4) {
 									String cmd="select anagrafiche,anagraficheCausale,'' as anagrafichePezza,0 as anagraficheSubbio from OR_macchine WHERE mac_id = "+mac.macchina+" and anagrafiche <> 0";
 									String cmd1="update OR_macchine set anagrafiche = 0 WHERE mac_id = "+mac.macchina+" and anagrafiche <> 0";
-									g.esegui_query(mac.macchina,"", String.valueOf(999),cmd,cmd1,String.valueOf(j));
+									g.esegui_query(mac.macchina,"", String.valueOf(costanti.CMD_ANAGRAFICHE),cmd,cmd1,String.valueOf(j));
 								}
 							}
 						}
@@ -1254,7 +1254,7 @@ public class ActivityMain extends ActionBarActivity{
 			                				g.prg=cod_fer.toString();
 			                				g.writeError("Barcode",s + " prg " + g.prg);
 		                					g.msgOk=false;
-			                				g.esegui_query(g.macSel.macchina, "", String.valueOf(201), "", "", "");
+			                				g.esegui_query(g.macSel.macchina, "", String.valueOf(costanti.FNZ_TROVA_DSP), "", "", "");
 				                			g.isBarcode=true;
 				                			g.writeError("isBarcode","set true");
 				                			txtBarcode.setText("");
@@ -1434,7 +1434,7 @@ public class ActivityMain extends ActionBarActivity{
 					g.prg=cod_fer.toString();
 					g.writeError("Barcode",s + " prg " + g.prg);
 					
-					g.esegui_query(g.macSel.macchina, "", String.valueOf(201), "", "", "");
+					g.esegui_query(g.macSel.macchina, "", String.valueOf(costanti.FNZ_TROVA_DSP), "", "", "");
 					g.isBarcode=true;
 					g.msgOk=false;
 					g.writeError("isBarcode","set true");
@@ -2629,7 +2629,7 @@ public class ActivityMain extends ActionBarActivity{
 												// before query 206 is sent, and before the package
 												// list opens.
 												g.macSel.lstDspFin.get(0).waitPezze = true;
-												g.esegui_query(g.macSel.macchina, "", String.valueOf(206), "", "", "");
+												g.esegui_query(g.macSel.macchina, "", String.valueOf(costanti.FNZ_TROVA_PEZZE_DSP), "", "", "");
 												g.titleLista = g.nomi[22];
 												intentScegli = new Intent(ActivityMain.this, ActivityLista.class);
 												intentScegli.putExtra("tipo", 22);
@@ -2951,7 +2951,7 @@ public class ActivityMain extends ActionBarActivity{
 				}
 				
 				if (g.prm.cliente == clsParametri.cliMAI && g.macSel.macchina.equals("12")) {
-					g.esegui_query(g.macSel.macchina, "", String.valueOf(405), "", "", "");
+					g.esegui_query(g.macSel.macchina, "", String.valueOf(costanti.GET_TURNO_APERTO), "", "", "");
 				}
 				
 				// Customer 3 asks through a function screen with request code 0, so its reply is
