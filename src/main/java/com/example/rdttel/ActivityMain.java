@@ -1880,7 +1880,7 @@ public class ActivityMain extends ActionBarActivity{
                 // tipo is sent as the String "13", while MyClickHandlerBtnNrSubbi sends an int.
                 // Intent extras are typed, so the receiver must read each one with the matching
                 // getter.
-                myIntent.putExtra("tipo", String.valueOf(13));
+                myIntent.putExtra("tipo", String.valueOf(ActivityFunzioni.TIPO_VIS_NR_DISPO));
 
                 ActivityMain.this.startActivity(myIntent);
             }
@@ -1916,7 +1916,7 @@ public class ActivityMain extends ActionBarActivity{
                     if (g.macSel.lstDspFin.size() > 1) {
                         Intent myIntent = new Intent(ActivityMain.this, ActivityFunzioni.class);
                         myIntent.putExtra("titolo", g.nomi[214]);
-                        myIntent.putExtra("tipo", String.valueOf(14));
+                        myIntent.putExtra("tipo", String.valueOf(ActivityFunzioni.TIPO_VIS_NR_DISPO_SEL));
                         // The same tipo "14" is sent by MyClickHandlerVisControlli. Only the title
                         // and the request code (84 here, 9 there) differ, so the request code is
                         // what tells the two results apart.
@@ -1939,7 +1939,7 @@ public class ActivityMain extends ActionBarActivity{
                     if (g.macSel.lstDspFin.size() > 1) {
                         Intent myIntent = new Intent(ActivityMain.this, ActivityFunzioni.class);
                         myIntent.putExtra("titolo", g.nomi[283]);
-                        myIntent.putExtra("tipo", String.valueOf(14));
+                        myIntent.putExtra("tipo", String.valueOf(ActivityFunzioni.TIPO_VIS_NR_DISPO_SEL));
                         startActivityForResult(myIntent, 9);
                     } else {
                         // A single entry skips the chooser, as in MyClickHandlerVisColli.
@@ -2108,7 +2108,7 @@ public class ActivityMain extends ActionBarActivity{
 				if (!g.selAdd.pw.equals("")) {
 					Intent intentFnz = new Intent(ActivityMain.this, ActivityFunzioni.class);
 					intentFnz.putExtra("titolo", g.itemValue);
-					intentFnz.putExtra("tipo", String.valueOf(46));
+					intentFnz.putExtra("tipo", String.valueOf(ActivityFunzioni.TIPO_PW_TURNO));
 					startActivityForResult(intentFnz, 170);
 				} else {
 					// Choosing the worker already on the shift data means ending that shift; any
@@ -2140,7 +2140,7 @@ public class ActivityMain extends ActionBarActivity{
 				if (!g.selAdd.pw.equals("")) {
 					Intent intentFnz = new Intent(ActivityMain.this, ActivityFunzioni.class);
 					intentFnz.putExtra("titolo", g.itemValue);
-					intentFnz.putExtra("tipo", String.valueOf(47));
+					intentFnz.putExtra("tipo", String.valueOf(ActivityFunzioni.TIPO_PW_INIZ_INT));
 					startActivityForResult(intentFnz, 171);
 				} else {
 					g.titleLista = g.nomi[34];
@@ -2178,7 +2178,7 @@ public class ActivityMain extends ActionBarActivity{
 				if (!g.selInterv.add_pw.equals("")) {
 					Intent intentFnz = new Intent(ActivityMain.this, ActivityFunzioni.class);
 					intentFnz.putExtra("titolo", g.itemValue);
-					intentFnz.putExtra("tipo", String.valueOf(48));
+					intentFnz.putExtra("tipo", String.valueOf(ActivityFunzioni.TIPO_PW_FINE_INT));
 					startActivityForResult(intentFnz, 172);
 				} else {
 					YesNoTitle = g.nomi[35];
@@ -2396,7 +2396,7 @@ public class ActivityMain extends ActionBarActivity{
 									g.titleLista = g.itemValue;
 									Intent intentFnz = new Intent(ActivityMain.this, ActivityFunzioni.class);
 									intentFnz.putExtra("titolo", g.itemValue);
-									intentFnz.putExtra("tipo", String.valueOf(6));
+									intentFnz.putExtra("tipo", String.valueOf(ActivityFunzioni.TIPO_DSP_INIZIO));
 									startActivityForResult(intentFnz, 103);
 									return;
 								}
@@ -2434,10 +2434,10 @@ public class ActivityMain extends ActionBarActivity{
 											if (g.macSel.ric.lstDspFil.size() == 1) {
 												g.itemSel = 0;
 												g.indexDsp = 0;
-												intentFnz.putExtra("tipo", String.valueOf(22));
+												intentFnz.putExtra("tipo", String.valueOf(ActivityFunzioni.TIPO_MODIFICA_TESTE));
 												startActivityForResult(intentFnz, 56);
 											} else {
-												intentFnz.putExtra("tipo", String.valueOf(20));
+												intentFnz.putExtra("tipo", String.valueOf(ActivityFunzioni.TIPO_VIS_NR_DISPO_FIL));
 												startActivityForResult(intentFnz, 57);
 											}
 										}
@@ -2459,10 +2459,10 @@ public class ActivityMain extends ActionBarActivity{
 											if (g.macSel.ric.lstDspFil.size() == 1) {
 												g.itemSel = 0;
 												g.indexDsp = 0;
-												intentFnz.putExtra("tipo", String.valueOf(21));
+												intentFnz.putExtra("tipo", String.valueOf(ActivityFunzioni.TIPO_MODIFICA_TITOLO));
 												startActivityForResult(intentFnz, 54);
 											} else {
-												intentFnz.putExtra("tipo", String.valueOf(20));
+												intentFnz.putExtra("tipo", String.valueOf(ActivityFunzioni.TIPO_VIS_NR_DISPO_FIL));
 												startActivityForResult(intentFnz, 55);
 											}
 										}
@@ -2487,7 +2487,7 @@ public class ActivityMain extends ActionBarActivity{
 												show_YesNo(g.titleLista + " " + g.nomi[137] + " " + g.cod_dsp_fil(dsp.dsp, dsp.sigla));
 											}
 										} else {
-											intentFnz.putExtra("tipo", String.valueOf(20));
+											intentFnz.putExtra("tipo", String.valueOf(ActivityFunzioni.TIPO_VIS_NR_DISPO_FIL));
 											startActivityForResult(intentFnz, 59);
 										}
 									}
@@ -2505,10 +2505,10 @@ public class ActivityMain extends ActionBarActivity{
 										if (g.macSel.ric.lstDspFil.size() == 1) {
 											g.itemSel = 0;
 											g.indexDsp = 0;
-											intentFnz.putExtra("tipo", String.valueOf(24));
+											intentFnz.putExtra("tipo", String.valueOf(ActivityFunzioni.TIPO_LEVATA));
 											startActivityForResult(intentFnz, 60);
 										} else {
-											intentFnz.putExtra("tipo", String.valueOf(20));
+											intentFnz.putExtra("tipo", String.valueOf(ActivityFunzioni.TIPO_VIS_NR_DISPO_FIL));
 											startActivityForResult(intentFnz, 61);
 										}
 									}
@@ -2527,10 +2527,10 @@ public class ActivityMain extends ActionBarActivity{
 											if (g.macSel.ric.lstDspFil.size() == 1) {
 												g.itemSel = 0;
 												g.indexDsp = 0;
-												intentFnz.putExtra("tipo", String.valueOf(25));
+												intentFnz.putExtra("tipo", String.valueOf(ActivityFunzioni.TIPO_PESOROCCA));
 												startActivityForResult(intentFnz, 62);
 											} else {
-												intentFnz.putExtra("tipo", String.valueOf(20));
+												intentFnz.putExtra("tipo", String.valueOf(ActivityFunzioni.TIPO_VIS_NR_DISPO_FIL));
 												startActivityForResult(intentFnz, 63);
 											}
 										}
@@ -2561,10 +2561,10 @@ public class ActivityMain extends ActionBarActivity{
 									Intent intentFnz = new Intent(ActivityMain.this, ActivityFunzioni.class);
 									intentFnz.putExtra("titolo", g.itemValue);
 									if (g.funzioneSel == 4) {
-										intentFnz.putExtra("tipo", String.valueOf(6));
+										intentFnz.putExtra("tipo", String.valueOf(ActivityFunzioni.TIPO_DSP_INIZIO));
 										startActivityForResult(intentFnz, 103);
 									} else {
-										intentFnz.putExtra("tipo", String.valueOf(9));
+										intentFnz.putExtra("tipo", String.valueOf(ActivityFunzioni.TIPO_DSP_INIZIO_NON_PREV));
 										startActivityForResult(intentFnz, 108);
 									}
 									return;
@@ -2577,10 +2577,10 @@ public class ActivityMain extends ActionBarActivity{
 											intentFnz.putExtra("titolo", g.itemValue);
 											if (g.macSel.lstDspFin.size() == 1) {
 												g.indexDsp = 0;
-												intentFnz.putExtra("tipo", String.valueOf(33));
+												intentFnz.putExtra("tipo", String.valueOf(ActivityFunzioni.TIPO_FINE_DSP_LINEE));
 												startActivityForResult(intentFnz, 93);
 											} else {
-												intentFnz.putExtra("tipo", String.valueOf(14));
+												intentFnz.putExtra("tipo", String.valueOf(ActivityFunzioni.TIPO_VIS_NR_DISPO_SEL));
 												startActivityForResult(intentFnz, 92);
 											}
 										} else {
@@ -2601,7 +2601,7 @@ public class ActivityMain extends ActionBarActivity{
 										g.ril = "S";
 										Intent intentFnz = new Intent(ActivityMain.this, ActivityFunzioni.class);
 										intentFnz.putExtra("titolo", g.itemValue);
-										intentFnz.putExtra("tipo", String.valueOf(9));
+										intentFnz.putExtra("tipo", String.valueOf(ActivityFunzioni.TIPO_DSP_INIZIO_NON_PREV));
 										startActivityForResult(intentFnz, 108);
 										return;
 									}
@@ -2610,10 +2610,10 @@ public class ActivityMain extends ActionBarActivity{
 										intentFnz.putExtra("titolo", g.itemValue);
 										if (g.macSel.lstDspFin.size() == 1) {
 											g.indexDsp = 0;
-											intentFnz.putExtra("tipo", String.valueOf(31));
+											intentFnz.putExtra("tipo", String.valueOf(ActivityFunzioni.TIPO_TARA));
 											startActivityForResult(intentFnz, 94);
 										} else {
-											intentFnz.putExtra("tipo", String.valueOf(14));
+											intentFnz.putExtra("tipo", String.valueOf(ActivityFunzioni.TIPO_VIS_NR_DISPO_SEL));
 											startActivityForResult(intentFnz, 77);
 										}
 									}
@@ -2643,10 +2643,10 @@ public class ActivityMain extends ActionBarActivity{
 										intentFnz.putExtra("titolo", g.itemValue);
 										if (g.macSel.lstDspFin.size() == 1) {
 											g.indexDsp = 0;
-											intentFnz.putExtra("tipo", String.valueOf(32));
+											intentFnz.putExtra("tipo", String.valueOf(ActivityFunzioni.TIPO_PESO));
 											startActivityForResult(intentFnz, 97);
 										} else {
-											intentFnz.putExtra("tipo", String.valueOf(14));
+											intentFnz.putExtra("tipo", String.valueOf(ActivityFunzioni.TIPO_VIS_NR_DISPO_SEL));
 											startActivityForResult(intentFnz, 96);
 										}
 									}
@@ -2665,7 +2665,7 @@ public class ActivityMain extends ActionBarActivity{
 									if (g.prm.cliente == clsParametri.cliCER && test_dsp_in_prod()) {
 										Intent intentFnz = new Intent(ActivityMain.this, ActivityFunzioni.class);
 										intentFnz.putExtra("titolo", g.itemValue);
-										intentFnz.putExtra("tipo", String.valueOf(37));
+										intentFnz.putExtra("tipo", String.valueOf(ActivityFunzioni.TIPO_CAVALLETTO));
 										startActivityForResult(intentFnz, 72);
 									}
 									return;
@@ -2679,10 +2679,10 @@ public class ActivityMain extends ActionBarActivity{
 											g.indexDsp = 0; 		// La disponibilita' corrente
 											clsDatiDspFin dsp = g.macSel.lstDspFin.get(g.indexDsp);
 											intentFnz.putExtra("titolo", g.itemValue + " " + g.nomi[137] + " " + g.cod_dsp_fin(dsp.rep, dsp.num, dsp.prg));
-											intentFnz.putExtra("tipo", String.valueOf(34));
+											intentFnz.putExtra("tipo", String.valueOf(ActivityFunzioni.TIPO_CONTROLLI));
 											startActivityForResult(intentFnz, 89);	
 										} else {
-											intentFnz.putExtra("tipo", String.valueOf(14));
+											intentFnz.putExtra("tipo", String.valueOf(ActivityFunzioni.TIPO_VIS_NR_DISPO_SEL));
 											startActivityForResult(intentFnz, 88);
 										}
 									}
@@ -2709,7 +2709,7 @@ public class ActivityMain extends ActionBarActivity{
 										} else {
 											Intent intentFnz = new Intent(ActivityMain.this, ActivityFunzioni.class);
 											intentFnz.putExtra("titolo", g.itemValue);
-											intentFnz.putExtra("tipo", String.valueOf(14));
+											intentFnz.putExtra("tipo", String.valueOf(ActivityFunzioni.TIPO_VIS_NR_DISPO_SEL));
 											startActivityForResult(intentFnz, g.funzioneSel == 11 ? 75 : 76);								
 										}
 									}
@@ -2719,7 +2719,7 @@ public class ActivityMain extends ActionBarActivity{
 								{
 									Intent intentFnz = new Intent(ActivityMain.this, ActivityFunzioni.class);
 									intentFnz.putExtra("titolo", g.itemValue);
-									intentFnz.putExtra("tipo", String.valueOf(38));
+									intentFnz.putExtra("tipo", String.valueOf(ActivityFunzioni.TIPO_SCARTO));
 									startActivityForResult(intentFnz, 13);
 									return;
 								}
@@ -2745,7 +2745,7 @@ public class ActivityMain extends ActionBarActivity{
 										}
 										intentFnz = new Intent(ActivityMain.this, ActivityFunzioni.class);
 										intentFnz.putExtra("titolo", g.itemValue);
-										intentFnz.putExtra("tipo", String.valueOf(14));		// Scegli disponibilita'
+										intentFnz.putExtra("tipo", String.valueOf(ActivityFunzioni.TIPO_VIS_NR_DISPO_SEL));		// Scegli disponibilita'
 										startActivityForResult(intentFnz, 74);
 										return;
 									}
@@ -2756,7 +2756,7 @@ public class ActivityMain extends ActionBarActivity{
 									g.funzione = 104;
 									intentFnz = new Intent(ActivityMain.this, ActivityFunzioni.class);
 									intentFnz.putExtra("titolo", g.itemValue);
-									intentFnz.putExtra("tipo", String.valueOf(11));
+									intentFnz.putExtra("tipo", String.valueOf(ActivityFunzioni.TIPO_VIS_CARRELLO));
 									startActivityForResult(intentFnz, 104);
 									return;
 								}
@@ -2797,7 +2797,7 @@ public class ActivityMain extends ActionBarActivity{
 									g.titleLista = g.itemValue;
 									Intent intentFnz = new Intent(ActivityMain.this, ActivityFunzioni.class);
 									intentFnz.putExtra("titolo", g.itemValue);
-									intentFnz.putExtra("tipo", String.valueOf(28));
+									intentFnz.putExtra("tipo", String.valueOf(ActivityFunzioni.TIPO_PREP_ART));
 									startActivityForResult(intentFnz, 301);
 									return;
 								}
@@ -2870,7 +2870,7 @@ public class ActivityMain extends ActionBarActivity{
 										} else {
 											Intent intentFnz = new Intent(ActivityMain.this, ActivityFunzioni.class);
 											intentFnz.putExtra("titolo", g.itemValue);
-											intentFnz.putExtra("tipo", String.valueOf(27));
+											intentFnz.putExtra("tipo", String.valueOf(ActivityFunzioni.TIPO_MT_SUBBIO));
 											startActivityForResult(intentFnz, 308);
 										}
 									}
@@ -2959,7 +2959,7 @@ public class ActivityMain extends ActionBarActivity{
 				if (g.prm.cliente == clsParametri.cliCER) {
 					Intent intentFnz = new Intent(ActivityMain.this, ActivityFunzioni.class);
 					intentFnz.putExtra("titolo", g.itemValue);
-					intentFnz.putExtra("tipo", String.valueOf(10));
+					intentFnz.putExtra("tipo", String.valueOf(ActivityFunzioni.TIPO_TURNO));
 					startActivityForResult(intentFnz, 0);
 				} else {
 					g.titleLista = g.itemValue;
@@ -2976,7 +2976,7 @@ public class ActivityMain extends ActionBarActivity{
 				if (g.itemSel+10 == 11) {
 					Intent intentFnz = new Intent(ActivityMain.this, ActivityFunzioni.class);
 					intentFnz.putExtra("titolo", g.itemValue);
-					intentFnz.putExtra("tipo", String.valueOf(12));
+					intentFnz.putExtra("tipo", String.valueOf(ActivityFunzioni.TIPO_VIS_PARAMETRI));
 					startActivity(intentFnz);
 				} else if (g.itemSel+10 == 12) {
 					if (g.USBattached) {
@@ -2987,7 +2987,7 @@ public class ActivityMain extends ActionBarActivity{
 				} else if (g.itemSel+10 == 13) {
 					Intent intentFnz = new Intent(ActivityMain.this, ActivityFunzioni.class);
 					intentFnz.putExtra("titolo", g.itemValue);
-					intentFnz.putExtra("tipo", String.valueOf(49));
+					intentFnz.putExtra("tipo", String.valueOf(ActivityFunzioni.TIPO_FILE_CONFIGURAZIONE));
 					startActivity(intentFnz);
 					
 				} else if (g.itemSel+10 == 14) {
