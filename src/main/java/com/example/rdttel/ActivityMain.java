@@ -2253,7 +2253,7 @@ public class ActivityMain extends ActionBarActivity{
 				break;
 
 			case 1003: 		// Funzioni
-				g.funzioneSel = g.itemSel + 0;
+				g.funzioneSel = g.itemSel + costanti.OFFSET_FUNZIONI;
 				YesNoTitle = g.itemValue;
 				// Addetto
 				if ((g.selTur == null && g.prm.cliente != clsParametri.cliMAI && g.prm.cliente != clsParametri.cliCER) || 
@@ -2973,24 +2973,24 @@ public class ActivityMain extends ActionBarActivity{
 			case 1005: 		// Opzioni
 				// Option positions are shifted by 10: position 0 is code 10, position 4 is code 14
 				// (log viewer). From 15 on, the meaning depends on the machine type.
-				if (g.itemSel+10 == 11) {
+				if (g.itemSel+costanti.OFFSET_UTILITA == costanti.UTI_PARAMETRI) {
 					Intent intentFnz = new Intent(ActivityMain.this, ActivityFunzioni.class);
 					intentFnz.putExtra("titolo", g.itemValue);
 					intentFnz.putExtra("tipo", String.valueOf(ActivityFunzioni.TIPO_VIS_PARAMETRI));
 					startActivity(intentFnz);
-				} else if (g.itemSel+10 == 12) {
+				} else if (g.itemSel+costanti.OFFSET_UTILITA == costanti.UTI_TEXINP) {
 					if (g.USBattached) {
 						startActivity(new Intent(ActivityMain.this, ActivityTexInput.class));
 					} else if (g.isMoxa || g.isMoxaN) {
 						startActivity(new Intent(ActivityMain.this, ActivityMoxa.class));	// Configurazione MOXA
 					}
-				} else if (g.itemSel+10 == 13) {
+				} else if (g.itemSel+costanti.OFFSET_UTILITA == costanti.UTI_FILECONFIG) {
 					Intent intentFnz = new Intent(ActivityMain.this, ActivityFunzioni.class);
 					intentFnz.putExtra("titolo", g.itemValue);
 					intentFnz.putExtra("tipo", String.valueOf(ActivityFunzioni.TIPO_FILE_CONFIGURAZIONE));
 					startActivity(intentFnz);
 					
-				} else if (g.itemSel+10 == 14) {
+				} else if (g.itemSel+costanti.OFFSET_UTILITA == costanti.UTI_FILELOG) {
 					// The log is read from DB_PATH/Rdt<nrPostazione>.log; if the file is missing,
 					// only a toast is shown.
 					File file = new File(g.DB_PATH+"/"+"Rdt"+globals.getInstance().nrPostazione+".log");
