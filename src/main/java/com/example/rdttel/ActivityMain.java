@@ -2993,7 +2993,7 @@ public class ActivityMain extends ActionBarActivity{
 				} else if (g.itemSel+costanti.OFFSET_UTILITA == costanti.UTI_FILELOG) {
 					// The log is read from DB_PATH/Rdt<nrPostazione>.log; if the file is missing,
 					// only a toast is shown.
-					File file = new File(g.DB_PATH+"/"+"Rdt"+globals.getInstance().nrPostazione+".log");
+					File file = new File(g.DB_PATH+"/"+costanti.FILE_PREFIX_LOG+globals.getInstance().nrPostazione+".log");
 					if (file.exists())  {
 						intentScegli.putExtra("tipo", 107);
 						startActivity(intentScegli);
