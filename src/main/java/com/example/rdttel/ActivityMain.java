@@ -908,8 +908,8 @@ public class ActivityMain extends ActionBarActivity{
 			};
 			// abilita ADB via rete sulla porta 5555
 			try {			
-				Boolean x=cmd.exec("setprop service.adb.tcp.port 5555\nstop adbd\nstart adbd");
-				g.writeLog("ADB start",String.valueOf(x));
+				Boolean esito=cmd.exec("setprop service.adb.tcp.port 5555\nstop adbd\nstart adbd");
+				g.writeLog("ADB start",String.valueOf(esito));
 			} catch (Exception ex) { 
 			   	g.writeError("Fatal ADB start ", ex.toString());
 			}
@@ -1492,24 +1492,24 @@ public class ActivityMain extends ActionBarActivity{
                 int laFont = g.FONT_SMALL;
                 int spazBar = 3;
                 // The top rows are drawn in Color.BLUE.
-                int colorDarkGreen = Color.BLUE;
+                int coloreBlu = Color.BLUE;
 
-                lblTurno = g.add_TextViewColor(this, layout, 3, "", laFont, 5, hIniz, 40, spaz, false, false, false, colorDarkGreen);
-                txtTurno = g.add_TextViewColor(this, layout, 3, "", laFont, spazTxtFerm, hIniz, 10, spaz, false, false, false, colorDarkGreen);
+                lblTurno = g.add_TextViewColor(this, layout, 3, "", laFont, 5, hIniz, 40, spaz, false, false, false, coloreBlu);
+                txtTurno = g.add_TextViewColor(this, layout, 3, "", laFont, spazTxtFerm, hIniz, 10, spaz, false, false, false, coloreBlu);
                 txtTurnoInizioFine = g.add_TextViewColor(this, layout, 3, "", g.FONT_EXTRASMALL, 35, hIniz, 15, spaz, false,
-                        false, false, colorDarkGreen);
+                        false, false, coloreBlu);
                 // txtAdd starts 2 above the first row (hIniz - 7 + 5) and is 21 high, spanning
                 // three rows of spaz 7.
                 txtAdd = g.add_TextViewColor(this, layout, 4, "", g.FONT_EXTRASMALL, spazTxtFerm + 30, hIniz - spaz + 5, 45, 21,
-                        false, false, false, colorDarkGreen);
-                txtTOss = g.add_TextViewColor(this, layout, 3, "", laFont, 55, hIniz, 20, spaz, false, false, false, colorDarkGreen);
-                txtTPrd = g.add_TextViewColor(this, layout, 3, "", laFont, 75, hIniz, 20, spaz, false, false, false, colorDarkGreen);
+                        false, false, false, coloreBlu);
+                txtTOss = g.add_TextViewColor(this, layout, 3, "", laFont, 55, hIniz, 20, spaz, false, false, false, coloreBlu);
+                txtTPrd = g.add_TextViewColor(this, layout, 3, "", laFont, 75, hIniz, 20, spaz, false, false, false, coloreBlu);
 
                 // Rows step down by spaz. For type 2, hIniz 18 puts the rows at 18, 25, 32 and 39,
                 // and the lower block starts at hInizP 55.
-                lblMetri = g.add_TextViewColor(this, layout, 7, "", laFont, 5, hIniz + spaz, 40, spaz, false, false, false, colorDarkGreen);
+                lblMetri = g.add_TextViewColor(this, layout, 7, "", laFont, 5, hIniz + spaz, 40, spaz, false, false, false, coloreBlu);
                 txtMetri = g.add_TextViewColor(this, layout, 7, "", laFont, spazTxtFerm, hIniz + spaz, 60, spaz, false, false, false,
-                        colorDarkGreen);
+                        coloreBlu);
                 txtInterventi = g.add_TextView(this, layout, 4, "", g.FONT_VERYSMALL, 30, 90, 40, 10, true, false, false);
 
                 if (g.macSel != null) {
@@ -1517,18 +1517,18 @@ public class ActivityMain extends ActionBarActivity{
                     switch (g.macSel.tipo) {
                     case 1:
                         lblNrFer = g.add_TextViewColor(this, layout, 4, "", laFont, 5, hIniz + (spaz * 2), 40, spaz, false, false, false,
-                                colorDarkGreen);
+                                coloreBlu);
                         txtNrFer = g.add_TextViewColor(this, layout, 4, "", laFont, spazTxtFerm, hIniz + (spaz * 2), 60, spaz, false,
-                                false, false, colorDarkGreen);
+                                false, false, coloreBlu);
                         lblVel = g.add_TextViewColor(this, layout, 7, "Vel.", laFont, 60, hIniz + (spaz * 2), 10, spaz, false, false, false,
-                                colorDarkGreen);
+                                coloreBlu);
                         txtVel = g.add_TextViewColor(this, layout, 7, "", laFont, 60 + 10, hIniz + (spaz * 2), 10, spaz, false, false,
-                                false, colorDarkGreen);
+                                false, coloreBlu);
 
                         lblResa = g.add_TextViewColor(this, layout, 4, "", laFont, 5, hIniz + (spaz * 3), 40, spaz, false, false, false,
-                                colorDarkGreen);
+                                coloreBlu);
                         txtRese = g.add_TextViewColor(this, layout, 4, "", laFont, spazTxtFerm, hIniz + (spaz * 3), 60, spaz, false, false,
-                                false, colorDarkGreen);
+                                false, coloreBlu);
                         // Each bar is a pair: a red bar of width 40 with a green bar of width 0
                         // added at the same spot after it. The x position is spazTxtFerm + spaz *
                         // 5 = 25 + 35 = 60. Only the green bar of each pair is kept in a field.
@@ -1593,13 +1593,13 @@ public class ActivityMain extends ActionBarActivity{
 
                     case 2:
                         lblNrFer = g.add_TextViewColor(this, layout, 4, "", laFont, 5, hIniz + (spaz * 2), 40, spaz, false, false, false,
-                                colorDarkGreen);
+                                coloreBlu);
                         txtNrFer = g.add_TextViewColor(this, layout, 4, "", laFont, spazTxtFerm, hIniz + (spaz * 2), 60, spaz, false,
-                                false, false, colorDarkGreen);
+                                false, false, coloreBlu);
                         lblResa = g.add_TextViewColor(this, layout, 4, "", laFont, 5, hIniz + (spaz * 3), 40, spaz, false, false, false,
-                                colorDarkGreen);
+                                coloreBlu);
                         txtRese = g.add_TextViewColor(this, layout, 4, "", laFont, spazTxtFerm, hIniz + (spaz * 3), 60, spaz, false, false,
-                                false, colorDarkGreen);
+                                false, coloreBlu);
                         // Types 2 to 4 have one pair at hIniz + 21 + spazBar - 1, which is 41 with
                         // hIniz 18.
                         g.add_Bar(this, layout, android.R.color.holo_red_dark, spazTxtFerm + (spaz * 5), hIniz + (spaz * 3) + (spazBar - 1),
@@ -1661,16 +1661,16 @@ public class ActivityMain extends ActionBarActivity{
 
                     case 3:
                         lblNrFer = g.add_TextViewColor(this, layout, 4, "", laFont, 5, hIniz + (spaz * 2), 20, spaz, false, true, false,
-                                colorDarkGreen);
+                                coloreBlu);
                         // Only type 3 makes lblNrFer clickable, and it is half the usual width (20
                         // instead of 40).
                         lblNrFer.setOnClickListener(new MyClickHandlerVisFermate());
                         txtNrFer = g.add_TextViewColor(this, layout, 4, "", laFont, spazTxtFerm, hIniz + (spaz * 2), 60, spaz, false, false,
-                                false, colorDarkGreen);
+                                false, coloreBlu);
                         lblResa = g.add_TextViewColor(this, layout, 4, "", laFont, 5, hIniz + (spaz * 3), 40, spaz, false, false, false,
-                                colorDarkGreen);
+                                coloreBlu);
                         txtRese = g.add_TextViewColor(this, layout, 4, "", laFont, spazTxtFerm, hIniz + (spaz * 3), 60, spaz, false, false,
-                                false, colorDarkGreen);
+                                false, coloreBlu);
                         g.add_Bar(this, layout, android.R.color.holo_red_dark, spazTxtFerm + (spaz * 5), hIniz + (spaz * 3) + spazBar - 1,
                                 40, spazBar);
 
@@ -1765,13 +1765,13 @@ public class ActivityMain extends ActionBarActivity{
 
                     case 4:
                         lblNrFer = g.add_TextViewColor(this, layout, 4, "", laFont, 5, hIniz + (spaz * 2), 40, spaz, false, false, false,
-                                colorDarkGreen);
+                                coloreBlu);
                         txtNrFer = g.add_TextViewColor(this, layout, 4, "", laFont, spazTxtFerm, hIniz + (spaz * 2), 60, spaz, false, false,
-                                false, colorDarkGreen);
+                                false, coloreBlu);
                         lblResa = g.add_TextViewColor(this, layout, 4, "", laFont, 5, hIniz + (spaz * 3), 40, spaz, false, false, false,
-                                colorDarkGreen);
+                                coloreBlu);
                         txtRese = g.add_TextViewColor(this, layout, 4, "", laFont, spazTxtFerm, hIniz + (spaz * 3), 60, spaz, false, false,
-                                false, colorDarkGreen);
+                                false, coloreBlu);
                         g.add_Bar(this, layout, android.R.color.holo_red_dark, spazTxtFerm + (spaz * 5), hIniz + (spaz * 3) + spazBar - 1,
                                 40, spazBar);
 
