@@ -1124,11 +1124,11 @@ public class ActivityMain extends ActionBarActivity{
 		
 		try { 
 			
-			imgSocket=g.add_ImageView(this, layout, 3, 03, 0,  0, 5, 5, 0);
-			imgTexInput=g.add_ImageView(this, layout, 3, 03, 10,  0, 5, 5, 0);
+			imgSocket=g.add_ImageView(this, layout, 3, 3, 0,  0, 5, 5, 0);
+			imgTexInput=g.add_ImageView(this, layout, 3, 3, 10,  0, 5, 5, 0);
 			set_img_TexInput(R.drawable.circle_red);
 
-			imgDaConfigurare=g.add_ImageView(this, layout, 3, 03, 10,  0, 5, 5, (g.socketAnag>0 ? R.drawable.circle_blu : 0));
+			imgDaConfigurare=g.add_ImageView(this, layout, 3, 3, 10,  0, 5, 5, (g.socketAnag>0 ? R.drawable.circle_blu : 0));
 			txtRecordDaTx=g.add_TextView(this, layout, 2, String.valueOf(g.nrRecordDaTx), g.FONT_EXTRASMALL, 90, 0, 20, 10, true, false, false);
 			
 			txtDataOra= g.add_TextView(this, layout, 1, "", g.FONT_EXTRASMALL, 15, 0, 30, 5, true, false, false);			
@@ -1137,7 +1137,7 @@ public class ActivityMain extends ActionBarActivity{
 			g.add_TextView(this, layout, 1, "17/12/2025", g.FONT_EXTRASMALL, 60, 4, 20, 5, true, false, false);
 					
 			if(g.lingua[1]!=-1) {
-				imgLingua=g.add_ImageView(this, layout, 1002, 03, 75,  0, 15, 8, g.linguaResource);
+				imgLingua=g.add_ImageView(this, layout, 1002, 3, 75,  0, 15, 8, g.linguaResource);
 				imgLingua.setOnClickListener(new MyClickHandler());
 			}
 			
@@ -1158,7 +1158,7 @@ public class ActivityMain extends ActionBarActivity{
 									g.FONT_SMALL, (i*25) + 2, 8, 22, 10, new MyClickHandlerBtnMac(), null);
 							// Columns are 25 percent apart, so machines 0 to 3 start at x = 2, 27,
 							// 52 and 77.
-							txtStato[i] = g.add_TextView(this, layout, 2, "", g.FONT_EXTRASMALL, i*25 + 02, 19, 22, 10, true, false, false);
+							txtStato[i] = g.add_TextView(this, layout, 2, "", g.FONT_EXTRASMALL, i*25 + 2, 19, 22, 10, true, false, false);
 							if(g.lstMac.get(i)==g.macSel) { 
 								btnMacchina[i].setBackgroundColor(Color.GREEN);			
 							}
