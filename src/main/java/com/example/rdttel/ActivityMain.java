@@ -540,9 +540,8 @@ public class ActivityMain extends ActionBarActivity{
 								if(g.macSel.datiTur.add_id>0 && btnMaiano.getVisibility()==TextView.INVISIBLE) {
 									int myMin=g.macSel.datiTur.tOss/60;
 									if(myMin>480 && (myMin % 8)==0) {
-										Calendar c1=c;
-										c1.add(Calendar.MINUTE, MINUTI_TIMEOUT_TURNO_MAIANO);
-										btnMaiano.setText("Attenzione: chiusura turno fra "+String.valueOf(MINUTI_TIMEOUT_TURNO_MAIANO)+" minuti"+System.getProperty("line.separator") +"("+new SimpleDateFormat("HH:mm").format(c1.getTime())+")"+ System.getProperty("line.separator")+System.getProperty("line.separator")+"ANNULLA");
+										c.add(Calendar.MINUTE, MINUTI_TIMEOUT_TURNO_MAIANO);
+										btnMaiano.setText("Attenzione: chiusura turno fra "+String.valueOf(MINUTI_TIMEOUT_TURNO_MAIANO)+" minuti"+System.getProperty("line.separator") +"("+new SimpleDateFormat("HH:mm").format(c.getTime())+")"+ System.getProperty("line.separator")+System.getProperty("line.separator")+"ANNULLA");
 										btnMaiano.setVisibility(TextView.VISIBLE);
 										g.arma_timer(handlerTurnoMaiano,runnableTurnoMaiano,1000*60*MINUTI_TIMEOUT_TURNO_MAIANO);
 									}
