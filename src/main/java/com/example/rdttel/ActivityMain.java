@@ -602,7 +602,7 @@ public class ActivityMain extends ActionBarActivity{
 			
    			g.arma_timer(handlerTurno,runnableTurno,intervalTurno);
 		}
-	};				// Testo della Domanda
+	};
 	globals g;
 
 	SuperUser cmd;
