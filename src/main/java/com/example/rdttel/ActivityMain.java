@@ -209,15 +209,15 @@ public class ActivityMain extends ActionBarActivity{
  	   					}
  	   				} 
  	   				
- 	   				g.arma_timer(handlerTurno,runnableTurno,1000);
- 	   				g.arma_timer(handlerTurnoCheck,runnableTurnoCheck,10000);
+ 	   				g.arma_timer(handlerTurno,runnableTurno,intervalTurno);
+ 	   				g.arma_timer(handlerTurnoCheck,runnableTurnoCheck,intervalTurnoCheck);
  	   				
  	   				if(g.isMoxa || g.isMoxaN) {
  	   					g.writeError("Moxa", "avvio timer Moxa");
- 	   					g.arma_timer(handlerMoxa,runnableMoxa,10000);
+ 	   					g.arma_timer(handlerMoxa,runnableMoxa,costanti.msTmrMoxa);
  	   				}
 				} else {
-					g.arma_timer(handlerI,runnableI,1000);
+					g.arma_timer(handlerI,runnableI,intervalI);
 				}
 			}
 		}
@@ -230,10 +230,10 @@ public class ActivityMain extends ActionBarActivity{
 			if (g.isMoxa || g.isMoxaN) {
 				for (int j=0; j<g.lstMac.size();j++) {
 					clsMacchina mac=g.lstMac.get(j);
-					g.esegui_query(mac.macchina, "",String.valueOf(501), "", "",String.valueOf(mac.indice));
+					g.esegui_query(mac.macchina, "",String.valueOf(costanti.READ_MODBUS), "", "",String.valueOf(mac.indice));
 				}
 			}
-			g.arma_timer(handlerMoxa,runnableMoxa,10000);
+			g.arma_timer(handlerMoxa,runnableMoxa,costanti.msTmrMoxa);
 		}
 	};
 
@@ -246,9 +246,9 @@ public class ActivityMain extends ActionBarActivity{
 		public void run() {
 			if (System.currentTimeMillis()-millisTurno>5000) {
 				g.writeLog("Attenzione", "Riavvio il timer che era fermo da ms "+String.valueOf(System.currentTimeMillis()-millisTurno));
-				g.arma_timer(handlerTurno,runnableTurno,1000);
+				g.arma_timer(handlerTurno,runnableTurno,intervalTurno);
 			}
-			g.arma_timer(handlerTurnoCheck,runnableTurnoCheck,10000);
+			g.arma_timer(handlerTurnoCheck,runnableTurnoCheck,intervalTurnoCheck);
 		}
 	};
 	
@@ -401,7 +401,7 @@ public class ActivityMain extends ActionBarActivity{
 					g.writeError("LavNonPrev", "3 "+g.isLavNonPrev + " err "+g.msgErr+" cmd "+String.valueOf(g.cmdBarcode));
 					if (!g.msgErr.equals("")) {
 						g.myToast(ActivityMain.this,g.msgErr);
-					} else if(g.cmdBarcode==201) {
+					} else if(g.cmdBarcode==costanti.FNZ_TROVA_DSP) {
 						g.writeError("LavNonPrev", "4");
 						if (g.macSel.tipo==3) {
 							if (g.rep.equals("R") && g.prm.cliente==clsParametri.cliOLM) {
@@ -540,11 +540,10 @@ public class ActivityMain extends ActionBarActivity{
 								if(g.macSel.datiTur.add_id>0 && btnMaiano.getVisibility()==TextView.INVISIBLE) {
 									int myMin=g.macSel.datiTur.tOss/60;
 									if(myMin>480 && (myMin % 8)==0) {
-										Calendar c1=c;
-										c1.add(Calendar.MINUTE, 10);
-										btnMaiano.setText("Attenzione: chiusura turno fra "+String.valueOf(10)+" minuti"+System.getProperty("line.separator") +"("+new SimpleDateFormat("HH:mm").format(c1.getTime())+")"+ System.getProperty("line.separator")+System.getProperty("line.separator")+"ANNULLA");
+										c.add(Calendar.MINUTE, MINUTI_TIMEOUT_TURNO_MAIANO);
+										btnMaiano.setText("Attenzione: chiusura turno fra "+String.valueOf(MINUTI_TIMEOUT_TURNO_MAIANO)+" minuti"+System.getProperty("line.separator") +"("+new SimpleDateFormat("HH:mm").format(c.getTime())+")"+ System.getProperty("line.separator")+System.getProperty("line.separator")+"ANNULLA");
 										btnMaiano.setVisibility(TextView.VISIBLE);
-										g.arma_timer(handlerTurnoMaiano,runnableTurnoMaiano,1000*60*10);
+										g.arma_timer(handlerTurnoMaiano,runnableTurnoMaiano,1000*60*MINUTI_TIMEOUT_TURNO_MAIANO);
 									}
 								}
 							}
@@ -563,37 +562,35 @@ public class ActivityMain extends ActionBarActivity{
 								if(mac.tipo==1) {
 									String cmd="select propagaTipo,propagaAddetto,propagaAddDescr from telai WHERE telaio = '"+mac.macchina+"' and propagaGiorno = '"+mac.datiTur.giorno+ "' and propagaTurno = '"+mac.datiTur.tur_id+"' and propagaAddetto <> '"+String.format("%05d", mac.datiTur.add_id)+"'";
 									String cmd1="update telai set propagaGiorno = null, propagaTipo = 0 where telaio = '"+mac.macchina+"'";
-									g.esegui_query(mac.macchina,"", String.valueOf(998),cmd,cmd1,String.valueOf(j));
+									g.esegui_query(mac.macchina,"", String.valueOf(costanti.CMD_PROPAGA_ADDETTO),cmd,cmd1,String.valueOf(j));
 								}
 								
 								if(mac.tipo==1) {
 									if(g.nrRecordDaTx==0 && g.check_in_prod(mac) && mac.datiPez.pezza.startsWith("T")) {
-										g.esegui_query(mac.macchina,"",String.valueOf(198),"","",String.valueOf(j));
+										g.esegui_query(mac.macchina,"",String.valueOf(costanti.SET_PEZ_SDP),"","",String.valueOf(j));
 									}
 									String cmd="select anagrafiche,anagraficheCausale,anagraficheSubbio,anagrafichePezza from telai WHERE telaio = '"+mac.macchina+"' and anagrafiche <> 0";
 									String cmd1="update telai set anagrafiche = 0 WHERE telaio = '"+mac.macchina+"' and anagrafiche <> 0";
-									g.esegui_query(mac.macchina,"", String.valueOf(999),cmd,cmd1,String.valueOf(j));
+									g.esegui_query(mac.macchina,"", String.valueOf(costanti.CMD_ANAGRAFICHE),cmd,cmd1,String.valueOf(j));
 								} else if(mac.tipo==3) {
 									if(mac==g.macSel && g.prm.cliente==clsParametri.cliOLM) {
 										if(mac.isMetriPLC) {
 											if(mac.lstDspFin.size()==1) {
-												g.esegui_query(g.macSel.macchina,"",String.valueOf(209),"","","");
+												g.esegui_query(g.macSel.macchina,"",String.valueOf(costanti.FNZ_LEGGI_PLC_METRI),"","","");
 											}
 										}
 									}
 									String cmd="select anagrafiche,anagraficheCausale,'' as anagrafichePezza,0 as anagraficheSubbio from macchine WHERE macchina = "+mac.macchina+" and anagrafiche <> 0";
 									String cmd1="update macchine set anagrafiche = 0 WHERE macchina = "+mac.macchina+" and anagrafiche <> 0";
-									g.esegui_query(mac.macchina,"", String.valueOf(999),cmd,cmd1,String.valueOf(j));
+									g.esegui_query(mac.macchina,"", String.valueOf(costanti.CMD_ANAGRAFICHE),cmd,cmd1,String.valueOf(j));
 								} else if(mac.tipo==2) {
 									String cmd="select anagrafiche,anagraficheCausale,'' as anagrafichePezza,0 as anagraficheSubbio from macchine WHERE mac_id = "+mac.macchina+" and anagrafiche <> 0";
 									String cmd1="update macchine set anagrafiche = 0 WHERE mac_id = "+mac.macchina+" and anagrafiche <> 0";
-									g.esegui_query(mac.macchina,"", String.valueOf(999),cmd,cmd1,String.valueOf(j));
+									g.esegui_query(mac.macchina,"", String.valueOf(costanti.CMD_ANAGRAFICHE),cmd,cmd1,String.valueOf(j));
 								} else if(mac.tipo==4) {
 									String cmd="select anagrafiche,anagraficheCausale,'' as anagrafichePezza,0 as anagraficheSubbio from OR_macchine WHERE mac_id = "+mac.macchina+" and anagrafiche <> 0";
 									String cmd1="update OR_macchine set anagrafiche = 0 WHERE mac_id = "+mac.macchina+" and anagrafiche <> 0";
-									g.esegui_query(mac.macchina,"", String.valueOf(999),cmd,cmd1,String.valueOf(j));
-								} else {
-									int tipo = mac.tipo;
+									g.esegui_query(mac.macchina,"", String.valueOf(costanti.CMD_ANAGRAFICHE),cmd,cmd1,String.valueOf(j));
 								}
 							}
 						}
@@ -603,9 +600,9 @@ public class ActivityMain extends ActionBarActivity{
 				g.writeError("Fatal ActivityMain timerTurno fase "+String.valueOf(fase) , ex.toString());
 			}
 			
-   			g.arma_timer(handlerTurno,runnableTurno,1000);
+   			g.arma_timer(handlerTurno,runnableTurno,intervalTurno);
 		}
-	};				// Testo della Domanda
+	};
 	globals g;
 
 	SuperUser cmd;
@@ -910,15 +907,15 @@ public class ActivityMain extends ActionBarActivity{
 			};
 			// abilita ADB via rete sulla porta 5555
 			try {			
-				Boolean x=cmd.exec("setprop service.adb.tcp.port 5555\nstop adbd\nstart adbd");
-				g.writeLog("ADB start",String.valueOf(x));
+				Boolean esito=cmd.exec("setprop service.adb.tcp.port 5555\nstop adbd\nstart adbd");
+				g.writeLog("ADB start",String.valueOf(esito));
 			} catch (Exception ex) { 
 			   	g.writeError("Fatal ADB start ", ex.toString());
 			}
 			
 			if (leggi_configurazione()){
 				new AsyncApriDB().execute("");
-				g.arma_timer(handlerI,runnableI,1000);
+				g.arma_timer(handlerI,runnableI,intervalI);
 				g.writeError("Android SDK",String.valueOf(g.sdkVersion)+" ("+g.releaseAndroid+")");
 			}
 			else {
@@ -969,7 +966,6 @@ public class ActivityMain extends ActionBarActivity{
 					 			for (clsModBus mod : mac.modBus) if (mod.isConnected) mod.close();
 					 		}
 					 	}
-					 	int what=msg.what;
 						ActivityMain.this.finish();
         	 
 		         }
@@ -1127,11 +1123,11 @@ public class ActivityMain extends ActionBarActivity{
 		
 		try { 
 			
-			imgSocket=g.add_ImageView(this, layout, 3, 03, 0,  0, 5, 5, 0);
-			imgTexInput=g.add_ImageView(this, layout, 3, 03, 10,  0, 5, 5, 0);
+			imgSocket=g.add_ImageView(this, layout, 3, 3, 0,  0, 5, 5, 0);
+			imgTexInput=g.add_ImageView(this, layout, 3, 3, 10,  0, 5, 5, 0);
 			set_img_TexInput(R.drawable.circle_red);
 
-			imgDaConfigurare=g.add_ImageView(this, layout, 3, 03, 10,  0, 5, 5, (g.socketAnag>0 ? R.drawable.circle_blu : 0));
+			imgDaConfigurare=g.add_ImageView(this, layout, 3, 3, 10,  0, 5, 5, (g.socketAnag>0 ? R.drawable.circle_blu : 0));
 			txtRecordDaTx=g.add_TextView(this, layout, 2, String.valueOf(g.nrRecordDaTx), g.FONT_EXTRASMALL, 90, 0, 20, 10, true, false, false);
 			
 			txtDataOra= g.add_TextView(this, layout, 1, "", g.FONT_EXTRASMALL, 15, 0, 30, 5, true, false, false);			
@@ -1140,7 +1136,7 @@ public class ActivityMain extends ActionBarActivity{
 			g.add_TextView(this, layout, 1, "17/12/2025", g.FONT_EXTRASMALL, 60, 4, 20, 5, true, false, false);
 					
 			if(g.lingua[1]!=-1) {
-				imgLingua=g.add_ImageView(this, layout, 1002, 03, 75,  0, 15, 8, g.linguaResource);
+				imgLingua=g.add_ImageView(this, layout, 1002, 3, 75,  0, 15, 8, g.linguaResource);
 				imgLingua.setOnClickListener(new MyClickHandler());
 			}
 			
@@ -1161,7 +1157,7 @@ public class ActivityMain extends ActionBarActivity{
 									g.FONT_SMALL, (i*25) + 2, 8, 22, 10, new MyClickHandlerBtnMac(), null);
 							// Columns are 25 percent apart, so machines 0 to 3 start at x = 2, 27,
 							// 52 and 77.
-							txtStato[i] = g.add_TextView(this, layout, 2, "", g.FONT_EXTRASMALL, i*25 + 02, 19, 22, 10, true, false, false);
+							txtStato[i] = g.add_TextView(this, layout, 2, "", g.FONT_EXTRASMALL, i*25 + 2, 19, 22, 10, true, false, false);
 							if(g.lstMac.get(i)==g.macSel) { 
 								btnMacchina[i].setBackgroundColor(Color.GREEN);			
 							}
@@ -1184,7 +1180,6 @@ public class ActivityMain extends ActionBarActivity{
 					// The field takes focus so that typed or scanned input ending in Enter reaches
 					// the key listener below.
 					txtBarcode = g.add_EditText(this, layout, 1, "", g.FONT_EXTRASMALL, 0, 95, 5, 5, true, false, false);
-					txtBarcode.isFocusable();
 					txtBarcode.setFocusable(true);
 					txtBarcode.requestFocus();
 					
@@ -1258,7 +1253,7 @@ public class ActivityMain extends ActionBarActivity{
 			                				g.prg=cod_fer.toString();
 			                				g.writeError("Barcode",s + " prg " + g.prg);
 		                					g.msgOk=false;
-			                				g.esegui_query(g.macSel.macchina, "", String.valueOf(201), "", "", "");
+			                				g.esegui_query(g.macSel.macchina, "", String.valueOf(costanti.FNZ_TROVA_DSP), "", "", "");
 				                			g.isBarcode=true;
 				                			g.writeError("isBarcode","set true");
 				                			txtBarcode.setText("");
@@ -1438,7 +1433,7 @@ public class ActivityMain extends ActionBarActivity{
 					g.prg=cod_fer.toString();
 					g.writeError("Barcode",s + " prg " + g.prg);
 					
-					g.esegui_query(g.macSel.macchina, "", String.valueOf(201), "", "", "");
+					g.esegui_query(g.macSel.macchina, "", String.valueOf(costanti.FNZ_TROVA_DSP), "", "", "");
 					g.isBarcode=true;
 					g.msgOk=false;
 					g.writeError("isBarcode","set true");
@@ -1496,24 +1491,24 @@ public class ActivityMain extends ActionBarActivity{
                 int laFont = g.FONT_SMALL;
                 int spazBar = 3;
                 // The top rows are drawn in Color.BLUE.
-                int colorDarkGreen = Color.BLUE;
+                int coloreBlu = Color.BLUE;
 
-                lblTurno = g.add_TextViewColor(this, layout, 3, "", laFont, 5, hIniz, 40, spaz, false, false, false, colorDarkGreen);
-                txtTurno = g.add_TextViewColor(this, layout, 3, "", laFont, spazTxtFerm, hIniz, 10, spaz, false, false, false, colorDarkGreen);
+                lblTurno = g.add_TextViewColor(this, layout, 3, "", laFont, 5, hIniz, 40, spaz, false, false, false, coloreBlu);
+                txtTurno = g.add_TextViewColor(this, layout, 3, "", laFont, spazTxtFerm, hIniz, 10, spaz, false, false, false, coloreBlu);
                 txtTurnoInizioFine = g.add_TextViewColor(this, layout, 3, "", g.FONT_EXTRASMALL, 35, hIniz, 15, spaz, false,
-                        false, false, colorDarkGreen);
+                        false, false, coloreBlu);
                 // txtAdd starts 2 above the first row (hIniz - 7 + 5) and is 21 high, spanning
                 // three rows of spaz 7.
                 txtAdd = g.add_TextViewColor(this, layout, 4, "", g.FONT_EXTRASMALL, spazTxtFerm + 30, hIniz - spaz + 5, 45, 21,
-                        false, false, false, colorDarkGreen);
-                txtTOss = g.add_TextViewColor(this, layout, 3, "", laFont, 55, hIniz, 20, spaz, false, false, false, colorDarkGreen);
-                txtTPrd = g.add_TextViewColor(this, layout, 3, "", laFont, 75, hIniz, 20, spaz, false, false, false, colorDarkGreen);
+                        false, false, false, coloreBlu);
+                txtTOss = g.add_TextViewColor(this, layout, 3, "", laFont, 55, hIniz, 20, spaz, false, false, false, coloreBlu);
+                txtTPrd = g.add_TextViewColor(this, layout, 3, "", laFont, 75, hIniz, 20, spaz, false, false, false, coloreBlu);
 
                 // Rows step down by spaz. For type 2, hIniz 18 puts the rows at 18, 25, 32 and 39,
                 // and the lower block starts at hInizP 55.
-                lblMetri = g.add_TextViewColor(this, layout, 7, "", laFont, 5, hIniz + spaz, 40, spaz, false, false, false, colorDarkGreen);
+                lblMetri = g.add_TextViewColor(this, layout, 7, "", laFont, 5, hIniz + spaz, 40, spaz, false, false, false, coloreBlu);
                 txtMetri = g.add_TextViewColor(this, layout, 7, "", laFont, spazTxtFerm, hIniz + spaz, 60, spaz, false, false, false,
-                        colorDarkGreen);
+                        coloreBlu);
                 txtInterventi = g.add_TextView(this, layout, 4, "", g.FONT_VERYSMALL, 30, 90, 40, 10, true, false, false);
 
                 if (g.macSel != null) {
@@ -1521,18 +1516,18 @@ public class ActivityMain extends ActionBarActivity{
                     switch (g.macSel.tipo) {
                     case 1:
                         lblNrFer = g.add_TextViewColor(this, layout, 4, "", laFont, 5, hIniz + (spaz * 2), 40, spaz, false, false, false,
-                                colorDarkGreen);
+                                coloreBlu);
                         txtNrFer = g.add_TextViewColor(this, layout, 4, "", laFont, spazTxtFerm, hIniz + (spaz * 2), 60, spaz, false,
-                                false, false, colorDarkGreen);
+                                false, false, coloreBlu);
                         lblVel = g.add_TextViewColor(this, layout, 7, "Vel.", laFont, 60, hIniz + (spaz * 2), 10, spaz, false, false, false,
-                                colorDarkGreen);
+                                coloreBlu);
                         txtVel = g.add_TextViewColor(this, layout, 7, "", laFont, 60 + 10, hIniz + (spaz * 2), 10, spaz, false, false,
-                                false, colorDarkGreen);
+                                false, coloreBlu);
 
                         lblResa = g.add_TextViewColor(this, layout, 4, "", laFont, 5, hIniz + (spaz * 3), 40, spaz, false, false, false,
-                                colorDarkGreen);
+                                coloreBlu);
                         txtRese = g.add_TextViewColor(this, layout, 4, "", laFont, spazTxtFerm, hIniz + (spaz * 3), 60, spaz, false, false,
-                                false, colorDarkGreen);
+                                false, coloreBlu);
                         // Each bar is a pair: a red bar of width 40 with a green bar of width 0
                         // added at the same spot after it. The x position is spazTxtFerm + spaz *
                         // 5 = 25 + 35 = 60. Only the green bar of each pair is kept in a field.
@@ -1597,13 +1592,13 @@ public class ActivityMain extends ActionBarActivity{
 
                     case 2:
                         lblNrFer = g.add_TextViewColor(this, layout, 4, "", laFont, 5, hIniz + (spaz * 2), 40, spaz, false, false, false,
-                                colorDarkGreen);
+                                coloreBlu);
                         txtNrFer = g.add_TextViewColor(this, layout, 4, "", laFont, spazTxtFerm, hIniz + (spaz * 2), 60, spaz, false,
-                                false, false, colorDarkGreen);
+                                false, false, coloreBlu);
                         lblResa = g.add_TextViewColor(this, layout, 4, "", laFont, 5, hIniz + (spaz * 3), 40, spaz, false, false, false,
-                                colorDarkGreen);
+                                coloreBlu);
                         txtRese = g.add_TextViewColor(this, layout, 4, "", laFont, spazTxtFerm, hIniz + (spaz * 3), 60, spaz, false, false,
-                                false, colorDarkGreen);
+                                false, coloreBlu);
                         // Types 2 to 4 have one pair at hIniz + 21 + spazBar - 1, which is 41 with
                         // hIniz 18.
                         g.add_Bar(this, layout, android.R.color.holo_red_dark, spazTxtFerm + (spaz * 5), hIniz + (spaz * 3) + (spazBar - 1),
@@ -1665,16 +1660,16 @@ public class ActivityMain extends ActionBarActivity{
 
                     case 3:
                         lblNrFer = g.add_TextViewColor(this, layout, 4, "", laFont, 5, hIniz + (spaz * 2), 20, spaz, false, true, false,
-                                colorDarkGreen);
+                                coloreBlu);
                         // Only type 3 makes lblNrFer clickable, and it is half the usual width (20
                         // instead of 40).
                         lblNrFer.setOnClickListener(new MyClickHandlerVisFermate());
                         txtNrFer = g.add_TextViewColor(this, layout, 4, "", laFont, spazTxtFerm, hIniz + (spaz * 2), 60, spaz, false, false,
-                                false, colorDarkGreen);
+                                false, coloreBlu);
                         lblResa = g.add_TextViewColor(this, layout, 4, "", laFont, 5, hIniz + (spaz * 3), 40, spaz, false, false, false,
-                                colorDarkGreen);
+                                coloreBlu);
                         txtRese = g.add_TextViewColor(this, layout, 4, "", laFont, spazTxtFerm, hIniz + (spaz * 3), 60, spaz, false, false,
-                                false, colorDarkGreen);
+                                false, coloreBlu);
                         g.add_Bar(this, layout, android.R.color.holo_red_dark, spazTxtFerm + (spaz * 5), hIniz + (spaz * 3) + spazBar - 1,
                                 40, spazBar);
 
@@ -1769,13 +1764,13 @@ public class ActivityMain extends ActionBarActivity{
 
                     case 4:
                         lblNrFer = g.add_TextViewColor(this, layout, 4, "", laFont, 5, hIniz + (spaz * 2), 40, spaz, false, false, false,
-                                colorDarkGreen);
+                                coloreBlu);
                         txtNrFer = g.add_TextViewColor(this, layout, 4, "", laFont, spazTxtFerm, hIniz + (spaz * 2), 60, spaz, false, false,
-                                false, colorDarkGreen);
+                                false, coloreBlu);
                         lblResa = g.add_TextViewColor(this, layout, 4, "", laFont, 5, hIniz + (spaz * 3), 40, spaz, false, false, false,
-                                colorDarkGreen);
+                                coloreBlu);
                         txtRese = g.add_TextViewColor(this, layout, 4, "", laFont, spazTxtFerm, hIniz + (spaz * 3), 60, spaz, false, false,
-                                false, colorDarkGreen);
+                                false, coloreBlu);
                         g.add_Bar(this, layout, android.R.color.holo_red_dark, spazTxtFerm + (spaz * 5), hIniz + (spaz * 3) + spazBar - 1,
                                 40, spazBar);
 
@@ -1884,7 +1879,7 @@ public class ActivityMain extends ActionBarActivity{
                 // tipo is sent as the String "13", while MyClickHandlerBtnNrSubbi sends an int.
                 // Intent extras are typed, so the receiver must read each one with the matching
                 // getter.
-                myIntent.putExtra("tipo", String.valueOf(13));
+                myIntent.putExtra("tipo", String.valueOf(ActivityFunzioni.TIPO_VIS_NR_DISPO));
 
                 ActivityMain.this.startActivity(myIntent);
             }
@@ -1920,7 +1915,7 @@ public class ActivityMain extends ActionBarActivity{
                     if (g.macSel.lstDspFin.size() > 1) {
                         Intent myIntent = new Intent(ActivityMain.this, ActivityFunzioni.class);
                         myIntent.putExtra("titolo", g.nomi[214]);
-                        myIntent.putExtra("tipo", String.valueOf(14));
+                        myIntent.putExtra("tipo", String.valueOf(ActivityFunzioni.TIPO_VIS_NR_DISPO_SEL));
                         // The same tipo "14" is sent by MyClickHandlerVisControlli. Only the title
                         // and the request code (84 here, 9 there) differ, so the request code is
                         // what tells the two results apart.
@@ -1943,7 +1938,7 @@ public class ActivityMain extends ActionBarActivity{
                     if (g.macSel.lstDspFin.size() > 1) {
                         Intent myIntent = new Intent(ActivityMain.this, ActivityFunzioni.class);
                         myIntent.putExtra("titolo", g.nomi[283]);
-                        myIntent.putExtra("tipo", String.valueOf(14));
+                        myIntent.putExtra("tipo", String.valueOf(ActivityFunzioni.TIPO_VIS_NR_DISPO_SEL));
                         startActivityForResult(myIntent, 9);
                     } else {
                         // A single entry skips the chooser, as in MyClickHandlerVisColli.
@@ -2112,7 +2107,7 @@ public class ActivityMain extends ActionBarActivity{
 				if (!g.selAdd.pw.equals("")) {
 					Intent intentFnz = new Intent(ActivityMain.this, ActivityFunzioni.class);
 					intentFnz.putExtra("titolo", g.itemValue);
-					intentFnz.putExtra("tipo", String.valueOf(46));
+					intentFnz.putExtra("tipo", String.valueOf(ActivityFunzioni.TIPO_PW_TURNO));
 					startActivityForResult(intentFnz, 170);
 				} else {
 					// Choosing the worker already on the shift data means ending that shift; any
@@ -2144,7 +2139,7 @@ public class ActivityMain extends ActionBarActivity{
 				if (!g.selAdd.pw.equals("")) {
 					Intent intentFnz = new Intent(ActivityMain.this, ActivityFunzioni.class);
 					intentFnz.putExtra("titolo", g.itemValue);
-					intentFnz.putExtra("tipo", String.valueOf(47));
+					intentFnz.putExtra("tipo", String.valueOf(ActivityFunzioni.TIPO_PW_INIZ_INT));
 					startActivityForResult(intentFnz, 171);
 				} else {
 					g.titleLista = g.nomi[34];
@@ -2182,7 +2177,7 @@ public class ActivityMain extends ActionBarActivity{
 				if (!g.selInterv.add_pw.equals("")) {
 					Intent intentFnz = new Intent(ActivityMain.this, ActivityFunzioni.class);
 					intentFnz.putExtra("titolo", g.itemValue);
-					intentFnz.putExtra("tipo", String.valueOf(48));
+					intentFnz.putExtra("tipo", String.valueOf(ActivityFunzioni.TIPO_PW_FINE_INT));
 					startActivityForResult(intentFnz, 172);
 				} else {
 					YesNoTitle = g.nomi[35];
@@ -2257,7 +2252,7 @@ public class ActivityMain extends ActionBarActivity{
 				break;
 
 			case 1003: 		// Funzioni
-				g.funzioneSel = g.itemSel + 0;
+				g.funzioneSel = g.itemSel + costanti.OFFSET_FUNZIONI;
 				YesNoTitle = g.itemValue;
 				// Addetto
 				if ((g.selTur == null && g.prm.cliente != clsParametri.cliMAI && g.prm.cliente != clsParametri.cliCER) || 
@@ -2400,7 +2395,7 @@ public class ActivityMain extends ActionBarActivity{
 									g.titleLista = g.itemValue;
 									Intent intentFnz = new Intent(ActivityMain.this, ActivityFunzioni.class);
 									intentFnz.putExtra("titolo", g.itemValue);
-									intentFnz.putExtra("tipo", String.valueOf(6));
+									intentFnz.putExtra("tipo", String.valueOf(ActivityFunzioni.TIPO_DSP_INIZIO));
 									startActivityForResult(intentFnz, 103);
 									return;
 								}
@@ -2438,10 +2433,10 @@ public class ActivityMain extends ActionBarActivity{
 											if (g.macSel.ric.lstDspFil.size() == 1) {
 												g.itemSel = 0;
 												g.indexDsp = 0;
-												intentFnz.putExtra("tipo", String.valueOf(22));
+												intentFnz.putExtra("tipo", String.valueOf(ActivityFunzioni.TIPO_MODIFICA_TESTE));
 												startActivityForResult(intentFnz, 56);
 											} else {
-												intentFnz.putExtra("tipo", String.valueOf(20));
+												intentFnz.putExtra("tipo", String.valueOf(ActivityFunzioni.TIPO_VIS_NR_DISPO_FIL));
 												startActivityForResult(intentFnz, 57);
 											}
 										}
@@ -2463,10 +2458,10 @@ public class ActivityMain extends ActionBarActivity{
 											if (g.macSel.ric.lstDspFil.size() == 1) {
 												g.itemSel = 0;
 												g.indexDsp = 0;
-												intentFnz.putExtra("tipo", String.valueOf(21));
+												intentFnz.putExtra("tipo", String.valueOf(ActivityFunzioni.TIPO_MODIFICA_TITOLO));
 												startActivityForResult(intentFnz, 54);
 											} else {
-												intentFnz.putExtra("tipo", String.valueOf(20));
+												intentFnz.putExtra("tipo", String.valueOf(ActivityFunzioni.TIPO_VIS_NR_DISPO_FIL));
 												startActivityForResult(intentFnz, 55);
 											}
 										}
@@ -2491,7 +2486,7 @@ public class ActivityMain extends ActionBarActivity{
 												show_YesNo(g.titleLista + " " + g.nomi[137] + " " + g.cod_dsp_fil(dsp.dsp, dsp.sigla));
 											}
 										} else {
-											intentFnz.putExtra("tipo", String.valueOf(20));
+											intentFnz.putExtra("tipo", String.valueOf(ActivityFunzioni.TIPO_VIS_NR_DISPO_FIL));
 											startActivityForResult(intentFnz, 59);
 										}
 									}
@@ -2509,10 +2504,10 @@ public class ActivityMain extends ActionBarActivity{
 										if (g.macSel.ric.lstDspFil.size() == 1) {
 											g.itemSel = 0;
 											g.indexDsp = 0;
-											intentFnz.putExtra("tipo", String.valueOf(24));
+											intentFnz.putExtra("tipo", String.valueOf(ActivityFunzioni.TIPO_LEVATA));
 											startActivityForResult(intentFnz, 60);
 										} else {
-											intentFnz.putExtra("tipo", String.valueOf(20));
+											intentFnz.putExtra("tipo", String.valueOf(ActivityFunzioni.TIPO_VIS_NR_DISPO_FIL));
 											startActivityForResult(intentFnz, 61);
 										}
 									}
@@ -2531,10 +2526,10 @@ public class ActivityMain extends ActionBarActivity{
 											if (g.macSel.ric.lstDspFil.size() == 1) {
 												g.itemSel = 0;
 												g.indexDsp = 0;
-												intentFnz.putExtra("tipo", String.valueOf(25));
+												intentFnz.putExtra("tipo", String.valueOf(ActivityFunzioni.TIPO_PESOROCCA));
 												startActivityForResult(intentFnz, 62);
 											} else {
-												intentFnz.putExtra("tipo", String.valueOf(20));
+												intentFnz.putExtra("tipo", String.valueOf(ActivityFunzioni.TIPO_VIS_NR_DISPO_FIL));
 												startActivityForResult(intentFnz, 63);
 											}
 										}
@@ -2565,10 +2560,10 @@ public class ActivityMain extends ActionBarActivity{
 									Intent intentFnz = new Intent(ActivityMain.this, ActivityFunzioni.class);
 									intentFnz.putExtra("titolo", g.itemValue);
 									if (g.funzioneSel == 4) {
-										intentFnz.putExtra("tipo", String.valueOf(6));
+										intentFnz.putExtra("tipo", String.valueOf(ActivityFunzioni.TIPO_DSP_INIZIO));
 										startActivityForResult(intentFnz, 103);
 									} else {
-										intentFnz.putExtra("tipo", String.valueOf(9));
+										intentFnz.putExtra("tipo", String.valueOf(ActivityFunzioni.TIPO_DSP_INIZIO_NON_PREV));
 										startActivityForResult(intentFnz, 108);
 									}
 									return;
@@ -2581,10 +2576,10 @@ public class ActivityMain extends ActionBarActivity{
 											intentFnz.putExtra("titolo", g.itemValue);
 											if (g.macSel.lstDspFin.size() == 1) {
 												g.indexDsp = 0;
-												intentFnz.putExtra("tipo", String.valueOf(33));
+												intentFnz.putExtra("tipo", String.valueOf(ActivityFunzioni.TIPO_FINE_DSP_LINEE));
 												startActivityForResult(intentFnz, 93);
 											} else {
-												intentFnz.putExtra("tipo", String.valueOf(14));
+												intentFnz.putExtra("tipo", String.valueOf(ActivityFunzioni.TIPO_VIS_NR_DISPO_SEL));
 												startActivityForResult(intentFnz, 92);
 											}
 										} else {
@@ -2605,7 +2600,7 @@ public class ActivityMain extends ActionBarActivity{
 										g.ril = "S";
 										Intent intentFnz = new Intent(ActivityMain.this, ActivityFunzioni.class);
 										intentFnz.putExtra("titolo", g.itemValue);
-										intentFnz.putExtra("tipo", String.valueOf(9));
+										intentFnz.putExtra("tipo", String.valueOf(ActivityFunzioni.TIPO_DSP_INIZIO_NON_PREV));
 										startActivityForResult(intentFnz, 108);
 										return;
 									}
@@ -2614,10 +2609,10 @@ public class ActivityMain extends ActionBarActivity{
 										intentFnz.putExtra("titolo", g.itemValue);
 										if (g.macSel.lstDspFin.size() == 1) {
 											g.indexDsp = 0;
-											intentFnz.putExtra("tipo", String.valueOf(31));
+											intentFnz.putExtra("tipo", String.valueOf(ActivityFunzioni.TIPO_TARA));
 											startActivityForResult(intentFnz, 94);
 										} else {
-											intentFnz.putExtra("tipo", String.valueOf(14));
+											intentFnz.putExtra("tipo", String.valueOf(ActivityFunzioni.TIPO_VIS_NR_DISPO_SEL));
 											startActivityForResult(intentFnz, 77);
 										}
 									}
@@ -2633,7 +2628,7 @@ public class ActivityMain extends ActionBarActivity{
 												// before query 206 is sent, and before the package
 												// list opens.
 												g.macSel.lstDspFin.get(0).waitPezze = true;
-												g.esegui_query(g.macSel.macchina, "", String.valueOf(206), "", "", "");
+												g.esegui_query(g.macSel.macchina, "", String.valueOf(costanti.FNZ_TROVA_PEZZE_DSP), "", "", "");
 												g.titleLista = g.nomi[22];
 												intentScegli = new Intent(ActivityMain.this, ActivityLista.class);
 												intentScegli.putExtra("tipo", 22);
@@ -2647,10 +2642,10 @@ public class ActivityMain extends ActionBarActivity{
 										intentFnz.putExtra("titolo", g.itemValue);
 										if (g.macSel.lstDspFin.size() == 1) {
 											g.indexDsp = 0;
-											intentFnz.putExtra("tipo", String.valueOf(32));
+											intentFnz.putExtra("tipo", String.valueOf(ActivityFunzioni.TIPO_PESO));
 											startActivityForResult(intentFnz, 97);
 										} else {
-											intentFnz.putExtra("tipo", String.valueOf(14));
+											intentFnz.putExtra("tipo", String.valueOf(ActivityFunzioni.TIPO_VIS_NR_DISPO_SEL));
 											startActivityForResult(intentFnz, 96);
 										}
 									}
@@ -2669,7 +2664,7 @@ public class ActivityMain extends ActionBarActivity{
 									if (g.prm.cliente == clsParametri.cliCER && test_dsp_in_prod()) {
 										Intent intentFnz = new Intent(ActivityMain.this, ActivityFunzioni.class);
 										intentFnz.putExtra("titolo", g.itemValue);
-										intentFnz.putExtra("tipo", String.valueOf(37));
+										intentFnz.putExtra("tipo", String.valueOf(ActivityFunzioni.TIPO_CAVALLETTO));
 										startActivityForResult(intentFnz, 72);
 									}
 									return;
@@ -2683,10 +2678,10 @@ public class ActivityMain extends ActionBarActivity{
 											g.indexDsp = 0; 		// La disponibilita' corrente
 											clsDatiDspFin dsp = g.macSel.lstDspFin.get(g.indexDsp);
 											intentFnz.putExtra("titolo", g.itemValue + " " + g.nomi[137] + " " + g.cod_dsp_fin(dsp.rep, dsp.num, dsp.prg));
-											intentFnz.putExtra("tipo", String.valueOf(34));
+											intentFnz.putExtra("tipo", String.valueOf(ActivityFunzioni.TIPO_CONTROLLI));
 											startActivityForResult(intentFnz, 89);	
 										} else {
-											intentFnz.putExtra("tipo", String.valueOf(14));
+											intentFnz.putExtra("tipo", String.valueOf(ActivityFunzioni.TIPO_VIS_NR_DISPO_SEL));
 											startActivityForResult(intentFnz, 88);
 										}
 									}
@@ -2713,7 +2708,7 @@ public class ActivityMain extends ActionBarActivity{
 										} else {
 											Intent intentFnz = new Intent(ActivityMain.this, ActivityFunzioni.class);
 											intentFnz.putExtra("titolo", g.itemValue);
-											intentFnz.putExtra("tipo", String.valueOf(14));
+											intentFnz.putExtra("tipo", String.valueOf(ActivityFunzioni.TIPO_VIS_NR_DISPO_SEL));
 											startActivityForResult(intentFnz, g.funzioneSel == 11 ? 75 : 76);								
 										}
 									}
@@ -2723,7 +2718,7 @@ public class ActivityMain extends ActionBarActivity{
 								{
 									Intent intentFnz = new Intent(ActivityMain.this, ActivityFunzioni.class);
 									intentFnz.putExtra("titolo", g.itemValue);
-									intentFnz.putExtra("tipo", String.valueOf(38));
+									intentFnz.putExtra("tipo", String.valueOf(ActivityFunzioni.TIPO_SCARTO));
 									startActivityForResult(intentFnz, 13);
 									return;
 								}
@@ -2749,7 +2744,7 @@ public class ActivityMain extends ActionBarActivity{
 										}
 										intentFnz = new Intent(ActivityMain.this, ActivityFunzioni.class);
 										intentFnz.putExtra("titolo", g.itemValue);
-										intentFnz.putExtra("tipo", String.valueOf(14));		// Scegli disponibilita'
+										intentFnz.putExtra("tipo", String.valueOf(ActivityFunzioni.TIPO_VIS_NR_DISPO_SEL));		// Scegli disponibilita'
 										startActivityForResult(intentFnz, 74);
 										return;
 									}
@@ -2760,7 +2755,7 @@ public class ActivityMain extends ActionBarActivity{
 									g.funzione = 104;
 									intentFnz = new Intent(ActivityMain.this, ActivityFunzioni.class);
 									intentFnz.putExtra("titolo", g.itemValue);
-									intentFnz.putExtra("tipo", String.valueOf(11));
+									intentFnz.putExtra("tipo", String.valueOf(ActivityFunzioni.TIPO_VIS_CARRELLO));
 									startActivityForResult(intentFnz, 104);
 									return;
 								}
@@ -2801,7 +2796,7 @@ public class ActivityMain extends ActionBarActivity{
 									g.titleLista = g.itemValue;
 									Intent intentFnz = new Intent(ActivityMain.this, ActivityFunzioni.class);
 									intentFnz.putExtra("titolo", g.itemValue);
-									intentFnz.putExtra("tipo", String.valueOf(28));
+									intentFnz.putExtra("tipo", String.valueOf(ActivityFunzioni.TIPO_PREP_ART));
 									startActivityForResult(intentFnz, 301);
 									return;
 								}
@@ -2874,7 +2869,7 @@ public class ActivityMain extends ActionBarActivity{
 										} else {
 											Intent intentFnz = new Intent(ActivityMain.this, ActivityFunzioni.class);
 											intentFnz.putExtra("titolo", g.itemValue);
-											intentFnz.putExtra("tipo", String.valueOf(27));
+											intentFnz.putExtra("tipo", String.valueOf(ActivityFunzioni.TIPO_MT_SUBBIO));
 											startActivityForResult(intentFnz, 308);
 										}
 									}
@@ -2955,7 +2950,7 @@ public class ActivityMain extends ActionBarActivity{
 				}
 				
 				if (g.prm.cliente == clsParametri.cliMAI && g.macSel.macchina.equals("12")) {
-					g.esegui_query(g.macSel.macchina, "", String.valueOf(405), "", "", "");
+					g.esegui_query(g.macSel.macchina, "", String.valueOf(costanti.GET_TURNO_APERTO), "", "", "");
 				}
 				
 				// Customer 3 asks through a function screen with request code 0, so its reply is
@@ -2963,7 +2958,7 @@ public class ActivityMain extends ActionBarActivity{
 				if (g.prm.cliente == clsParametri.cliCER) {
 					Intent intentFnz = new Intent(ActivityMain.this, ActivityFunzioni.class);
 					intentFnz.putExtra("titolo", g.itemValue);
-					intentFnz.putExtra("tipo", String.valueOf(10));
+					intentFnz.putExtra("tipo", String.valueOf(ActivityFunzioni.TIPO_TURNO));
 					startActivityForResult(intentFnz, 0);
 				} else {
 					g.titleLista = g.itemValue;
@@ -2977,27 +2972,27 @@ public class ActivityMain extends ActionBarActivity{
 			case 1005: 		// Opzioni
 				// Option positions are shifted by 10: position 0 is code 10, position 4 is code 14
 				// (log viewer). From 15 on, the meaning depends on the machine type.
-				if (g.itemSel+10 == 11) {
+				if (g.itemSel+costanti.OFFSET_UTILITA == costanti.UTI_PARAMETRI) {
 					Intent intentFnz = new Intent(ActivityMain.this, ActivityFunzioni.class);
 					intentFnz.putExtra("titolo", g.itemValue);
-					intentFnz.putExtra("tipo", String.valueOf(12));
+					intentFnz.putExtra("tipo", String.valueOf(ActivityFunzioni.TIPO_VIS_PARAMETRI));
 					startActivity(intentFnz);
-				} else if (g.itemSel+10 == 12) {
+				} else if (g.itemSel+costanti.OFFSET_UTILITA == costanti.UTI_TEXINP) {
 					if (g.USBattached) {
 						startActivity(new Intent(ActivityMain.this, ActivityTexInput.class));
 					} else if (g.isMoxa || g.isMoxaN) {
 						startActivity(new Intent(ActivityMain.this, ActivityMoxa.class));	// Configurazione MOXA
 					}
-				} else if (g.itemSel+10 == 13) {
+				} else if (g.itemSel+costanti.OFFSET_UTILITA == costanti.UTI_FILECONFIG) {
 					Intent intentFnz = new Intent(ActivityMain.this, ActivityFunzioni.class);
 					intentFnz.putExtra("titolo", g.itemValue);
-					intentFnz.putExtra("tipo", String.valueOf(49));
+					intentFnz.putExtra("tipo", String.valueOf(ActivityFunzioni.TIPO_FILE_CONFIGURAZIONE));
 					startActivity(intentFnz);
 					
-				} else if (g.itemSel+10 == 14) {
+				} else if (g.itemSel+costanti.OFFSET_UTILITA == costanti.UTI_FILELOG) {
 					// The log is read from DB_PATH/Rdt<nrPostazione>.log; if the file is missing,
 					// only a toast is shown.
-					File file = new File(g.DB_PATH+"/"+"Rdt"+globals.getInstance().nrPostazione+".log");
+					File file = new File(g.DB_PATH+"/"+costanti.FILE_PREFIX_LOG+globals.getInstance().nrPostazione+".log");
 					if (file.exists())  {
 						intentScegli.putExtra("tipo", 107);
 						startActivity(intentScegli);
