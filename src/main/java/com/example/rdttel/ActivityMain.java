@@ -3687,8 +3687,8 @@ public class ActivityMain extends ActionBarActivity{
 							startActivityForResult(intentFnz, 71);
 							break;
 						}
-						String s = g.coloreBianco ? System.getProperty("line.separator") + "BIANCO" : "";
-						show_YesNo(g.itemValue + " " + g.nomi[201] + " " + String.valueOf(g.netto) + s);
+						String rigaBianco = g.coloreBianco ? System.getProperty("line.separator") + "BIANCO" : "";
+						show_YesNo(g.itemValue + " " + g.nomi[201] + " " + String.valueOf(g.netto) + rigaBianco);
 						break;
 					}
 					
@@ -4233,8 +4233,8 @@ public class ActivityMain extends ActionBarActivity{
 					case 5:
 					{
 						// La lista dei difetti e' mostrata in ordine inverso
-						int ind1 = g.macSel.datiPez.lstDifetti.size() - g.itemSel - 1;
-						g.selDif = g.macSel.datiPez.lstDifetti.get(ind1);
+						int indice = g.macSel.datiPez.lstDifetti.size() - g.itemSel - 1;
+						g.selDif = g.macSel.datiPez.lstDifetti.get(indice);
 						if (requestCode == 4) {
 							show_YesNo(g.titleLista + " '" + g.itemValue + "'");
 							break;
@@ -4314,9 +4314,9 @@ public class ActivityMain extends ActionBarActivity{
 			// times size; the buttons at five times.
 			titolo.setSpan(new RelativeSizeSpan(3f), 0, YesNoTitle.length(), 0);
 			alertDialogBuilder.setTitle(titolo);
-			String sTmp = msg + System.getProperty("line.separator")+ g.nomi[50] + " ?";
-			SpannableStringBuilder msgB = new SpannableStringBuilder(sTmp);
-			msgB.setSpan(new RelativeSizeSpan(3f), 0, sTmp.length(), 0);
+			String testo = msg + System.getProperty("line.separator")+ g.nomi[50] + " ?";
+			SpannableStringBuilder msgB = new SpannableStringBuilder(testo);
+			msgB.setSpan(new RelativeSizeSpan(3f), 0, testo.length(), 0);
 			
 			SpannableStringBuilder si = new SpannableStringBuilder(g.nomi[167]);
 			si.setSpan(new RelativeSizeSpan(5f), 0, g.nomi[167].length(), 0);
@@ -4647,7 +4647,7 @@ public class ActivityMain extends ActionBarActivity{
 									// Every dispenser and the winding stop, the change is applied,
 									// then everything restarts in the same order and the shift is
 									// rolled.
-									int outVV = 0;
+									int outRimosso = 0;
     								for (int i = 0; i < g.macSel.ric.lstDspFil.size(); i++)
     								{
     									clsDatiDspFil dsp = g.macSel.ric.lstDspFil.get(i);
@@ -4658,7 +4658,7 @@ public class ActivityMain extends ActionBarActivity{
 									{
 										// The output is read before the dispenser is removed,
 										// because removal shifts the indices.
-										outVV = g.macSel.ric.lstDspFil.get(g.indexDsp).out;
+										outRimosso = g.macSel.ric.lstDspFil.get(g.indexDsp).out;
 										g.macSel.ric.lstDspFil.remove(g.indexDsp);
 									}
 									if (g.funzione == 56)
@@ -4672,7 +4672,7 @@ public class ActivityMain extends ActionBarActivity{
 	    								}
 									}
 									else if (g.funzione == 58)
-										g.macSel.ric.out -= outVV;
+										g.macSel.ric.out -= outRimosso;
 									else if (g.funzione == 59)
 										g.macSel.ric.lstDspFil.get(g.itemSel).tipo_kg = 0;
     								// The winding restarts before its dispensers, the reverse of
@@ -5006,14 +5006,14 @@ public class ActivityMain extends ActionBarActivity{
 									break;
 								case 3:
 								{
-									int j1 = 0;
+									int index = 0;
 									// Walks the defects from the newest down.
 									for (int i = g.macSel.datiPez.lstDifetti.size() - 1; i >= 0; i--)
 									{
-										clsDatiDifetti dif1 = g.macSel.datiPez.lstDifetti.get(i);
-										if (dif1.tipo == 2 && dif1.aperto && j1++ == g.itemSel)
+										clsDatiDifetti dif = g.macSel.datiPez.lstDifetti.get(i);
+										if (dif.tipo == 2 && dif.aperto && index++ == g.itemSel)
 										{
-											ret = dif1.chiudi_difetto(g.macSel);
+											ret = dif.chiudi_difetto(g.macSel);
 											if (ret)
 												g.aggiorna_stato_macchina(g.macSel.indice, "", 0);
 											break;
@@ -5032,8 +5032,8 @@ public class ActivityMain extends ActionBarActivity{
 									break;
 								case 115:
 								{
-									clsCauDif cau1 = g.lstCauDif.get(g.itemSel);
-									ret = g.selDif.modifica_difetto(g.macSel,cau1);
+									clsCauDif cau = g.lstCauDif.get(g.itemSel);
+									ret = g.selDif.modifica_difetto(g.macSel,cau);
 									if (ret)
 										g.aggiorna_dati_variabili();
 									break;
@@ -5230,21 +5230,21 @@ public class ActivityMain extends ActionBarActivity{
             for (int tt = 0; tt < g.lstTurni.size(); tt++) {
                 tur = g.lstTurni.get(tt);
                 date1 = (Date) new SimpleDateFormat(myFormat).parse(tur.date);
-                // diff is in milliseconds, so dividing by 3600000 gives hours, not days.
+                // diff is in milliseconds, so dividing by 3600000 gives hours.
                 long diff = date1.getTime() - myDate1.getTime() + date1.getTimezoneOffset() - myDate1.getTimezoneOffset();
                 if (g.isVerbose)
                     g.writeError("Time offset ", String.valueOf(date1.getTimezoneOffset()) + " - " + String.valueOf(myDate1.getTimezoneOffset()));
-                long diffDays = diff / (60 * 60 * 1000);
+                long diffOre = diff / (60 * 60 * 1000);
                 days = 0;
                 // Hours become a day offset. Anything up to -12 counts as -1 (yesterday). -11..11
                 // counts as 0. From 12 it rounds to the nearest day: 30h gives (30+12)/24 = 1, and
                 // 36h gives 2.
-                if (diffDays <= -12)
+                if (diffOre <= -12)
                     days = -1;
-                if (diffDays >= 12)
-                    days = (diffDays + 12) / 24;
+                if (diffOre >= 12)
+                    days = (diffOre + 12) / 24;
                 if (g.isVerbose)
-                    g.writeError("apri_turno", "Turno giorno " + tur.date + " hoursBetween " + String.valueOf(diffDays) + " daysbetween " + String.valueOf(days));
+                    g.writeError("apri_turno", "Turno giorno " + tur.date + " hoursBetween " + String.valueOf(diffOre) + " daysbetween " + String.valueOf(days));
                 // Overnight shift, for example inizio 1320 (22:00) and fine 360 (06:00). Before
                 // midnight it belongs to today's date, or with turno3primo to tomorrow's. After
                 // midnight it belongs to yesterday's date, or with turno3primo to today's.
@@ -5317,14 +5317,14 @@ public class ActivityMain extends ActionBarActivity{
                     tur = g.lstTurni.get(g.lstTurni.size() - 1);
                     date1 = (Date) new SimpleDateFormat(myFormat).parse(tur.date);
                     long diff = date1.getTime() - myDate1.getTime() + date1.getTimezoneOffset() - myDate1.getTimezoneOffset();
-                    long diffDays = diff / (60 * 60 * 1000);
+                    long diffOre = diff / (60 * 60 * 1000);
                     days = 0;
-                    if (diffDays >= 12)
-                        days = (diffDays + 12) / 24;
-                    days = (diffDays + 12) / 24;
+                    if (diffOre >= 12)
+                        days = (diffOre + 12) / 24;
+                    days = (diffOre + 12) / 24;
                     if (g.isVerbose)
                         g.writeError("Check download turni",
-                                "hoursBetween " + String.valueOf(diffDays) + " daysBetween " + String.valueOf(days));
+                                "hoursBetween " + String.valueOf(diffOre) + " daysBetween " + String.valueOf(days));
 
                     // When the last known shift is fewer than 5 days ahead, more shifts are
                     // requested. turniRichiesti stays true until a shift is found. Meanwhile each
@@ -5471,7 +5471,7 @@ public class ActivityMain extends ActionBarActivity{
      * substring(2+3) gives "Orditura". A non-numeric first token makes parseInt throw.
      */
     private Boolean test_prep_fase() {
-        String[] s = g.itemValue.split(" ");
+        String[] parts = g.itemValue.split(" ");
 
         Boolean isInsubbiamento = false;
 
@@ -5480,8 +5480,8 @@ public class ActivityMain extends ActionBarActivity{
             isInsubbiamento = true;
 
         // g.fase and g.fase_descr are set even when the choice is then refused.
-        g.fase = Integer.parseInt(s[0]);
-        g.fase_descr = g.itemValue.substring(s[0].length() + 3);
+        g.fase = Integer.parseInt(parts[0]);
+        g.fase_descr = g.itemValue.substring(parts[0].length() + 3);
 //********** cerca se è selezionabile dalla lista fasi consentite
         for (int f = 0; f < g.macSel.lstFasi.size(); f++) {
             clsFasiPre fas = g.macSel.lstFasi.get(f);
