@@ -5225,11 +5225,11 @@ public class ActivityMain extends ActionBarActivity{
                 g.writeError("ora", myDate1 + " " + String.valueOf(myDate1.getDate()) + " " + String.valueOf(myDate1.getTimezoneOffset()));
             clsTurno tur = null;
             Date date1 = null;
-            date1 = (Date) new SimpleDateFormat(myFormat).parse(myDate);
+            date1 = new SimpleDateFormat(myFormat).parse(myDate);
             long days = 0;
             for (int tt = 0; tt < g.lstTurni.size(); tt++) {
                 tur = g.lstTurni.get(tt);
-                date1 = (Date) new SimpleDateFormat(myFormat).parse(tur.date);
+                date1 = new SimpleDateFormat(myFormat).parse(tur.date);
                 // diff is in milliseconds, so dividing by 3600000 gives hours.
                 long diff = date1.getTime() - myDate1.getTime() + date1.getTimezoneOffset() - myDate1.getTimezoneOffset();
                 if (g.isVerbose)
@@ -5315,7 +5315,7 @@ public class ActivityMain extends ActionBarActivity{
             if (!g.turniRichiesti) {
                 if (g.lstTurni.size() > 0) {
                     tur = g.lstTurni.get(g.lstTurni.size() - 1);
-                    date1 = (Date) new SimpleDateFormat(myFormat).parse(tur.date);
+                    date1 = new SimpleDateFormat(myFormat).parse(tur.date);
                     long diff = date1.getTime() - myDate1.getTime() + date1.getTimezoneOffset() - myDate1.getTimezoneOffset();
                     long diffOre = diff / (60 * 60 * 1000);
                     days = 0;
