@@ -5467,7 +5467,7 @@ public class ActivityMain extends ActionBarActivity{
     }
 
     /**
-     * g.itemValue is expected as "<phase> ??? <description>". "12 - Orditura" gives fase 12, and
+     * g.itemValue is expected as "<phase> - <description>". "12 - Orditura" gives fase 12, and
      * substring(2+3) gives "Orditura". A non-numeric first token makes parseInt throw.
      */
     private Boolean test_prep_fase() {
