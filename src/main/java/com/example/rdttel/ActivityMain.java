@@ -5784,8 +5784,8 @@ public class ActivityMain extends ActionBarActivity{
             try{
 				id = v.getId();
 
-                // -1 is View.NO_ID; a view without an id cannot be routed.
-                if (id == -1) {
+                // A view without an id cannot be routed.
+                if (id == View.NO_ID) {
                     g.writeError("MyClickHandler",
                             "No id");
                     return;
