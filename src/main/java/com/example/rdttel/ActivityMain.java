@@ -3013,7 +3013,7 @@ public class ActivityMain extends ActionBarActivity{
 
 					switch (g.macSel.tipo) {
 
-					case 1:
+					case clsMacchina.IS_TELAIO:
 						switch (g.itemSel+10) {
 							case 15:
 								if (test_pezza_in_prod()) {
@@ -3054,7 +3054,7 @@ public class ActivityMain extends ActionBarActivity{
 						}
 						break;
 
-					case 3:
+					case clsMacchina.IS_FINISSAGGIO:
 						switch (g.itemSel+10) {
 							case 15:
 								if (!g.spostaFineTurno) {
@@ -3075,7 +3075,7 @@ public class ActivityMain extends ActionBarActivity{
 						}
 						break;
 						
-					case 4:
+					case clsMacchina.IS_PREPARAZIONE:
 						switch (g.itemSel+10) {
 							case 15:
 								if (g.macSel.incNoSubbio) {
@@ -3116,7 +3116,7 @@ public class ActivityMain extends ActionBarActivity{
 			case 1006: 		// Funzioni della macchina
 				switch (g.macSel.tipo) {
 				
-					case 1:
+					case clsMacchina.IS_TELAIO:
 						// Function positions are shifted by 20: 20 closes the current stop, and 21
 						// to 24 open an automatic stop with causes 0, 1, 2 and 111. The machine
 						// must be running for a stop to be opened.
@@ -3162,7 +3162,7 @@ public class ActivityMain extends ActionBarActivity{
 						}
 						break;
 						
-					case 2:
+					case clsMacchina.IS_FILATURA:
 						
 						switch (g.itemSel+20) {
 						
@@ -3205,7 +3205,7 @@ public class ActivityMain extends ActionBarActivity{
 						}
 						break;
 						
-					case 3:
+					case clsMacchina.IS_FINISSAGGIO:
 						switch (g.itemSel+20) {
 							case 20: 		// Chiudi fermata
 								if (g.macSel.datiFer.id != g.stato_marcia) {
@@ -3229,7 +3229,7 @@ public class ActivityMain extends ActionBarActivity{
 						}
 						break;
 						
-					case 4:
+					case clsMacchina.IS_PREPARAZIONE:
 						switch (g.itemSel+20) {
 							case 20: 		// Chiudi fermata
 								if (g.macSel.datiFer.id != g.stato_marcia) {
@@ -3254,7 +3254,7 @@ public class ActivityMain extends ActionBarActivity{
 						}
 						break;
 						
-					case 5:
+					case clsMacchina.IS_SPECOLA:
 						switch (g.itemSel+20) {
 							case 20:
 								g.macSel.cambia_stato_specola(1);
@@ -3286,7 +3286,7 @@ public class ActivityMain extends ActionBarActivity{
 			default:		// Scelte che dipendono dal tipo di macchina
 				switch (g.macSel.tipo) {
 				
-				case 1:
+				case clsMacchina.IS_TELAIO:
 					switch (requestCode) {
 					case 1: 		// Fermate
 						// The list position is offset by 7 into lstCauFer: position 0 selects
@@ -3466,7 +3466,7 @@ public class ActivityMain extends ActionBarActivity{
 					}
 					break;
 					
-				case 2:
+				case clsMacchina.IS_FILATURA:
 					switch (requestCode) {
 					case 1: 		// Fermate
 					{
@@ -3653,7 +3653,7 @@ public class ActivityMain extends ActionBarActivity{
 					}
 					break;
 					
-				case 3:
+				case clsMacchina.IS_FINISSAGGIO:
 					switch (requestCode) {
 					case 1: 		// Fermate
 					{
@@ -4122,7 +4122,7 @@ public class ActivityMain extends ActionBarActivity{
 					}
 					break;
 					
-				case 4:
+				case clsMacchina.IS_PREPARAZIONE:
 					switch (requestCode) {
 					case 1: 		// Fermate: cerca la causale per descrizione
 					{
@@ -4223,7 +4223,7 @@ public class ActivityMain extends ActionBarActivity{
 					}
 					break;
 					
-				case 5:
+				case clsMacchina.IS_SPECOLA:
 					switch (requestCode) {
 					case 3:
 						show_YesNo(g.titleLista + " '" + g.itemValue + "'");
@@ -4445,7 +4445,7 @@ public class ActivityMain extends ActionBarActivity{
 						addDescr = g.descrAddVuoto;
 					// Clients 1 and 3 and machine type 4 use the explicit start/end branches below
 					// instead.
-					if (g.prm.cliente != clsParametri.cliMAI && g.prm.cliente != clsParametri.cliCER && g.macSel.tipo != 4)
+					if (g.prm.cliente != clsParametri.cliMAI && g.prm.cliente != clsParametri.cliCER && g.macSel.tipo != clsMacchina.IS_PREPARAZIONE)
 					{
 						// With no worker yet and tOss within the wait window, the worker is only
 						// swapped into the current shift instead of closing and reopening it. With
@@ -4454,7 +4454,7 @@ public class ActivityMain extends ActionBarActivity{
 							g.macSel.datiTur.cambia_addetto(addId, addDescr, g.macSel.gruppo, true);
 						else
 							g.macSel.datiTur.chiudi_apri_turno(g.macSel, System.currentTimeMillis(), addId, addDescr, g.macSel.gruppo, true);
-						if (g.macSel.tipo == 1)
+						if (g.macSel.tipo == clsMacchina.IS_TELAIO)
 						{
 							// 202 marks a shift start and 203 a shift end; the same code is passed
 							// to esegui_query.
@@ -4515,7 +4515,7 @@ public class ActivityMain extends ActionBarActivity{
 				default:
 					switch (g.macSel.tipo)
 					{
-						case 1:
+						case clsMacchina.IS_TELAIO:
 							switch (g.funzione)
 							{
 								case 1:
@@ -4613,7 +4613,7 @@ public class ActivityMain extends ActionBarActivity{
 									break;
 							}
 							break;
-						case 2:
+						case clsMacchina.IS_FILATURA:
 							switch (g.funzione)
 							{
 								case 1:
@@ -4713,7 +4713,7 @@ public class ActivityMain extends ActionBarActivity{
 									break;
 							}
 							break;
-						case 3:
+						case clsMacchina.IS_FINISSAGGIO:
 							switch (g.funzione)
 							{
 								case 1:			//chiudo o apro fermata
@@ -4861,7 +4861,7 @@ public class ActivityMain extends ActionBarActivity{
 									break;
 							}
 							break;
-						case 4:
+						case clsMacchina.IS_PREPARAZIONE:
 							switch (g.funzione)
 							{
 								case 1:			//chiudo o apro fermata
@@ -4986,7 +4986,7 @@ public class ActivityMain extends ActionBarActivity{
 									break;
 							}
 							break;
-						case 5:
+						case clsMacchina.IS_SPECOLA:
 							switch (g.funzione)
 							{
 								case 1:			//selezione pezza
@@ -5297,7 +5297,7 @@ public class ActivityMain extends ActionBarActivity{
                     // a new shift. selTur and the send tick are still set.
                     if (g.prm.cliente == clsParametri.cliMAI ||
                             g.prm.cliente == clsParametri.cliCER ||
-                            g.macSel.tipo == 4)
+                            g.macSel.tipo == clsMacchina.IS_PREPARAZIONE)
                         continue;
 
                     mac.datiTur.initDati(mac, System.currentTimeMillis(), tur.id, tur.date, g.selTur.dayOffset, 0, g.descrAddVuoto, g.check_in_prod(mac) ? g.macSel.datiPez.metri : 0);
@@ -5437,7 +5437,7 @@ public class ActivityMain extends ActionBarActivity{
         if (g.check_in_prod(g.macSel))
             return true;
         // Message 39 is used for machine tipo 1 and message 86 for every other type.
-        g.show_msg(this, g.nomi[g.macSel.tipo == 1 ? 39 : 86], g.itemValue);
+        g.show_msg(this, g.nomi[g.macSel.tipo == clsMacchina.IS_TELAIO ? 39 : 86], g.itemValue);
         return false;
     }
 
@@ -5534,19 +5534,19 @@ public class ActivityMain extends ActionBarActivity{
 					// The first matching prefix wins, so the telaio check comes first. The specola
 					// flag is only looked at when the telaio prefix is present.
 					if(str.contains(clsMacchina.PREFIX_TELAIO)){
-						appGlobals.tipoMacchine = 1;
+						appGlobals.tipoMacchine = clsMacchina.IS_TELAIO;
 						appGlobals.prefix = clsMacchina.PREFIX_TELAIO;
 						if(str.contains(clsMacchina.PREFIX_SPECOLA)){
 							appGlobals.isSpecole = true;
 						}
 					}else if(str.contains(clsMacchina.PREFIX_FILATURA)){
-						appGlobals.tipoMacchine = 2;
+						appGlobals.tipoMacchine = clsMacchina.IS_FILATURA;
 						appGlobals.prefix = clsMacchina.PREFIX_FILATURA;
 					}else if(str.contains(clsMacchina.PREFIX_FINISSAGGIO)){
-						appGlobals.tipoMacchine = 3;
+						appGlobals.tipoMacchine = clsMacchina.IS_FINISSAGGIO;
 						appGlobals.prefix = clsMacchina.PREFIX_FINISSAGGIO;
 					}else if(str.contains(clsMacchina.PREFIX_PREPARAZIONE)){
-						appGlobals.tipoMacchine = 4;
+						appGlobals.tipoMacchine = clsMacchina.IS_PREPARAZIONE;
 						appGlobals.prefix = clsMacchina.PREFIX_PREPARAZIONE;
 					}else{
 						br.close();
@@ -5796,7 +5796,7 @@ public class ActivityMain extends ActionBarActivity{
                         // For a machine of tipo 5, id 1005 is redirected to list 1007, but only
                         // after test_pezza_in_prod() passes.
                         if(id == 1005 && g.macSel != null
-                                &&  g.macSel.tipo == 5){
+                                &&  g.macSel.tipo == clsMacchina.IS_SPECOLA){
                             if(!test_pezza_in_prod())
                                 return;
                             id = 1007;
@@ -5895,7 +5895,7 @@ public class ActivityMain extends ActionBarActivity{
                         btnMacchina[g.macSel.indice].setBackgroundColor(Color.YELLOW);
                         btnMacchina[id].setBackgroundColor(Color.GREEN);
                         g.macSel = mac;
-                        if (mac.tipo == 4)
+                        if (mac.tipo == clsMacchina.IS_PREPARAZIONE)
                             set_lbl_prep();
                     }
                     g.aggiorna_interventi();
