@@ -3323,7 +3323,7 @@ public class ActivityMain extends ActionBarActivity{
 									break;
 								}
 								g.pezza_sdopp = "";
-								g.esegui_query(g.macSel.macchina, "", String.valueOf(199), "", "", "");
+								g.esegui_query(g.macSel.macchina, "", String.valueOf(costanti.GET_PEZ_SDP), "", "", "");
 								Intent intentFnz = new Intent(ActivityMain.this, ActivityFunzioni.class);
 								intentFnz.putExtra("titolo", g.itemValue);
 								intentFnz.putExtra("tipo", String.valueOf(2));
@@ -3356,7 +3356,7 @@ public class ActivityMain extends ActionBarActivity{
 								// pezza_sdopp is cleared before query 199 is issued. Requests 820
 								// and 21 do the same.
 								g.pezza_sdopp = "";
-								g.esegui_query(g.macSel.macchina, "", String.valueOf(199), "", "", "");
+								g.esegui_query(g.macSel.macchina, "", String.valueOf(costanti.GET_PEZ_SDP), "", "", "");
 								g.funzione = 818;
 								YesNoTitle = g.itemValue;
 								show_YesNo2(YesNoTitle + " " + g.macSel.datiPez.pezza);
@@ -3455,7 +3455,7 @@ public class ActivityMain extends ActionBarActivity{
 					
 					case 820:
 						g.pezza_sdopp = "";
-						g.esegui_query(g.macSel.macchina, "", String.valueOf(199), "", "", "");
+						g.esegui_query(g.macSel.macchina, "", String.valueOf(costanti.GET_PEZ_SDP), "", "", "");
 						g.funzione = 818;
 						YesNoTitle = g.itemValue;
 						show_YesNo2(YesNoTitle + " " + g.macSel.datiPez.pezza);
@@ -4458,7 +4458,7 @@ public class ActivityMain extends ActionBarActivity{
 						{
 							// 202 marks a shift start and 203 a shift end; the same code is passed
 							// to esegui_query.
-							String myCmd = String.valueOf(g.isInizio ? 202 : 203);
+							String myCmd = String.valueOf(g.isInizio ? costanti.SEGNALAZ_INIZ_TUR : costanti.SEGNALAZ_FINE_TUR);
 							String myInizio = g.format_data_ora(g.get_datetime(System.currentTimeMillis(), true, true), true, true);
 							// The description and machine are inside quotes, so they go through
 							// sqlText. A start produces text like "Dichiarazione inizio turno
@@ -4482,7 +4482,7 @@ public class ActivityMain extends ActionBarActivity{
 						}
 						else
 							if (g.prm.cliente == clsParametri.cliMAI && g.macSel.macchina.equals("12"))
-								g.esegui_query(g.macSel.macchina, "", String.valueOf(404), "", "", "");
+								g.esegui_query(g.macSel.macchina, "", String.valueOf(costanti.GET_COLLO_MIN_MAX), "", "", "");
 						if (g.prm.cliente == clsParametri.cliMAI)
 							g.init_turno_Maiano();
 						// A new shift is initialised only when a shift has been selected.
@@ -4603,7 +4603,7 @@ public class ActivityMain extends ActionBarActivity{
 								}
 								case 819:
 									g.pezza_sdopp = "";
-									g.esegui_query(g.macSel.macchina, "", String.valueOf(199), "", "", "");
+									g.esegui_query(g.macSel.macchina, "", String.valueOf(costanti.GET_PEZ_SDP), "", "", "");
 									// Chains to confirmation 818 and returns without a toast.
 									g.funzione = 818;
 									YesNoTitle = g.itemValue;
@@ -4899,7 +4899,7 @@ public class ActivityMain extends ActionBarActivity{
 									{
 										if (g.macSel.incNoSubbio)
 										{
-											g.esegui_query(g.macSel.macchina, "", String.valueOf(308), "", "", "");
+											g.esegui_query(g.macSel.macchina, "", String.valueOf(costanti.FNZ_PREP_NUOVO_SUBBIO), "", "", "");
 										}
 										else
 										{
@@ -4980,7 +4980,7 @@ public class ActivityMain extends ActionBarActivity{
 									}
 									break;
 								case 308:
-									g.esegui_query(g.macSel.macchina, "", String.valueOf(308), "", "", "");
+									g.esegui_query(g.macSel.macchina, "", String.valueOf(costanti.FNZ_PREP_NUOVO_SUBBIO), "", "", "");
 									break;
 								default:
 									break;
@@ -5184,7 +5184,7 @@ public class ActivityMain extends ActionBarActivity{
         if (dspFin.nrColliTot == 0) {
             Toast.makeText(ActivityMain.this, g.nomi[164] + " " + g.nomi[137] + " " + g.cod_dsp_fin(dspFin.rep, dspFin.num, dspFin.prg), Toast.LENGTH_LONG).show();
         } else {
-            g.esegui_query(g.macSel.macchina, "", String.valueOf(401), "", "", String.valueOf(nr_dsp_fin));
+            g.esegui_query(g.macSel.macchina, "", String.valueOf(costanti.GET_COLLI), "", "", String.valueOf(nr_dsp_fin));
             g.titleLista = g.nomi[214] + " " + g.nomi[137] + " " + g.cod_dsp_fin(dspFin.rep, dspFin.num, dspFin.prg);
             Intent intent = new Intent(ActivityMain.this, ActivityLista.class);
             intent.putExtra("tipo", 84);
@@ -5197,7 +5197,7 @@ public class ActivityMain extends ActionBarActivity{
     private void prepara_controlli(int nr_dsp_fin) {
         clsDatiDspFin dspFin = g.macSel.lstDspFin.get(nr_dsp_fin);
 
-        g.esegui_query(g.macSel.macchina, "", String.valueOf(402), "", "", String.valueOf(nr_dsp_fin));
+        g.esegui_query(g.macSel.macchina, "", String.valueOf(costanti.GET_CONTROLLI), "", "", String.valueOf(nr_dsp_fin));
         g.titleLista = g.nomi[283] + " " + g.nomi[137] + " " + g.cod_dsp_fin(dspFin.rep, dspFin.num, dspFin.prg);
         Intent intent = new Intent(ActivityMain.this, ActivityLista.class);
         intent.putExtra("tipo", 9);
@@ -5951,7 +5951,7 @@ public class ActivityMain extends ActionBarActivity{
 					(g.macSel.datiFer.id != g.stato_marcia))){
 				// Query 403 runs before the list opens so the list shows current stops. The
 				// request code is 80 while the tipo is 79.
-				g.esegui_query(g.macSel.macchina, "", String.valueOf(403), "", "");
+				g.esegui_query(g.macSel.macchina, "", String.valueOf(costanti.GET_FERMATE_TURNO), "", "");
 
 				g.titleLista = g.nomi[79];
 				Intent intent = new Intent(ActivityMain.this,
