@@ -3220,7 +3220,7 @@ public class ActivityMain extends ActionBarActivity{
 								
 							case 21:
 								if (g.macSel.datiFer.id == g.stato_marcia) {
-									g.macSel.datiFer.apri_fermata(0, 0, g.macSel);
+									g.macSel.datiFer.apri_fermata(0, clsCauFer.FER_TIPO_AUTOMATICA, g.macSel);
 								}
 								break;
 								
@@ -4494,7 +4494,7 @@ public class ActivityMain extends ActionBarActivity{
 							g.macSel.datiTur.inizioDich = g.macSel.datiTur.inizio;
 						}
 						if(g.prm.cliente == clsParametri.cliMAI && g.macSel.datiFer.id != g.stato_marcia)
-							g.macSel.datiFer.apri_fermata(0,0,g.macSel);
+							g.macSel.datiFer.apri_fermata(0,clsCauFer.FER_TIPO_AUTOMATICA,g.macSel);
 					} else {
 						g.writeError("esegui_yes1", "LUCA add " + String.valueOf(g.macSel.datiTur.add_id));
 						g.macSel.datiTur.fine_turno(true, false);
