@@ -3722,8 +3722,7 @@ public class ActivityMain extends ActionBarActivity{
 					
 					case 72:
 					{
-						String msg = g.nomi[95] + " " + g.cavalletto;
-						show_YesNo(msg);
+						show_YesNo(g.nomi[95] + " " + g.cavalletto);
 						break;
 					}
 					
@@ -3789,9 +3788,8 @@ public class ActivityMain extends ActionBarActivity{
 					
 					case 83:
 					{
-						String msg = g.nomi[284];
 						YesNoTitle = g.titleLista;
-						show_YesNo(msg);
+						show_YesNo(g.nomi[284]);
 						break;
 					}
 					
