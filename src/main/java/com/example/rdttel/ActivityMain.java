@@ -5732,42 +5732,42 @@ public class ActivityMain extends ActionBarActivity{
 		File configFile = new File(appGlobals.DB_PATH, "TexMonMacchine.txt");
 
 		try {
-			FileWriter fr = new FileWriter(configFile.getAbsoluteFile());
-			BufferedWriter br = new BufferedWriter(fr);
+			FileWriter fw = new FileWriter(configFile.getAbsoluteFile());
+			BufferedWriter bw = new BufferedWriter(fw);
 
 			str = "N8010";
-			br.write(str);
-			br.newLine();
+			bw.write(str);
+			bw.newLine();
 			str = "192.168.100.151/Finissaggio;instance=";
-			br.write(str);
-			br.newLine();
+			bw.write(str);
+			bw.newLine();
 			str = "RDT";
-			br.write(str);
-			br.newLine();
+			bw.write(str);
+			bw.newLine();
 			str = "SQL_PASSWORD_PLACEHOLDER";
-			br.write(str);
-			br.newLine();
+			bw.write(str);
+			bw.newLine();
 			str = "MMDD";
-			br.write(str);
-			br.newLine();
+			bw.write(str);
+			bw.newLine();
 			str = "0,1";
-			br.write(str);
-			br.newLine();
+			bw.write(str);
+			bw.newLine();
 			str = "3";
-			br.write(str);
-			br.newLine();
+			bw.write(str);
+			bw.newLine();
 			str = "N";
-			br.write(str);
-			br.newLine();
+			bw.write(str);
+			bw.newLine();
 			str = "S";
-			br.write(str);
-			br.newLine();
+			bw.write(str);
+			bw.newLine();
 			str = "N";
-			br.write(str);
-			br.newLine();
+			bw.write(str);
+			bw.newLine();
 
-			br.close();
-			fr.close();
+			bw.close();
+			fw.close();
 			globals.getInstance().writeError("scrivi_configurazione", "Creato file");
 		} catch (Exception e) {
 			globals.getInstance().writeError("Fatal ActivityMain scrivi_configurazione", e.toString());
