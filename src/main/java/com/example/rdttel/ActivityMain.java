@@ -5919,7 +5919,7 @@ public class ActivityMain extends ActionBarActivity{
 	class MyClickHandlerInfoTare implements View.OnClickListener {
 		public void onClick(View v) {
 
-			// Both handlers below require at least one entry and a non-empty turno id.
+			// Nothing opens without at least one entry and a non-empty turno id.
 			if ((g.macSel.lstDspFin.size() != 0) && (!g.macSel.datiTur.tur_id.equals(""))){
 				Intent intent = new Intent(ActivityMain.this,
 						ActivityFunzioni.class);
