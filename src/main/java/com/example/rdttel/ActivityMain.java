@@ -5104,17 +5104,17 @@ public class ActivityMain extends ActionBarActivity{
                 SpannableStringBuilder biggerText = new SpannableStringBuilder(YesNoTitle);
                 biggerText.setSpan(new RelativeSizeSpan(3f), 0, YesNoTitle.length(), 0);
                 alertDialogBuilder.setTitle(biggerText);
-                SpannableStringBuilder biggerText2;
+                SpannableStringBuilder biggerMsg;
                 String text = msg + System.getProperty("line.separator") + g.nomi[50] + " ?";
-                biggerText2 = new SpannableStringBuilder(text);
-                biggerText2.setSpan(new RelativeSizeSpan(3f), 0, text.length(), 0);
+                biggerMsg = new SpannableStringBuilder(text);
+                biggerMsg.setSpan(new RelativeSizeSpan(3f), 0, text.length(), 0);
                 SpannableStringBuilder si = new SpannableStringBuilder(g.nomi[167]);
                 si.setSpan(new RelativeSizeSpan(5f), 0, g.nomi[167].length(), 0);
                 SpannableStringBuilder no = new SpannableStringBuilder(g.nomi[168]);
                 no.setSpan(new RelativeSizeSpan(5f), 0, g.nomi[168].length(), 0);
                 // Not cancelable, so back or an outside tap cannot close it. Only the two buttons
                 // dismiss it.
-                alertDialogBuilder.setMessage(biggerText2)
+                alertDialogBuilder.setMessage(biggerMsg)
                         .setCancelable(false)
                         .setPositiveButton(si,
                                 new DialogInterface.OnClickListener() {
