@@ -3008,7 +3008,7 @@ public class ActivityMain extends ActionBarActivity{
 
 					switch (g.macSel.tipo) {
 
-					case 1:
+					case clsMacchina.IS_TELAIO:
 						switch (g.itemSel+10) {
 							case 15:
 								if (test_pezza_in_prod()) {
@@ -3049,7 +3049,7 @@ public class ActivityMain extends ActionBarActivity{
 						}
 						break;
 
-					case 3:
+					case clsMacchina.IS_FINISSAGGIO:
 						switch (g.itemSel+10) {
 							case 15:
 								if (!g.spostaFineTurno) {
@@ -3070,7 +3070,7 @@ public class ActivityMain extends ActionBarActivity{
 						}
 						break;
 						
-					case 4:
+					case clsMacchina.IS_PREPARAZIONE:
 						switch (g.itemSel+10) {
 							case 15:
 								if (g.macSel.incNoSubbio) {
@@ -3111,7 +3111,7 @@ public class ActivityMain extends ActionBarActivity{
 			case 1006: 		// Funzioni della macchina
 				switch (g.macSel.tipo) {
 				
-					case 1:
+					case clsMacchina.IS_TELAIO:
 						// Function positions are shifted by 20: 20 closes the current stop, and 21
 						// to 24 open an automatic stop with causes 0, 1, 2 and 111. The machine
 						// must be running for a stop to be opened.
@@ -3157,7 +3157,7 @@ public class ActivityMain extends ActionBarActivity{
 						}
 						break;
 						
-					case 2:
+					case clsMacchina.IS_FILATURA:
 						
 						switch (g.itemSel+20) {
 						
@@ -3200,7 +3200,7 @@ public class ActivityMain extends ActionBarActivity{
 						}
 						break;
 						
-					case 3:
+					case clsMacchina.IS_FINISSAGGIO:
 						switch (g.itemSel+20) {
 							case 20: 		// Chiudi fermata
 								if (g.macSel.datiFer.id != g.stato_marcia) {
@@ -3215,7 +3215,7 @@ public class ActivityMain extends ActionBarActivity{
 								
 							case 21:
 								if (g.macSel.datiFer.id == g.stato_marcia) {
-									g.macSel.datiFer.apri_fermata(0, 0, g.macSel);
+									g.macSel.datiFer.apri_fermata(0, clsCauFer.FER_TIPO_AUTOMATICA, g.macSel);
 								}
 								break;
 								
@@ -3224,7 +3224,7 @@ public class ActivityMain extends ActionBarActivity{
 						}
 						break;
 						
-					case 4:
+					case clsMacchina.IS_PREPARAZIONE:
 						switch (g.itemSel+20) {
 							case 20: 		// Chiudi fermata
 								if (g.macSel.datiFer.id != g.stato_marcia) {
@@ -3249,7 +3249,7 @@ public class ActivityMain extends ActionBarActivity{
 						}
 						break;
 						
-					case 5:
+					case clsMacchina.IS_SPECOLA:
 						switch (g.itemSel+20) {
 							case 20:
 								g.macSel.cambia_stato_specola(1);
@@ -3281,7 +3281,7 @@ public class ActivityMain extends ActionBarActivity{
 			default:		// Scelte che dipendono dal tipo di macchina
 				switch (g.macSel.tipo) {
 				
-				case 1:
+				case clsMacchina.IS_TELAIO:
 					switch (requestCode) {
 					case 1: 		// Fermate
 						// The list position is offset by 7 into lstCauFer: position 0 selects
@@ -3318,7 +3318,7 @@ public class ActivityMain extends ActionBarActivity{
 									break;
 								}
 								g.pezza_sdopp = "";
-								g.esegui_query(g.macSel.macchina, "", String.valueOf(199), "", "", "");
+								g.esegui_query(g.macSel.macchina, "", String.valueOf(costanti.GET_PEZ_SDP), "", "", "");
 								Intent intentFnz = new Intent(ActivityMain.this, ActivityFunzioni.class);
 								intentFnz.putExtra("titolo", g.itemValue);
 								intentFnz.putExtra("tipo", String.valueOf(2));
@@ -3351,7 +3351,7 @@ public class ActivityMain extends ActionBarActivity{
 								// pezza_sdopp is cleared before query 199 is issued. Requests 820
 								// and 21 do the same.
 								g.pezza_sdopp = "";
-								g.esegui_query(g.macSel.macchina, "", String.valueOf(199), "", "", "");
+								g.esegui_query(g.macSel.macchina, "", String.valueOf(costanti.GET_PEZ_SDP), "", "", "");
 								g.funzione = 818;
 								YesNoTitle = g.itemValue;
 								show_YesNo2(YesNoTitle + " " + g.macSel.datiPez.pezza);
@@ -3450,7 +3450,7 @@ public class ActivityMain extends ActionBarActivity{
 					
 					case 820:
 						g.pezza_sdopp = "";
-						g.esegui_query(g.macSel.macchina, "", String.valueOf(199), "", "", "");
+						g.esegui_query(g.macSel.macchina, "", String.valueOf(costanti.GET_PEZ_SDP), "", "", "");
 						g.funzione = 818;
 						YesNoTitle = g.itemValue;
 						show_YesNo2(YesNoTitle + " " + g.macSel.datiPez.pezza);
@@ -3461,7 +3461,7 @@ public class ActivityMain extends ActionBarActivity{
 					}
 					break;
 					
-				case 2:
+				case clsMacchina.IS_FILATURA:
 					switch (requestCode) {
 					case 1: 		// Fermate
 					{
@@ -3648,7 +3648,7 @@ public class ActivityMain extends ActionBarActivity{
 					}
 					break;
 					
-				case 3:
+				case clsMacchina.IS_FINISSAGGIO:
 					switch (requestCode) {
 					case 1: 		// Fermate
 					{
@@ -3682,8 +3682,8 @@ public class ActivityMain extends ActionBarActivity{
 							startActivityForResult(intentFnz, 71);
 							break;
 						}
-						String s = g.coloreBianco ? System.getProperty("line.separator") + "BIANCO" : "";
-						show_YesNo(g.itemValue + " " + g.nomi[201] + " " + String.valueOf(g.netto) + s);
+						String rigaBianco = g.coloreBianco ? System.getProperty("line.separator") + "BIANCO" : "";
+						show_YesNo(g.itemValue + " " + g.nomi[201] + " " + String.valueOf(g.netto) + rigaBianco);
 						break;
 					}
 					
@@ -3717,8 +3717,7 @@ public class ActivityMain extends ActionBarActivity{
 					
 					case 72:
 					{
-						String msg = g.nomi[95] + " " + g.cavalletto;
-						show_YesNo(msg);
+						show_YesNo(g.nomi[95] + " " + g.cavalletto);
 						break;
 					}
 					
@@ -3784,9 +3783,8 @@ public class ActivityMain extends ActionBarActivity{
 					
 					case 83:
 					{
-						String msg = g.nomi[284];
 						YesNoTitle = g.titleLista;
-						show_YesNo(msg);
+						show_YesNo(g.nomi[284]);
 						break;
 					}
 					
@@ -4117,7 +4115,7 @@ public class ActivityMain extends ActionBarActivity{
 					}
 					break;
 					
-				case 4:
+				case clsMacchina.IS_PREPARAZIONE:
 					switch (requestCode) {
 					case 1: 		// Fermate: cerca la causale per descrizione
 					{
@@ -4218,7 +4216,7 @@ public class ActivityMain extends ActionBarActivity{
 					}
 					break;
 					
-				case 5:
+				case clsMacchina.IS_SPECOLA:
 					switch (requestCode) {
 					case 3:
 						show_YesNo(g.titleLista + " '" + g.itemValue + "'");
@@ -4228,8 +4226,8 @@ public class ActivityMain extends ActionBarActivity{
 					case 5:
 					{
 						// La lista dei difetti e' mostrata in ordine inverso
-						int ind1 = g.macSel.datiPez.lstDifetti.size() - g.itemSel - 1;
-						g.selDif = g.macSel.datiPez.lstDifetti.get(ind1);
+						int indice = g.macSel.datiPez.lstDifetti.size() - g.itemSel - 1;
+						g.selDif = g.macSel.datiPez.lstDifetti.get(indice);
 						if (requestCode == 4) {
 							show_YesNo(g.titleLista + " '" + g.itemValue + "'");
 							break;
@@ -4309,9 +4307,9 @@ public class ActivityMain extends ActionBarActivity{
 			// times size; the buttons at five times.
 			titolo.setSpan(new RelativeSizeSpan(3f), 0, YesNoTitle.length(), 0);
 			alertDialogBuilder.setTitle(titolo);
-			String sTmp = msg + System.getProperty("line.separator")+ g.nomi[50] + " ?";
-			SpannableStringBuilder msgB = new SpannableStringBuilder(sTmp);
-			msgB.setSpan(new RelativeSizeSpan(3f), 0, sTmp.length(), 0);
+			String testo = msg + System.getProperty("line.separator")+ g.nomi[50] + " ?";
+			SpannableStringBuilder msgB = new SpannableStringBuilder(testo);
+			msgB.setSpan(new RelativeSizeSpan(3f), 0, testo.length(), 0);
 			
 			SpannableStringBuilder si = new SpannableStringBuilder(g.nomi[167]);
 			si.setSpan(new RelativeSizeSpan(5f), 0, g.nomi[167].length(), 0);
@@ -4440,7 +4438,7 @@ public class ActivityMain extends ActionBarActivity{
 						addDescr = g.descrAddVuoto;
 					// Clients 1 and 3 and machine type 4 use the explicit start/end branches below
 					// instead.
-					if (g.prm.cliente != clsParametri.cliMAI && g.prm.cliente != clsParametri.cliCER && g.macSel.tipo != 4)
+					if (g.prm.cliente != clsParametri.cliMAI && g.prm.cliente != clsParametri.cliCER && g.macSel.tipo != clsMacchina.IS_PREPARAZIONE)
 					{
 						// With no worker yet and tOss within the wait window, the worker is only
 						// swapped into the current shift instead of closing and reopening it. With
@@ -4449,11 +4447,11 @@ public class ActivityMain extends ActionBarActivity{
 							g.macSel.datiTur.cambia_addetto(addId, addDescr, g.macSel.gruppo, true);
 						else
 							g.macSel.datiTur.chiudi_apri_turno(g.macSel, System.currentTimeMillis(), addId, addDescr, g.macSel.gruppo, true);
-						if (g.macSel.tipo == 1)
+						if (g.macSel.tipo == clsMacchina.IS_TELAIO)
 						{
 							// 202 marks a shift start and 203 a shift end; the same code is passed
 							// to esegui_query.
-							String myCmd = String.valueOf(g.isInizio ? 202 : 203);
+							String myCmd = String.valueOf(g.isInizio ? costanti.SEGNALAZ_INIZ_TUR : costanti.SEGNALAZ_FINE_TUR);
 							String myInizio = g.format_data_ora(g.get_datetime(System.currentTimeMillis(), true, true), true, true);
 							// The description and machine are inside quotes, so they go through
 							// sqlText. A start produces text like "Dichiarazione inizio turno
@@ -4477,7 +4475,7 @@ public class ActivityMain extends ActionBarActivity{
 						}
 						else
 							if (g.prm.cliente == clsParametri.cliMAI && g.macSel.macchina.equals("12"))
-								g.esegui_query(g.macSel.macchina, "", String.valueOf(404), "", "", "");
+								g.esegui_query(g.macSel.macchina, "", String.valueOf(costanti.GET_COLLO_MIN_MAX), "", "", "");
 						if (g.prm.cliente == clsParametri.cliMAI)
 							g.init_turno_Maiano();
 						// A new shift is initialised only when a shift has been selected.
@@ -4489,7 +4487,7 @@ public class ActivityMain extends ActionBarActivity{
 							g.macSel.datiTur.inizioDich = g.macSel.datiTur.inizio;
 						}
 						if(g.prm.cliente == clsParametri.cliMAI && g.macSel.datiFer.id != g.stato_marcia)
-							g.macSel.datiFer.apri_fermata(0,0,g.macSel);
+							g.macSel.datiFer.apri_fermata(0,clsCauFer.FER_TIPO_AUTOMATICA,g.macSel);
 					} else {
 						g.writeError("esegui_yes1", "LUCA add " + String.valueOf(g.macSel.datiTur.add_id));
 						g.macSel.datiTur.fine_turno(true, false);
@@ -4510,7 +4508,7 @@ public class ActivityMain extends ActionBarActivity{
 				default:
 					switch (g.macSel.tipo)
 					{
-						case 1:
+						case clsMacchina.IS_TELAIO:
 							switch (g.funzione)
 							{
 								case 1:
@@ -4598,7 +4596,7 @@ public class ActivityMain extends ActionBarActivity{
 								}
 								case 819:
 									g.pezza_sdopp = "";
-									g.esegui_query(g.macSel.macchina, "", String.valueOf(199), "", "", "");
+									g.esegui_query(g.macSel.macchina, "", String.valueOf(costanti.GET_PEZ_SDP), "", "", "");
 									// Chains to confirmation 818 and returns without a toast.
 									g.funzione = 818;
 									YesNoTitle = g.itemValue;
@@ -4608,7 +4606,7 @@ public class ActivityMain extends ActionBarActivity{
 									break;
 							}
 							break;
-						case 2:
+						case clsMacchina.IS_FILATURA:
 							switch (g.funzione)
 							{
 								case 1:
@@ -4642,7 +4640,7 @@ public class ActivityMain extends ActionBarActivity{
 									// Every dispenser and the winding stop, the change is applied,
 									// then everything restarts in the same order and the shift is
 									// rolled.
-									int outVV = 0;
+									int outRimosso = 0;
     								for (int i = 0; i < g.macSel.ric.lstDspFil.size(); i++)
     								{
     									clsDatiDspFil dsp = g.macSel.ric.lstDspFil.get(i);
@@ -4653,7 +4651,7 @@ public class ActivityMain extends ActionBarActivity{
 									{
 										// The output is read before the dispenser is removed,
 										// because removal shifts the indices.
-										outVV = g.macSel.ric.lstDspFil.get(g.indexDsp).out;
+										outRimosso = g.macSel.ric.lstDspFil.get(g.indexDsp).out;
 										g.macSel.ric.lstDspFil.remove(g.indexDsp);
 									}
 									if (g.funzione == 56)
@@ -4667,7 +4665,7 @@ public class ActivityMain extends ActionBarActivity{
 	    								}
 									}
 									else if (g.funzione == 58)
-										g.macSel.ric.out -= outVV;
+										g.macSel.ric.out -= outRimosso;
 									else if (g.funzione == 59)
 										g.macSel.ric.lstDspFil.get(g.itemSel).tipo_kg = 0;
     								// The winding restarts before its dispensers, the reverse of
@@ -4708,7 +4706,7 @@ public class ActivityMain extends ActionBarActivity{
 									break;
 							}
 							break;
-						case 3:
+						case clsMacchina.IS_FINISSAGGIO:
 							switch (g.funzione)
 							{
 								case 1:			//chiudo o apro fermata
@@ -4856,7 +4854,7 @@ public class ActivityMain extends ActionBarActivity{
 									break;
 							}
 							break;
-						case 4:
+						case clsMacchina.IS_PREPARAZIONE:
 							switch (g.funzione)
 							{
 								case 1:			//chiudo o apro fermata
@@ -4894,7 +4892,7 @@ public class ActivityMain extends ActionBarActivity{
 									{
 										if (g.macSel.incNoSubbio)
 										{
-											g.esegui_query(g.macSel.macchina, "", String.valueOf(308), "", "", "");
+											g.esegui_query(g.macSel.macchina, "", String.valueOf(costanti.FNZ_PREP_NUOVO_SUBBIO), "", "", "");
 										}
 										else
 										{
@@ -4975,13 +4973,13 @@ public class ActivityMain extends ActionBarActivity{
 									}
 									break;
 								case 308:
-									g.esegui_query(g.macSel.macchina, "", String.valueOf(308), "", "", "");
+									g.esegui_query(g.macSel.macchina, "", String.valueOf(costanti.FNZ_PREP_NUOVO_SUBBIO), "", "", "");
 									break;
 								default:
 									break;
 							}
 							break;
-						case 5:
+						case clsMacchina.IS_SPECOLA:
 							switch (g.funzione)
 							{
 								case 1:			//selezione pezza
@@ -5001,14 +4999,14 @@ public class ActivityMain extends ActionBarActivity{
 									break;
 								case 3:
 								{
-									int j1 = 0;
+									int index = 0;
 									// Walks the defects from the newest down.
 									for (int i = g.macSel.datiPez.lstDifetti.size() - 1; i >= 0; i--)
 									{
-										clsDatiDifetti dif1 = g.macSel.datiPez.lstDifetti.get(i);
-										if (dif1.tipo == 2 && dif1.aperto && j1++ == g.itemSel)
+										clsDatiDifetti dif = g.macSel.datiPez.lstDifetti.get(i);
+										if (dif.tipo == 2 && dif.aperto && index++ == g.itemSel)
 										{
-											ret = dif1.chiudi_difetto(g.macSel);
+											ret = dif.chiudi_difetto(g.macSel);
 											if (ret)
 												g.aggiorna_stato_macchina(g.macSel.indice, "", 0);
 											break;
@@ -5027,8 +5025,8 @@ public class ActivityMain extends ActionBarActivity{
 									break;
 								case 115:
 								{
-									clsCauDif cau1 = g.lstCauDif.get(g.itemSel);
-									ret = g.selDif.modifica_difetto(g.macSel,cau1);
+									clsCauDif cau = g.lstCauDif.get(g.itemSel);
+									ret = g.selDif.modifica_difetto(g.macSel,cau);
 									if (ret)
 										g.aggiorna_dati_variabili();
 									break;
@@ -5101,17 +5099,17 @@ public class ActivityMain extends ActionBarActivity{
                 SpannableStringBuilder biggerText = new SpannableStringBuilder(YesNoTitle);
                 biggerText.setSpan(new RelativeSizeSpan(3f), 0, YesNoTitle.length(), 0);
                 alertDialogBuilder.setTitle(biggerText);
-                SpannableStringBuilder biggerText2;
+                SpannableStringBuilder biggerMsg;
                 String text = msg + System.getProperty("line.separator") + g.nomi[50] + " ?";
-                biggerText2 = new SpannableStringBuilder(text);
-                biggerText2.setSpan(new RelativeSizeSpan(3f), 0, text.length(), 0);
+                biggerMsg = new SpannableStringBuilder(text);
+                biggerMsg.setSpan(new RelativeSizeSpan(3f), 0, text.length(), 0);
                 SpannableStringBuilder si = new SpannableStringBuilder(g.nomi[167]);
                 si.setSpan(new RelativeSizeSpan(5f), 0, g.nomi[167].length(), 0);
                 SpannableStringBuilder no = new SpannableStringBuilder(g.nomi[168]);
                 no.setSpan(new RelativeSizeSpan(5f), 0, g.nomi[168].length(), 0);
                 // Not cancelable, so back or an outside tap cannot close it. Only the two buttons
                 // dismiss it.
-                alertDialogBuilder.setMessage(biggerText2)
+                alertDialogBuilder.setMessage(biggerMsg)
                         .setCancelable(false)
                         .setPositiveButton(si,
                                 new DialogInterface.OnClickListener() {
@@ -5179,7 +5177,7 @@ public class ActivityMain extends ActionBarActivity{
         if (dspFin.nrColliTot == 0) {
             Toast.makeText(ActivityMain.this, g.nomi[164] + " " + g.nomi[137] + " " + g.cod_dsp_fin(dspFin.rep, dspFin.num, dspFin.prg), Toast.LENGTH_LONG).show();
         } else {
-            g.esegui_query(g.macSel.macchina, "", String.valueOf(401), "", "", String.valueOf(nr_dsp_fin));
+            g.esegui_query(g.macSel.macchina, "", String.valueOf(costanti.GET_COLLI), "", "", String.valueOf(nr_dsp_fin));
             g.titleLista = g.nomi[214] + " " + g.nomi[137] + " " + g.cod_dsp_fin(dspFin.rep, dspFin.num, dspFin.prg);
             Intent intent = new Intent(ActivityMain.this, ActivityLista.class);
             intent.putExtra("tipo", 84);
@@ -5192,7 +5190,7 @@ public class ActivityMain extends ActionBarActivity{
     private void prepara_controlli(int nr_dsp_fin) {
         clsDatiDspFin dspFin = g.macSel.lstDspFin.get(nr_dsp_fin);
 
-        g.esegui_query(g.macSel.macchina, "", String.valueOf(402), "", "", String.valueOf(nr_dsp_fin));
+        g.esegui_query(g.macSel.macchina, "", String.valueOf(costanti.GET_CONTROLLI), "", "", String.valueOf(nr_dsp_fin));
         g.titleLista = g.nomi[283] + " " + g.nomi[137] + " " + g.cod_dsp_fin(dspFin.rep, dspFin.num, dspFin.prg);
         Intent intent = new Intent(ActivityMain.this, ActivityLista.class);
         intent.putExtra("tipo", 9);
@@ -5220,26 +5218,26 @@ public class ActivityMain extends ActionBarActivity{
                 g.writeError("ora", myDate1 + " " + String.valueOf(myDate1.getDate()) + " " + String.valueOf(myDate1.getTimezoneOffset()));
             clsTurno tur = null;
             Date date1 = null;
-            date1 = (Date) new SimpleDateFormat(myFormat).parse(myDate);
+            date1 = new SimpleDateFormat(myFormat).parse(myDate);
             long days = 0;
             for (int tt = 0; tt < g.lstTurni.size(); tt++) {
                 tur = g.lstTurni.get(tt);
-                date1 = (Date) new SimpleDateFormat(myFormat).parse(tur.date);
-                // diff is in milliseconds, so dividing by 3600000 gives hours, not days.
+                date1 = new SimpleDateFormat(myFormat).parse(tur.date);
+                // diff is in milliseconds, so dividing by 3600000 gives hours.
                 long diff = date1.getTime() - myDate1.getTime() + date1.getTimezoneOffset() - myDate1.getTimezoneOffset();
                 if (g.isVerbose)
                     g.writeError("Time offset ", String.valueOf(date1.getTimezoneOffset()) + " - " + String.valueOf(myDate1.getTimezoneOffset()));
-                long diffDays = diff / (60 * 60 * 1000);
+                long diffOre = diff / (60 * 60 * 1000);
                 days = 0;
                 // Hours become a day offset. Anything up to -12 counts as -1 (yesterday). -11..11
                 // counts as 0. From 12 it rounds to the nearest day: 30h gives (30+12)/24 = 1, and
                 // 36h gives 2.
-                if (diffDays <= -12)
+                if (diffOre <= -12)
                     days = -1;
-                if (diffDays >= 12)
-                    days = (diffDays + 12) / 24;
+                if (diffOre >= 12)
+                    days = (diffOre + 12) / 24;
                 if (g.isVerbose)
-                    g.writeError("apri_turno", "Turno giorno " + tur.date + " hoursBetween " + String.valueOf(diffDays) + " daysbetween " + String.valueOf(days));
+                    g.writeError("apri_turno", "Turno giorno " + tur.date + " hoursBetween " + String.valueOf(diffOre) + " daysbetween " + String.valueOf(days));
                 // Overnight shift, for example inizio 1320 (22:00) and fine 360 (06:00). Before
                 // midnight it belongs to today's date, or with turno3primo to tomorrow's. After
                 // midnight it belongs to yesterday's date, or with turno3primo to today's.
@@ -5292,7 +5290,7 @@ public class ActivityMain extends ActionBarActivity{
                     // a new shift. selTur and the send tick are still set.
                     if (g.prm.cliente == clsParametri.cliMAI ||
                             g.prm.cliente == clsParametri.cliCER ||
-                            g.macSel.tipo == 4)
+                            g.macSel.tipo == clsMacchina.IS_PREPARAZIONE)
                         continue;
 
                     mac.datiTur.initDati(mac, System.currentTimeMillis(), tur.id, tur.date, g.selTur.dayOffset, 0, g.descrAddVuoto, g.check_in_prod(mac) ? g.macSel.datiPez.metri : 0);
@@ -5310,16 +5308,16 @@ public class ActivityMain extends ActionBarActivity{
             if (!g.turniRichiesti) {
                 if (g.lstTurni.size() > 0) {
                     tur = g.lstTurni.get(g.lstTurni.size() - 1);
-                    date1 = (Date) new SimpleDateFormat(myFormat).parse(tur.date);
+                    date1 = new SimpleDateFormat(myFormat).parse(tur.date);
                     long diff = date1.getTime() - myDate1.getTime() + date1.getTimezoneOffset() - myDate1.getTimezoneOffset();
-                    long diffDays = diff / (60 * 60 * 1000);
+                    long diffOre = diff / (60 * 60 * 1000);
                     days = 0;
-                    if (diffDays >= 12)
-                        days = (diffDays + 12) / 24;
-                    days = (diffDays + 12) / 24;
+                    if (diffOre >= 12)
+                        days = (diffOre + 12) / 24;
+                    days = (diffOre + 12) / 24;
                     if (g.isVerbose)
                         g.writeError("Check download turni",
-                                "hoursBetween " + String.valueOf(diffDays) + " daysBetween " + String.valueOf(days));
+                                "hoursBetween " + String.valueOf(diffOre) + " daysBetween " + String.valueOf(days));
 
                     // When the last known shift is fewer than 5 days ahead, more shifts are
                     // requested. turniRichiesti stays true until a shift is found. Meanwhile each
@@ -5432,7 +5430,7 @@ public class ActivityMain extends ActionBarActivity{
         if (g.check_in_prod(g.macSel))
             return true;
         // Message 39 is used for machine tipo 1 and message 86 for every other type.
-        g.show_msg(this, g.nomi[g.macSel.tipo == 1 ? 39 : 86], g.itemValue);
+        g.show_msg(this, g.nomi[g.macSel.tipo == clsMacchina.IS_TELAIO ? 39 : 86], g.itemValue);
         return false;
     }
 
@@ -5462,11 +5460,11 @@ public class ActivityMain extends ActionBarActivity{
     }
 
     /**
-     * g.itemValue is expected as "<phase> ??? <description>". "12 - Orditura" gives fase 12, and
+     * g.itemValue is expected as "<phase> - <description>". "12 - Orditura" gives fase 12, and
      * substring(2+3) gives "Orditura". A non-numeric first token makes parseInt throw.
      */
     private Boolean test_prep_fase() {
-        String[] s = g.itemValue.split(" ");
+        String[] parts = g.itemValue.split(" ");
 
         Boolean isInsubbiamento = false;
 
@@ -5475,8 +5473,8 @@ public class ActivityMain extends ActionBarActivity{
             isInsubbiamento = true;
 
         // g.fase and g.fase_descr are set even when the choice is then refused.
-        g.fase = Integer.parseInt(s[0]);
-        g.fase_descr = g.itemValue.substring(s[0].length() + 3);
+        g.fase = Integer.parseInt(parts[0]);
+        g.fase_descr = g.itemValue.substring(parts[0].length() + 3);
 //********** cerca se è selezionabile dalla lista fasi consentite
         for (int f = 0; f < g.macSel.lstFasi.size(); f++) {
             clsFasiPre fas = g.macSel.lstFasi.get(f);
@@ -5529,19 +5527,19 @@ public class ActivityMain extends ActionBarActivity{
 					// The first matching prefix wins, so the telaio check comes first. The specola
 					// flag is only looked at when the telaio prefix is present.
 					if(str.contains(clsMacchina.PREFIX_TELAIO)){
-						appGlobals.tipoMacchine = 1;
+						appGlobals.tipoMacchine = clsMacchina.IS_TELAIO;
 						appGlobals.prefix = clsMacchina.PREFIX_TELAIO;
 						if(str.contains(clsMacchina.PREFIX_SPECOLA)){
 							appGlobals.isSpecole = true;
 						}
 					}else if(str.contains(clsMacchina.PREFIX_FILATURA)){
-						appGlobals.tipoMacchine = 2;
+						appGlobals.tipoMacchine = clsMacchina.IS_FILATURA;
 						appGlobals.prefix = clsMacchina.PREFIX_FILATURA;
 					}else if(str.contains(clsMacchina.PREFIX_FINISSAGGIO)){
-						appGlobals.tipoMacchine = 3;
+						appGlobals.tipoMacchine = clsMacchina.IS_FINISSAGGIO;
 						appGlobals.prefix = clsMacchina.PREFIX_FINISSAGGIO;
 					}else if(str.contains(clsMacchina.PREFIX_PREPARAZIONE)){
-						appGlobals.tipoMacchine = 4;
+						appGlobals.tipoMacchine = clsMacchina.IS_PREPARAZIONE;
 						appGlobals.prefix = clsMacchina.PREFIX_PREPARAZIONE;
 					}else{
 						br.close();
@@ -5729,42 +5727,42 @@ public class ActivityMain extends ActionBarActivity{
 		File configFile = new File(appGlobals.DB_PATH, "TexMonMacchine.txt");
 
 		try {
-			FileWriter fr = new FileWriter(configFile.getAbsoluteFile());
-			BufferedWriter br = new BufferedWriter(fr);
+			FileWriter fw = new FileWriter(configFile.getAbsoluteFile());
+			BufferedWriter bw = new BufferedWriter(fw);
 
 			str = "N8010";
-			br.write(str);
-			br.newLine();
+			bw.write(str);
+			bw.newLine();
 			str = "192.168.100.151/Finissaggio;instance=";
-			br.write(str);
-			br.newLine();
+			bw.write(str);
+			bw.newLine();
 			str = "RDT";
-			br.write(str);
-			br.newLine();
+			bw.write(str);
+			bw.newLine();
 			str = "SQL_PASSWORD_PLACEHOLDER";
-			br.write(str);
-			br.newLine();
+			bw.write(str);
+			bw.newLine();
 			str = "MMDD";
-			br.write(str);
-			br.newLine();
+			bw.write(str);
+			bw.newLine();
 			str = "0,1";
-			br.write(str);
-			br.newLine();
+			bw.write(str);
+			bw.newLine();
 			str = "3";
-			br.write(str);
-			br.newLine();
+			bw.write(str);
+			bw.newLine();
 			str = "N";
-			br.write(str);
-			br.newLine();
+			bw.write(str);
+			bw.newLine();
 			str = "S";
-			br.write(str);
-			br.newLine();
+			bw.write(str);
+			bw.newLine();
 			str = "N";
-			br.write(str);
-			br.newLine();
+			bw.write(str);
+			bw.newLine();
 
-			br.close();
-			fr.close();
+			bw.close();
+			fw.close();
 			globals.getInstance().writeError("scrivi_configurazione", "Creato file");
 		} catch (Exception e) {
 			globals.getInstance().writeError("Fatal ActivityMain scrivi_configurazione", e.toString());
@@ -5779,8 +5777,8 @@ public class ActivityMain extends ActionBarActivity{
             try{
 				id = v.getId();
 
-                // -1 is View.NO_ID; a view without an id cannot be routed.
-                if (id == -1) {
+                // A view without an id cannot be routed.
+                if (id == View.NO_ID) {
                     g.writeError("MyClickHandler",
                             "No id");
                     return;
@@ -5791,7 +5789,7 @@ public class ActivityMain extends ActionBarActivity{
                         // For a machine of tipo 5, id 1005 is redirected to list 1007, but only
                         // after test_pezza_in_prod() passes.
                         if(id == 1005 && g.macSel != null
-                                &&  g.macSel.tipo == 5){
+                                &&  g.macSel.tipo == clsMacchina.IS_SPECOLA){
                             if(!test_pezza_in_prod())
                                 return;
                             id = 1007;
@@ -5890,7 +5888,7 @@ public class ActivityMain extends ActionBarActivity{
                         btnMacchina[g.macSel.indice].setBackgroundColor(Color.YELLOW);
                         btnMacchina[id].setBackgroundColor(Color.GREEN);
                         g.macSel = mac;
-                        if (mac.tipo == 4)
+                        if (mac.tipo == clsMacchina.IS_PREPARAZIONE)
                             set_lbl_prep();
                     }
                     g.aggiorna_interventi();
@@ -5916,7 +5914,7 @@ public class ActivityMain extends ActionBarActivity{
 	class MyClickHandlerInfoTare implements View.OnClickListener {
 		public void onClick(View v) {
 
-			// Both handlers below require at least one entry and a non-empty turno id.
+			// Nothing opens without at least one entry and a non-empty turno id.
 			if ((g.macSel.lstDspFin.size() != 0) && (!g.macSel.datiTur.tur_id.equals(""))){
 				Intent intent = new Intent(ActivityMain.this,
 						ActivityFunzioni.class);
@@ -5946,7 +5944,7 @@ public class ActivityMain extends ActionBarActivity{
 					(g.macSel.datiFer.id != g.stato_marcia))){
 				// Query 403 runs before the list opens so the list shows current stops. The
 				// request code is 80 while the tipo is 79.
-				g.esegui_query(g.macSel.macchina, "", String.valueOf(403), "", "");
+				g.esegui_query(g.macSel.macchina, "", String.valueOf(costanti.GET_FERMATE_TURNO), "", "");
 
 				g.titleLista = g.nomi[79];
 				Intent intent = new Intent(ActivityMain.this,
