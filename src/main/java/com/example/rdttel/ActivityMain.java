@@ -403,7 +403,7 @@ public class ActivityMain extends ActionBarActivity{
 						g.myToast(ActivityMain.this,g.msgErr);
 					} else if(g.cmdBarcode==costanti.FNZ_TROVA_DSP) {
 						g.writeError("LavNonPrev", "4");
-						if (g.macSel.tipo==3) {
+						if (g.macSel.tipo==clsMacchina.IS_FINISSAGGIO) {
 							if (g.rep.equals("R") && g.prm.cliente==clsParametri.cliOLM) {
 								g.titleLista=g.nomi[131];
 								Intent activity = new Intent(ActivityMain.this,ActivityLista.class);
@@ -431,7 +431,7 @@ public class ActivityMain extends ActionBarActivity{
 									inizio_dsp_fin(false);
 								}
 							}
-						} else if (g.macSel.tipo==2) {
+						} else if (g.macSel.tipo==clsMacchina.IS_FILATURA) {
 							inizio_dsp_fil();
 						} 
 					}
@@ -466,7 +466,7 @@ public class ActivityMain extends ActionBarActivity{
 								mac.updateStatoEnd=false;
 							}
 							
-							if(mac.tipo==1) {
+							if(mac.tipo==clsMacchina.IS_TELAIO) {
 								if (g.updateAddetto) {
 									g.aggiorna_dati_turno();
 									g.updateAddetto=false;
@@ -482,7 +482,7 @@ public class ActivityMain extends ActionBarActivity{
 							if (!mac.datiTur.tur_id.equals("") || g.prm.cliente==clsParametri.cliCER) {
 								mac.update_tempi_metri();
 								mac.datiFer.update_tempo_fermata(g.check_in_prod(mac), mac);
-								if (mac.tipo==1)
+								if (mac.tipo==clsMacchina.IS_TELAIO)
 									txtStato[mac.indice].setText((mac.datiFer.id!=g.stato_marcia ? mac.datiFer.descr : g.nomi[60]) + System.getProperty("line.separator") + g.format_tempo(mac.datiFer.tempo));
 								else if (mac==g.macSel)
 									txtStato[0].setText((mac.datiFer.id!=g.stato_marcia ? mac.datiFer.descr : g.nomi[60]) + System.getProperty("line.separator") + g.format_tempo(mac.datiFer.tempo));
@@ -523,7 +523,7 @@ public class ActivityMain extends ActionBarActivity{
 								g.aggiorna_dati_turno();
 								g.selTur=null;
 								apri_turno(c.get(Calendar.HOUR_OF_DAY)*60+c.get(Calendar.MINUTE));
-								if(g.macSel.tipo==1) {
+								if(g.macSel.tipo==clsMacchina.IS_TELAIO) {
 									new AsyncGetDati().execute("1","0","");
 								}
 							}
@@ -559,20 +559,20 @@ public class ActivityMain extends ActionBarActivity{
 						if(networkOk) {
 							for (int j=0; j<g.lstMac.size();j++) {
 								clsMacchina mac=g.lstMac.get(j);
-								if(mac.tipo==1) {
+								if(mac.tipo==clsMacchina.IS_TELAIO) {
 									String cmd="select propagaTipo,propagaAddetto,propagaAddDescr from telai WHERE telaio = '"+mac.macchina+"' and propagaGiorno = '"+mac.datiTur.giorno+ "' and propagaTurno = '"+mac.datiTur.tur_id+"' and propagaAddetto <> '"+String.format("%05d", mac.datiTur.add_id)+"'";
 									String cmd1="update telai set propagaGiorno = null, propagaTipo = 0 where telaio = '"+mac.macchina+"'";
 									g.esegui_query(mac.macchina,"", String.valueOf(costanti.CMD_PROPAGA_ADDETTO),cmd,cmd1,String.valueOf(j));
 								}
 								
-								if(mac.tipo==1) {
+								if(mac.tipo==clsMacchina.IS_TELAIO) {
 									if(g.nrRecordDaTx==0 && g.check_in_prod(mac) && mac.datiPez.pezza.startsWith("T")) {
 										g.esegui_query(mac.macchina,"",String.valueOf(costanti.SET_PEZ_SDP),"","",String.valueOf(j));
 									}
 									String cmd="select anagrafiche,anagraficheCausale,anagraficheSubbio,anagrafichePezza from telai WHERE telaio = '"+mac.macchina+"' and anagrafiche <> 0";
 									String cmd1="update telai set anagrafiche = 0 WHERE telaio = '"+mac.macchina+"' and anagrafiche <> 0";
 									g.esegui_query(mac.macchina,"", String.valueOf(costanti.CMD_ANAGRAFICHE),cmd,cmd1,String.valueOf(j));
-								} else if(mac.tipo==3) {
+								} else if(mac.tipo==clsMacchina.IS_FINISSAGGIO) {
 									if(mac==g.macSel && g.prm.cliente==clsParametri.cliOLM) {
 										if(mac.isMetriPLC) {
 											if(mac.lstDspFin.size()==1) {
@@ -583,11 +583,11 @@ public class ActivityMain extends ActionBarActivity{
 									String cmd="select anagrafiche,anagraficheCausale,'' as anagrafichePezza,0 as anagraficheSubbio from macchine WHERE macchina = "+mac.macchina+" and anagrafiche <> 0";
 									String cmd1="update macchine set anagrafiche = 0 WHERE macchina = "+mac.macchina+" and anagrafiche <> 0";
 									g.esegui_query(mac.macchina,"", String.valueOf(costanti.CMD_ANAGRAFICHE),cmd,cmd1,String.valueOf(j));
-								} else if(mac.tipo==2) {
+								} else if(mac.tipo==clsMacchina.IS_FILATURA) {
 									String cmd="select anagrafiche,anagraficheCausale,'' as anagrafichePezza,0 as anagraficheSubbio from macchine WHERE mac_id = "+mac.macchina+" and anagrafiche <> 0";
 									String cmd1="update macchine set anagrafiche = 0 WHERE mac_id = "+mac.macchina+" and anagrafiche <> 0";
 									g.esegui_query(mac.macchina,"", String.valueOf(costanti.CMD_ANAGRAFICHE),cmd,cmd1,String.valueOf(j));
-								} else if(mac.tipo==4) {
+								} else if(mac.tipo==clsMacchina.IS_PREPARAZIONE) {
 									String cmd="select anagrafiche,anagraficheCausale,'' as anagrafichePezza,0 as anagraficheSubbio from OR_macchine WHERE mac_id = "+mac.macchina+" and anagrafiche <> 0";
 									String cmd1="update OR_macchine set anagrafiche = 0 WHERE mac_id = "+mac.macchina+" and anagrafiche <> 0";
 									g.esegui_query(mac.macchina,"", String.valueOf(costanti.CMD_ANAGRAFICHE),cmd,cmd1,String.valueOf(j));
@@ -628,7 +628,7 @@ public class ActivityMain extends ActionBarActivity{
 
 			if (!mac.datiTur.tur_id.equals(""))  mac.datiTur.fine_turno(fine,false);			
 			switch (mac.tipo){
-			case 1:
+			case clsMacchina.IS_TELAIO:
 				if (g.check_in_prod(mac))	mac.datiPez.chiudi_pezza_telaio(false,false,false);
 				if (fine){
 					if (mac.datiFer!=null){
@@ -648,13 +648,13 @@ public class ActivityMain extends ActionBarActivity{
 					continue;
 				}
 				break;
-			case 2:
+			case clsMacchina.IS_FILATURA:
 				salva_dati_fil(mac);
 				break;
-			case 3:
+			case clsMacchina.IS_FINISSAGGIO:
 				salva_dati_fin(mac);
 				break;
-			case 4:
+			case clsMacchina.IS_PREPARAZIONE:
 				if (mac.isOrditoio && mac.grp!=null)	mac.grp.dati.fine(mac, false);
 				if (mac.isIncorsatrice && mac.subInc!=null)	mac.subInc.dati.fine(mac, false);
 				
@@ -663,7 +663,7 @@ public class ActivityMain extends ActionBarActivity{
 					fas.fine(mac, false);
 				}
 				break;
-			case 5:
+			case clsMacchina.IS_SPECOLA:
 				if (g.check_in_prod(mac))	mac.datiPez.chiudi_pezza_specola(false);
 				break;
 			}
@@ -960,7 +960,7 @@ public class ActivityMain extends ActionBarActivity{
 					 	myDbHelper.closeDataBase();		
 					 	
 					 	
-					 	if (g.tipoMacchine==2){
+					 	if (g.tipoMacchine==clsMacchina.IS_FILATURA){
 					 		for (int j=0;j<g.lstMac.size();j++){
 					 			clsMacchina mac= g.lstMac.get(j);
 					 			for (clsModBus mod : mac.modBus) if (mod.isConnected) mod.close();
@@ -1149,7 +1149,7 @@ public class ActivityMain extends ActionBarActivity{
 						g.FONT_VERYSMALL, 2, 50, 25, 10, new MyClickHandler(), null);
 			} else {
 				if(g.macSel!=null) {
-					if(g.tipoMacchine==1 || g.tipoMacchine==4) {
+					if(g.tipoMacchine==clsMacchina.IS_TELAIO || g.tipoMacchine==clsMacchina.IS_PREPARAZIONE) {
 						// lstMac must hold at most four machines, because btnMacchina and txtStato
 						// have four slots each.
 						for(int i=0; i<g.lstMac.size(); i++) { 			
@@ -1162,11 +1162,11 @@ public class ActivityMain extends ActionBarActivity{
 								btnMacchina[i].setBackgroundColor(Color.GREEN);			
 							}
 						}					
-					} else if(g.macSel.tipo==2) {
+					} else if(g.macSel.tipo==clsMacchina.IS_FILATURA) {
 						btnMacchina[0] = g.add_button(this, layout, 0, String.valueOf(g.macSel.macchina + " - " + g.macSel.descrizione), Color.GREEN, 
 							g.FONT_SMALL, 2, 8, 70, 10, new MyClickHandlerBtnMacchine(), null);		
 						txtStato[0] = g.add_TextView(this, layout, 2, "", g.FONT_EXTRASMALL, 72, 8, 25, 10, true, false, false);
-					} else if(g.macSel.tipo==3) {
+					} else if(g.macSel.tipo==clsMacchina.IS_FINISSAGGIO) {
 						btnMacchina[0] = g.add_button(this, layout, 0, String.valueOf(g.macSel.macchina + " - " + g.macSel.descrizione), Color.GREEN, 
 							g.FONT_SMALL, 2, 8, 70, 10, new MyClickHandlerBtnMacchine(), null);
 						txtStato[0] = g.add_TextView(this, layout, 2, "", g.FONT_EXTRASMALL, 72, 8, 25, 10, true, false, false);	
@@ -1203,8 +1203,8 @@ public class ActivityMain extends ActionBarActivity{
 			                		// Order barcodes are accepted only on machine types 2 and 3
 			                		// with 12 to 14 characters. An 11-character code is accepted
 			                		// only on type 3 when Linea7Maiano is set.
-			                		if( ((g.macSel.tipo==3 || g.macSel.tipo==2) &&(s.length()==12 || s.length()==13 || s.length()==14)) || 
-			                			(g.macSel.tipo==3 && s.length()==11 && costanti.Linea7Maiano)) {
+			                		if( ((g.macSel.tipo==clsMacchina.IS_FINISSAGGIO || g.macSel.tipo==clsMacchina.IS_FILATURA) &&(s.length()==12 || s.length()==13 || s.length()==14)) || 
+			                			(g.macSel.tipo==clsMacchina.IS_FINISSAGGIO && s.length()==11 && costanti.Linea7Maiano)) {
 			                			
 			                			// For cliente 1, scanning without a selected shift returns
 			                			// false, so the scanned text is left in the field.
@@ -1409,8 +1409,8 @@ public class ActivityMain extends ActionBarActivity{
 			g.writeError("Barcode",s);
 			
 			offset=0;
-			if(g.macSel.tipo==3 || 
-					g.macSel.tipo==2) {
+			if(g.macSel.tipo==clsMacchina.IS_FINISSAGGIO || 
+					g.macSel.tipo==clsMacchina.IS_FILATURA) {
 	        	if(s.length()==12) {
 	                g.rep=s.substring(0,1);
                 } else if(s.length()==13 || s.length()==14){
@@ -1471,12 +1471,12 @@ public class ActivityMain extends ActionBarActivity{
             } else {
                 // Looms with their frames (g.tipoMacchine 1) and type 4 have the machine buttons above:
                 // the top block starts at 28 and the lower block at 57. Types 2 and 3 use 18 and 55.
-                if (g.tipoMacchine == 1 || g.tipoMacchine == 4) {
+                if (g.tipoMacchine == clsMacchina.IS_TELAIO || g.tipoMacchine == clsMacchina.IS_PREPARAZIONE) {
                     hIniz = 28;
                 } else {
                     hIniz = 18;
                 }
-                if (g.tipoMacchine == 1 || g.tipoMacchine == 4) {
+                if (g.tipoMacchine == clsMacchina.IS_TELAIO || g.tipoMacchine == clsMacchina.IS_PREPARAZIONE) {
                     hInizP = 57;
                 } else {
                     hInizP = 55;
@@ -1514,7 +1514,7 @@ public class ActivityMain extends ActionBarActivity{
                 if (g.macSel != null) {
                     // the fields shown depend on the type of the selected machine
                     switch (g.macSel.tipo) {
-                    case 1:
+                    case clsMacchina.IS_TELAIO:
                         lblNrFer = g.add_TextViewColor(this, layout, 4, "", laFont, 5, hIniz + (spaz * 2), 40, spaz, false, false, false,
                                 coloreBlu);
                         txtNrFer = g.add_TextViewColor(this, layout, 4, "", laFont, spazTxtFerm, hIniz + (spaz * 2), 60, spaz, false,
@@ -1590,7 +1590,7 @@ public class ActivityMain extends ActionBarActivity{
                         g.aggiorna_dati_PezDsp();
                         break;
 
-                    case 2:
+                    case clsMacchina.IS_FILATURA:
                         lblNrFer = g.add_TextViewColor(this, layout, 4, "", laFont, 5, hIniz + (spaz * 2), 40, spaz, false, false, false,
                                 coloreBlu);
                         txtNrFer = g.add_TextViewColor(this, layout, 4, "", laFont, spazTxtFerm, hIniz + (spaz * 2), 60, spaz, false,
@@ -1658,7 +1658,7 @@ public class ActivityMain extends ActionBarActivity{
                         g.aggiorna_dati_PezDsp();
                         break;
 
-                    case 3:
+                    case clsMacchina.IS_FINISSAGGIO:
                         lblNrFer = g.add_TextViewColor(this, layout, 4, "", laFont, 5, hIniz + (spaz * 2), 20, spaz, false, true, false,
                                 coloreBlu);
                         // Only type 3 makes lblNrFer clickable, and it is half the usual width (20
@@ -1762,7 +1762,7 @@ public class ActivityMain extends ActionBarActivity{
                         g.aggiorna_dati_PezDsp();
                         break;
 
-                    case 4:
+                    case clsMacchina.IS_PREPARAZIONE:
                         lblNrFer = g.add_TextViewColor(this, layout, 4, "", laFont, 5, hIniz + (spaz * 2), 40, spaz, false, false, false,
                                 coloreBlu);
                         txtNrFer = g.add_TextViewColor(this, layout, 4, "", laFont, spazTxtFerm, hIniz + (spaz * 2), 60, spaz, false, false,
@@ -1817,7 +1817,7 @@ public class ActivityMain extends ActionBarActivity{
 
                     // Type 5 uses the NrDif fields in place of NrFer and builds no bars. Its
                     // txtInizio has no lblInizio.
-                    case 5:
+                    case clsMacchina.IS_SPECOLA:
                         lblNrDif = g.add_TextView(this, layout, 4, "", laFont, 5, hIniz + (spaz * 2), 40, spaz, false, false, false);
                         txtNrDif = g.add_TextView(this, layout, 4, "", laFont, spazTxtFerm, hIniz + (spaz * 2), 60, spaz, false, false,
                                 false);
@@ -1872,8 +1872,8 @@ public class ActivityMain extends ActionBarActivity{
             // entry in lstDspFin, nothing opens either. Short-circuiting means g.macSel.ric is
             // read only when g.tipoMacchine is 2, and lstDspFin only when it is 3. The test uses
             // g.tipoMacchine, not the g.macSel.tipo that crea_layout switches on.
-            if ((g.tipoMacchine != 2 || g.macSel.ric.dsr != 0 && g.macSel.ric.lstDspFil.size() > 1)
-                    && (g.tipoMacchine != 3 || g.macSel.lstDspFin.size() > 1)) {
+            if ((g.tipoMacchine != clsMacchina.IS_FILATURA || g.macSel.ric.dsr != 0 && g.macSel.ric.lstDspFil.size() > 1)
+                    && (g.tipoMacchine != clsMacchina.IS_FINISSAGGIO || g.macSel.lstDspFin.size() > 1)) {
                 Intent myIntent = new Intent(ActivityMain.this, ActivityFunzioni.class);
                 myIntent.putExtra("titolo", g.nomi[159]);
                 // tipo is sent as the String "13", while MyClickHandlerBtnNrSubbi sends an int.
@@ -1957,7 +1957,7 @@ public class ActivityMain extends ActionBarActivity{
             lblTurno.setText(g.myMsg(76));
             // These metre labels are set before the switch so that case 3 with cliente 1 can
             // override them. Moving them after the switch would undo that override.
-            if (g.macSel.tipo==2) {
+            if (g.macSel.tipo==clsMacchina.IS_FILATURA) {
                 lblMetri.setText(g.myMsg(201));
                 lblMetriPez.setText(g.myMsg(201));
             } else {
@@ -1967,7 +1967,7 @@ public class ActivityMain extends ActionBarActivity{
             // A tipo outside 1 to 5 matches no case, so those labels keep whatever text they had
             // before.
             switch (g.macSel.tipo) {
-                case 1:
+                case clsMacchina.IS_TELAIO:
                     lblResa.setText(g.myMsg(78));
                     lblSubbio.setText(g.myMsg(71));
                     lblPezza.setText(g.myMsg(70));
@@ -1978,7 +1978,7 @@ public class ActivityMain extends ActionBarActivity{
                     lblNrFerPez.setText(g.myMsg(79));
                     lblFine.setText(g.myMsg(115));
                     break;
-                case 2:
+                case clsMacchina.IS_FILATURA:
                     lblResa.setText(g.myMsg(191));
                     lblNrFer.setText(g.myMsg(79));
                     lblLavoraz.setText(g.myMsg(131));
@@ -1996,7 +1996,7 @@ public class ActivityMain extends ActionBarActivity{
                     lblFine.setText(g.myMsg(115));
                     lblGrRocca.setText(g.myMsg(230));
                     break;
-                case 3:
+                case clsMacchina.IS_FINISSAGGIO:
                     lblResa.setText(g.myMsg(191));
                     lblNrFer.setText(g.myMsg(79));
                     lblLavoraz.setText(g.myMsg(131));
@@ -2016,7 +2016,7 @@ public class ActivityMain extends ActionBarActivity{
                     }
 
                     break;
-                case 4:
+                case clsMacchina.IS_PREPARAZIONE:
                     lblResa.setText(g.myMsg(191));
                     lblNrFer.setText(g.myMsg(79));
                     lblArtCol.setText(g.myMsg(72));
@@ -2028,7 +2028,7 @@ public class ActivityMain extends ActionBarActivity{
                         lblFine.setText(g.myMsg(115));
                     }
                     break;
-                case 5:
+                case clsMacchina.IS_SPECOLA:
                     lblResa.setText(g.myMsg(78));
                     lblNrDif.setText(g.myMsg(69));
                     lblMetri.setText(g.myMsg(74));
@@ -2038,7 +2038,7 @@ public class ActivityMain extends ActionBarActivity{
                     break;
             }
             btnFunzioni.setText(g.nomi[41]);
-            btnUtilita.setText(g.nomi[g.macSel.tipo==5 ? 85 : 42]);
+            btnUtilita.setText(g.nomi[g.macSel.tipo==clsMacchina.IS_SPECOLA ? 85 : 42]);
             if (costanti.EmulatoreMacchina) {
                 btnEmulatore.setText(g.nomi[43]);
             }
@@ -2074,7 +2074,7 @@ public class ActivityMain extends ActionBarActivity{
         // A stop cannot be declared while the machine is running: its stop id equals stato_marcia
         // and it is type 1 or reports a non-zero mm_giro. In that case a message is shown and
         // false is returned.
-        if ( (g.macSel.datiFer.id == g.stato_marcia) && (g.macSel.tipo == 1 ||
+        if ( (g.macSel.datiFer.id == g.stato_marcia) && (g.macSel.tipo == clsMacchina.IS_TELAIO ||
                 g.macSel.mm_giro != 0)) {
             g.show_msg(ActivityMain.this, g.nomi[60], g.itemValue);
             result = false;
@@ -2225,13 +2225,13 @@ public class ActivityMain extends ActionBarActivity{
 					MySQLiteHelper.carica_causali_fermata(null);
 					MySQLiteHelper.carica_causali_intervento(null);
 					// Sub-cause lists are rebuilt only for looms.
-					if (g.tipoMacchine == 1) {
+					if (g.tipoMacchine == clsMacchina.IS_TELAIO) {
 						MySQLiteHelper.carica_sottocausali_fermata(null);
 						MySQLiteHelper.carica_sottocausali_intervento(null);
 					}
 					
 					// Aggiorna lo stato la macchina
-					if (g.macSel != null && g.macSel.tipo != 5) {
+					if (g.macSel != null && g.macSel.tipo != clsMacchina.IS_SPECOLA) {
 						if (g.macSel.datiFer.id == g.stato_marcia) {
 							g.aggiorna_stato_macchina(g.macSel.indice, g.nomi[60], g.stato_marcia);
 						} else {
@@ -2262,7 +2262,7 @@ public class ActivityMain extends ActionBarActivity{
 				}
 				
 				// Fermata
-				if (g.funzioneSel == 1 && g.macSel.tipo != 5) {
+				if (g.funzioneSel == 1 && g.macSel.tipo != clsMacchina.IS_SPECOLA) {
 					if (check_fermata_dichiarabile()) {
 						g.titleLista = g.itemValue;
 						intentScegli.putExtra("tipo", g.funzioneSel);
@@ -2272,7 +2272,7 @@ public class ActivityMain extends ActionBarActivity{
 				}
 				
 				// Intervento
-				if (g.funzioneSel == 2 && g.macSel.tipo != 5) {
+				if (g.funzioneSel == 2 && g.macSel.tipo != clsMacchina.IS_SPECOLA) {
 					g.titleLista = g.nomi[34];
 					intentScegli.putExtra("tipo", 100);
 					startActivityForResult(intentScegli, 100);
@@ -2280,7 +2280,7 @@ public class ActivityMain extends ActionBarActivity{
 				}
 
 				// Conclusione intervento
-				if (g.funzioneSel == 3 && g.macSel.tipo != 5) {
+				if (g.funzioneSel == 3 && g.macSel.tipo != clsMacchina.IS_SPECOLA) {
 					if (g.macSel.lstInterv.size() == 0) {
 						g.show_msg(this, g.nomi[116], g.itemValue);
 						break;
@@ -2295,7 +2295,7 @@ public class ActivityMain extends ActionBarActivity{
 				if (g.funzioneSel != 0) {
 					switch (g.macSel.tipo) {
 					
-						case 1:
+						case clsMacchina.IS_TELAIO:
 							
 							switch (g.funzioneSel) {
 							
@@ -2373,7 +2373,7 @@ public class ActivityMain extends ActionBarActivity{
 							
 						// Every path of the inner switch returns, so control never falls through
 						// into case 3.
-						case 2:
+						case clsMacchina.IS_FILATURA:
 							
 							switch (g.funzioneSel) {
 							
@@ -2546,7 +2546,7 @@ public class ActivityMain extends ActionBarActivity{
 							
 						// As for type 2, every inner path returns, so case 4 is never entered by
 						// fall-through.
-						case 3:
+						case clsMacchina.IS_FINISSAGGIO:
 							
 							switch (g.funzioneSel) {
 							
@@ -2764,7 +2764,7 @@ public class ActivityMain extends ActionBarActivity{
 									return;
 							}
 							
-						case 4:
+						case clsMacchina.IS_PREPARAZIONE:
 							
 							switch (g.funzioneSel) {
 								case 4:
@@ -2881,7 +2881,7 @@ public class ActivityMain extends ActionBarActivity{
 							
 							break;
 							
-						case 5:
+						case clsMacchina.IS_SPECOLA:
 							g.funzione = g.funzioneSel;
 							switch (g.funzioneSel) {
 								case 1:
@@ -2932,7 +2932,7 @@ public class ActivityMain extends ActionBarActivity{
 				}
 
 				// Inizio turno (solo tipo 1)
-				if (g.funzioneSel == 0 && g.macSel.tipo == 1 && !g.macSel.datiTur.tur_id.equals("")) {
+				if (g.funzioneSel == 0 && g.macSel.tipo == clsMacchina.IS_TELAIO && !g.macSel.datiTur.tur_id.equals("")) {
 					Calendar c = Calendar.getInstance(); 
 					int ora = c.get(Calendar.HOUR_OF_DAY);
 					int minuti = c.get(Calendar.MINUTE);
