@@ -3002,7 +3002,7 @@ public class ActivityMain extends ActionBarActivity{
 				} else if (g.itemSel+10 == 10) {
 					Intent intentFnz = new Intent(ActivityMain.this, ActivityFunzioni.class);
 					intentFnz.putExtra("titolo", g.itemValue);
-					intentFnz.putExtra("tipo", String.valueOf(50));
+					intentFnz.putExtra("tipo", String.valueOf(ActivityFunzioni.TIPO_USCITA_PROGRAMMA));
 					startActivity(intentFnz);
 				} else {
 
@@ -3014,7 +3014,7 @@ public class ActivityMain extends ActionBarActivity{
 								if (test_pezza_in_prod()) {
 									Intent intentFnz = new Intent(ActivityMain.this, ActivityFunzioni.class);
 									intentFnz.putExtra("titolo", g.itemValue);
-									intentFnz.putExtra("tipo", String.valueOf(4));
+									intentFnz.putExtra("tipo", String.valueOf(ActivityFunzioni.TIPO_VIS_PEZZA_IN_PROD));
 									startActivity(intentFnz);
 								}
 								break;
@@ -3306,7 +3306,7 @@ public class ActivityMain extends ActionBarActivity{
 							{
 								Intent intentFnz = new Intent(ActivityMain.this, ActivityFunzioni.class);
 								intentFnz.putExtra("titolo", g.itemValue);
-								intentFnz.putExtra("tipo", String.valueOf(1));
+								intentFnz.putExtra("tipo", String.valueOf(ActivityFunzioni.TIPO_PARTITE_TRAMA));
 								startActivity(intentFnz);
 								break;
 							}
@@ -3321,7 +3321,7 @@ public class ActivityMain extends ActionBarActivity{
 								g.esegui_query(g.macSel.macchina, "", String.valueOf(costanti.GET_PEZ_SDP), "", "", "");
 								Intent intentFnz = new Intent(ActivityMain.this, ActivityFunzioni.class);
 								intentFnz.putExtra("titolo", g.itemValue);
-								intentFnz.putExtra("tipo", String.valueOf(2));
+								intentFnz.putExtra("tipo", String.valueOf(ActivityFunzioni.TIPO_TIRELLA));
 								startActivityForResult(intentFnz, 106);
 								break;
 							}
@@ -3362,7 +3362,7 @@ public class ActivityMain extends ActionBarActivity{
 							{
 								Intent intentFnz = new Intent(ActivityMain.this, ActivityFunzioni.class);
 								intentFnz.putExtra("titolo", g.itemValue);
-								intentFnz.putExtra("tipo", String.valueOf(3));
+								intentFnz.putExtra("tipo", String.valueOf(ActivityFunzioni.TIPO_DENSITATRAMA));
 								startActivityForResult(intentFnz, 23);
 								break;
 							}
@@ -3497,7 +3497,7 @@ public class ActivityMain extends ActionBarActivity{
 						g.itemSel = g.indexDsp;
 						Intent intentFnz = new Intent(ActivityMain.this, ActivityFunzioni.class);
 						intentFnz.putExtra("titolo", g.itemValue);
-						intentFnz.putExtra("tipo", String.valueOf(21));
+						intentFnz.putExtra("tipo", String.valueOf(ActivityFunzioni.TIPO_MODIFICA_TITOLO));
 						startActivityForResult(intentFnz, 54);			
 						break;
 					}
@@ -3526,7 +3526,7 @@ public class ActivityMain extends ActionBarActivity{
 						g.itemSel = g.indexDsp;
 						Intent intentFnz = new Intent(ActivityMain.this, ActivityFunzioni.class);
 						intentFnz.putExtra("titolo", g.itemValue);
-						intentFnz.putExtra("tipo", String.valueOf(22));
+						intentFnz.putExtra("tipo", String.valueOf(ActivityFunzioni.TIPO_MODIFICA_TESTE));
 						startActivityForResult(intentFnz, 56);
 						break;
 					}
@@ -3557,7 +3557,7 @@ public class ActivityMain extends ActionBarActivity{
 						g.itemSel = g.indexDsp;
 						Intent intentFnz = new Intent(ActivityMain.this, ActivityFunzioni.class);
 						intentFnz.putExtra("titolo", g.itemValue);
-						intentFnz.putExtra("tipo", String.valueOf(24));
+						intentFnz.putExtra("tipo", String.valueOf(ActivityFunzioni.TIPO_LEVATA));
 						startActivityForResult(intentFnz, 60);
 						break;
 					}
@@ -3574,7 +3574,7 @@ public class ActivityMain extends ActionBarActivity{
 						g.itemSel = g.indexDsp;
 						Intent intentFnz = new Intent(ActivityMain.this, ActivityFunzioni.class);
 						intentFnz.putExtra("titolo", g.itemValue);
-						intentFnz.putExtra("tipo", String.valueOf(25));
+						intentFnz.putExtra("tipo", String.valueOf(ActivityFunzioni.TIPO_PESOROCCA));
 						startActivityForResult(intentFnz, 62);
 						break;
 					}
@@ -3678,7 +3678,7 @@ public class ActivityMain extends ActionBarActivity{
 						if (g.tara.equals("1")) {
 							Intent intentFnz = new Intent(ActivityMain.this, ActivityFunzioni.class);
 							intentFnz.putExtra("titolo", g.itemValue);
-							intentFnz.putExtra("tipo", String.valueOf(39));
+							intentFnz.putExtra("tipo", String.valueOf(ActivityFunzioni.TIPO_DSP_SCARTO));
 							startActivityForResult(intentFnz, 71);
 							break;
 						}
@@ -3735,7 +3735,7 @@ public class ActivityMain extends ActionBarActivity{
 					{
 						Intent intentFnz = new Intent(ActivityMain.this, ActivityFunzioni.class);
 						intentFnz.putExtra("titolo", g.itemValue);
-						intentFnz.putExtra("tipo", String.valueOf(31));
+						intentFnz.putExtra("tipo", String.valueOf(ActivityFunzioni.TIPO_TARA));
 						startActivityForResult(intentFnz, 94);			
 						break;
 					}
@@ -3776,7 +3776,7 @@ public class ActivityMain extends ActionBarActivity{
 					{
 						Intent intentFnz = new Intent(ActivityMain.this, ActivityFunzioni.class);
 						intentFnz.putExtra("titolo", g.titleLista);
-						intentFnz.putExtra("tipo", String.valueOf(36));
+						intentFnz.putExtra("tipo", String.valueOf(ActivityFunzioni.TIPO_CONTROLLO_MODIFICA));
 						startActivityForResult(intentFnz, 83);
 						break;
 					}
@@ -3799,7 +3799,7 @@ public class ActivityMain extends ActionBarActivity{
 						col = g.lstColli.get(g.itemSel);
 						Intent intentFnz = new Intent(ActivityMain.this, ActivityFunzioni.class);
 						intentFnz.putExtra("titolo", g.nomi[286] + " " + String.valueOf(col.id));
-						intentFnz.putExtra("tipo", String.valueOf(35));
+						intentFnz.putExtra("tipo", String.valueOf(ActivityFunzioni.TIPO_PESO_MODIFICA));
 						startActivityForResult(intentFnz, 86);
 						break;
 					}
@@ -3879,7 +3879,7 @@ public class ActivityMain extends ActionBarActivity{
 					{
 						Intent intentFnz = new Intent(ActivityMain.this, ActivityFunzioni.class);
 						intentFnz.putExtra("titolo", g.itemValue);
-						intentFnz.putExtra("tipo", String.valueOf(34));
+						intentFnz.putExtra("tipo", String.valueOf(ActivityFunzioni.TIPO_CONTROLLI));
 						startActivityForResult(intentFnz, 89);
 						break;
 					}
@@ -3912,7 +3912,7 @@ public class ActivityMain extends ActionBarActivity{
 					{
 						Intent intentFnz = new Intent(ActivityMain.this, ActivityFunzioni.class);
 						intentFnz.putExtra("titolo", g.itemValue);
-						intentFnz.putExtra("tipo", String.valueOf(33));
+						intentFnz.putExtra("tipo", String.valueOf(ActivityFunzioni.TIPO_FINE_DSP_LINEE));
 						startActivityForResult(intentFnz, 93);			
 						break;
 					}
@@ -3956,7 +3956,7 @@ public class ActivityMain extends ActionBarActivity{
 					{
 						Intent intentFnz = new Intent(ActivityMain.this, ActivityFunzioni.class);
 						intentFnz.putExtra("titolo", g.itemValue);
-						intentFnz.putExtra("tipo", String.valueOf(32));
+						intentFnz.putExtra("tipo", String.valueOf(ActivityFunzioni.TIPO_PESO));
 						startActivityForResult(intentFnz, 97);
 						break;
 					}
@@ -4085,7 +4085,7 @@ public class ActivityMain extends ActionBarActivity{
 					{
 						Intent intentFnz = new Intent(ActivityMain.this, ActivityFunzioni.class);
 						intentFnz.putExtra("titolo", g.itemValue);
-						intentFnz.putExtra("tipo", String.valueOf(26));
+						intentFnz.putExtra("tipo", String.valueOf(ActivityFunzioni.TIPO_MT_PEZZA));
 						startActivityForResult(intentFnz, 407);
 						break;
 					}
@@ -4105,7 +4105,7 @@ public class ActivityMain extends ActionBarActivity{
 					{
 						Intent intentFnz = new Intent(ActivityMain.this, ActivityFunzioni.class);
 						intentFnz.putExtra("titolo", g.nomi[243]);
-						intentFnz.putExtra("tipo", String.valueOf(30));
+						intentFnz.putExtra("tipo", String.valueOf(ActivityFunzioni.TIPO_DSP_MT));
 						startActivity(intentFnz);
 						break;
 					}
@@ -4289,7 +4289,7 @@ public class ActivityMain extends ActionBarActivity{
 						if(g.funzione == 5) {
 							if(g.macSel.ric.lstDspFil.size() > 1) {
 								Intent intent = new Intent(ActivityMain.this, ActivityFunzioni.class);
-								intent.putExtra("tipo", String.valueOf(20));
+								intent.putExtra("tipo", String.valueOf(ActivityFunzioni.TIPO_VIS_NR_DISPO_FIL));
 								startActivityForResult(intent, 58);
 							}
 						}
@@ -4342,7 +4342,7 @@ public class ActivityMain extends ActionBarActivity{
 						if(g.funzione == 5) {
 							if(g.macSel.ric.lstDspFil.size() > 1) {
 								Intent intent = new Intent(ActivityMain.this, ActivityFunzioni.class);
-								intent.putExtra("tipo", String.valueOf(20));
+								intent.putExtra("tipo", String.valueOf(ActivityFunzioni.TIPO_VIS_NR_DISPO_FIL));
 								startActivityForResult(intent, 58);
 							}
 						}
@@ -5797,7 +5797,7 @@ public class ActivityMain extends ActionBarActivity{
                             if(id == 1008){
                                 Intent intent = new Intent(ActivityMain.this, ActivityFunzioni.class);
                                 intent.putExtra("titolo", g.nomi[10]);
-                                intent.putExtra("tipo", String.valueOf(50));
+                                intent.putExtra("tipo", String.valueOf(ActivityFunzioni.TIPO_USCITA_PROGRAMMA));
                                 startActivity(intent);
                                 return;
                             }else if(id == 1009){
@@ -5819,7 +5819,7 @@ public class ActivityMain extends ActionBarActivity{
                                         g.itemSel = 0;
                                         Intent intent = new Intent(ActivityMain.this, ActivityFunzioni.class);
                                         intent.putExtra("titolo", g.nomi[243]);
-                                        intent.putExtra("tipo", String.valueOf(30));
+                                        intent.putExtra("tipo", String.valueOf(ActivityFunzioni.TIPO_DSP_MT));
                                         startActivity(intent);
                                         return;
                                     }
@@ -5827,7 +5827,7 @@ public class ActivityMain extends ActionBarActivity{
                             }else if (id == 13){
                                 Intent intent = new Intent(ActivityMain.this, ActivityFunzioni.class);
                                 intent.putExtra("titolo", g.itemValue);
-                                intent.putExtra("tipo", String.valueOf(49));
+                                intent.putExtra("tipo", String.valueOf(ActivityFunzioni.TIPO_FILE_CONFIGURAZIONE));
                                 startActivity(intent);
                                 return;
                             }else{
@@ -5925,10 +5925,10 @@ public class ActivityMain extends ActionBarActivity{
 				// request 94. Several entries open the selection under request 77.
 				if(g.macSel.lstDspFin.size() == 1){
 					g.indexDsp = 0;
-					intent.putExtra("tipo", String.valueOf(31));
+					intent.putExtra("tipo", String.valueOf(ActivityFunzioni.TIPO_TARA));
 					startActivityForResult(intent, 94);
 				}else {
-					intent.putExtra("tipo", String.valueOf(16));
+					intent.putExtra("tipo", String.valueOf(ActivityFunzioni.TIPO_VIS_TARE));
 					startActivityForResult(intent, 77);
 				}
 			}
