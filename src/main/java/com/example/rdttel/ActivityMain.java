@@ -2999,7 +2999,7 @@ public class ActivityMain extends ActionBarActivity{
 					} else {
 						g.myToast(this,g.nomi[139]);
 					}
-				} else if (g.itemSel+10 == 10) {
+				} else if (g.itemSel+costanti.OFFSET_UTILITA == costanti.UTI_USCITA) {
 					Intent intentFnz = new Intent(ActivityMain.this, ActivityFunzioni.class);
 					intentFnz.putExtra("titolo", g.itemValue);
 					intentFnz.putExtra("tipo", String.valueOf(ActivityFunzioni.TIPO_USCITA_PROGRAMMA));
@@ -3009,8 +3009,8 @@ public class ActivityMain extends ActionBarActivity{
 					switch (g.macSel.tipo) {
 
 					case clsMacchina.IS_TELAIO:
-						switch (g.itemSel+10) {
-							case 15:
+						switch (g.itemSel+costanti.OFFSET_UTILITA) {
+							case costanti.UTI_PEZZA_IN_PROD:
 								if (test_pezza_in_prod()) {
 									Intent intentFnz = new Intent(ActivityMain.this, ActivityFunzioni.class);
 									intentFnz.putExtra("titolo", g.itemValue);
@@ -3019,7 +3019,7 @@ public class ActivityMain extends ActionBarActivity{
 								}
 								break;
 								
-							case 16:
+							case costanti.UTI_PEZZE_SCHED:
 								if (test_pezza_in_prod()) {
 									if (test_pezze_tel(true)) {
 										g.subbioSel = g.macSel.datiPez.subbio;
@@ -3030,7 +3030,7 @@ public class ActivityMain extends ActionBarActivity{
 								}
 								break;
 	
-							case 17:
+							case costanti.UTI_SUBBI_SCHED:
 								if (test_pezze_tel(false)) {
 									g.titleLista = g.nomi[17];
 									intentScegli.putExtra("tipo", 17);
@@ -3038,7 +3038,7 @@ public class ActivityMain extends ActionBarActivity{
 								}
 								break;
 								
-							case 18:
+							case costanti.UTI_DOWNLOAD_PEZZE:
 								g.funzione = 18;
 								YesNoTitle = g.itemValue;
 								show_YesNo(YesNoTitle);
@@ -3050,8 +3050,8 @@ public class ActivityMain extends ActionBarActivity{
 						break;
 
 					case clsMacchina.IS_FINISSAGGIO:
-						switch (g.itemSel+10) {
-							case 15:
+						switch (g.itemSel+costanti.OFFSET_UTILITA) {
+							case costanti.UTI_TURNO_SPOSTA_FINE:
 								if (!g.spostaFineTurno) {
 									g.show_msg(this, g.nomi[59], g.itemValue);
 									break;
@@ -3071,8 +3071,8 @@ public class ActivityMain extends ActionBarActivity{
 						break;
 						
 					case clsMacchina.IS_PREPARAZIONE:
-						switch (g.itemSel+10) {
-							case 15:
+						switch (g.itemSel+costanti.OFFSET_UTILITA) {
+							case costanti.UTI_SCHED_PRE:
 								if (g.macSel.incNoSubbio) {
 									g.show_msg(this, g.nomi[59], g.itemValue);
 									break;
