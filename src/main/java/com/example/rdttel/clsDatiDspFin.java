@@ -213,7 +213,7 @@ public class clsDatiDspFin {
 				cmd = "Insert into disp_lavorazioni (dsp_dit,dsp_rep,dsp_num,dsp_prg,progressivo,lavorazione,articolo,sequenza) VALUES ('" + this.dit + "','" + this.rep + "'," + 
 						this.num + "," + this.prg + "," + String.valueOf(this.lavPrg) + "," + String.valueOf(this.lavCod) + 
 						",'" + this.articolo.replace("'", "''") +  "'," + String.valueOf(this.lavPrg) + ")";			
-				g.esegui_query(mac.macchina, this.inizio,String.valueOf(70),cmd,cmd1);
+				g.esegui_query(mac.macchina, this.inizio,String.valueOf(costanti.CMD_INIZ_DSP_FIN),cmd,cmd1);
 			}
 			if(g.prm.cliente==clsParametri.cliMAI) {	
 				//inserisco packing list cliente
@@ -227,7 +227,7 @@ public class clsDatiDspFin {
 					" ('2','" + mac.reparto + "','" + this.dit + "','" + this.rep + "'," + this.num + "," + this.prg + "," + this.lavPrg + "," + this.lavCod + "," 
 					+ this.lavPrgDopo + "," + this.lavCodDopo + ",''," + String.valueOf(mac.carUsc.carrello)+ "," 
 					+ mac.macchina + ",'" + String.format("%04d", mac.datiTur.add_id) + "'," + g.format_data_ora(this.inizio, true, true) + ",'" + this.flgRilav + "'," + String.valueOf(this.pezza) + ")"; 
-			g.esegui_query(mac.macchina, this.inizio,String.valueOf(70),cmd,cmd1);
+			g.esegui_query(mac.macchina, this.inizio,String.valueOf(costanti.CMD_INIZ_DSP_FIN),cmd,cmd1);
 			g.writeError("Disp."+this.rep+this.num+"."+this.prg,"Inizio " + this.inizio);
 			g.writeError("Disp."+this.rep+this.num+"."+this.prg,cmd);
 			if(mac.carUsc.carrello > 0)
@@ -238,7 +238,7 @@ public class clsDatiDspFin {
 				cmd1 = "insert into disp_carrelli (dsp_dit,dsp_rep,dsp_num,dsp_prg,pezza,carrello,dt_inizio_cre,progressivo_da,lavorazione_da,metri_da,progressivo) VALUES " +
 				"('" + this.dit + "','" + this.rep + "'," + this.num + "," + this.prg +"," +String.valueOf(this.pezza)+ "," + 
 				String.valueOf(mac.carUsc.carrello) + "," + g.format_data_ora(this.inizio, true,true) + "," + String.valueOf(this.lavPrg) + "," + String.valueOf(this.lavCod) + ",0," + String.valueOf(mac.carUsc.nDsp) + ")";		
-				g.esegui_query(mac.macchina,this.inizio,String.valueOf(70),cmd,cmd1);
+				g.esegui_query(mac.macchina,this.inizio,String.valueOf(costanti.CMD_INIZ_DSP_FIN),cmd,cmd1);
 			}
 			if(mac.conti_giro == 0 && g.prm.cliente!=clsParametri.cliMAI && mac.encAttivo==false && mac.myAddress==0 && mac.datiFer.id!=g.stato_marcia)// Auto chiusura fermata
 					mac.datiFer.chiudi_fermata(mac, true,0L);
@@ -378,7 +378,7 @@ public class clsDatiDspFin {
 			}
 			cmd += " where macchina = " + mac.macchina + " and dt_inizio = " + g.format_data_ora(this.inizio, true, true) + " and dsp_dit = '" + this.dit + "' and dsp_rep = '" + this.rep + "' and dsp_num = " + this.num + " and dsp_prg = " + this.prg;	
 			g.writeError("Lav.",cmd);
-			g.esegui_query(mac.macchina,data,String.valueOf(71),cmd,cmd1);
+			g.esegui_query(mac.macchina,data,String.valueOf(costanti.CMD_FINE_DSP_FIN),cmd,cmd1);
 			if(isFine)
 			{
 				g.writeError("Disp."+this.rep+this.num+"."+this.prg,"Fine " + perFine);
@@ -396,13 +396,13 @@ public class clsDatiDspFin {
 						",metri_da = " + String.valueOf(this.metri).replace(",", ".")+
 					    " Where carrello = "+ String.valueOf(mac.carUsc.carrello) + " and dsp_dit = '"+this.dit+
 						"' and dsp_rep = '"+this.rep+"'  and dsp_num = "+this.num+" and dsp_prg = "+this.prg;
-						g.esegui_query(mac.macchina,data,String.valueOf(71),cmd,"");						
+						g.esegui_query(mac.macchina,data,String.valueOf(costanti.CMD_FINE_DSP_FIN),cmd,"");						
 					}
 					else if(g.prm.cliente==clsParametri.cliMAI  && this.metri==0 && this.chili==0) {
 						g.writeError("Disp."+this.rep+this.num+"."+this.prg,"Cancello lav. inizio " + this.inizio);
 						String cmd2 = "Delete from disp_macchina where macchina = " + mac.macchina+" and dt_inizio = "+g.format_data_ora(this.inizio, true, true)+" and dsp_dit = '"+this.dit+
 								"' and dsp_rep = '"+this.rep+"' and dsp_num = "+this.num+" and dsp_prg = "+this.prg;						
-								g.esegui_query(mac.macchina,data,String.valueOf(71),cmd2,"");
+								g.esegui_query(mac.macchina,data,String.valueOf(costanti.CMD_FINE_DSP_FIN),cmd2,"");
 					}					
 				}
 				if(mac.conti_giro==0 || isFine)//cancello dsp
@@ -451,7 +451,7 @@ public class clsDatiDspFin {
 				myFlg = "2";
 			String cmd = "Update disp_pezze set flg_gest = '" + myFlg + "', chili = " + String.valueOf(g.num).replace(",", ".") + ",metri = " + String.valueOf(mt).replace(",", ".") + ",fuoriMisura = " + g.fuoriMisura.replace(",", ".") + ",abbuono = " + g.rep.replace(",", ".") +
 						",causale = " + g.prg + " WHERE pezza = " + String.valueOf(col.id) + " AND dsp_dit = '" + col.dit + "' AND dsp_rep = '"+ col.rep +"' AND dsp_num = " + col.num +" AND dsp_prg = " + col.prg;
-			g.esegui_query(mac.macchina, g.get_datetime(System.currentTimeMillis(), true, true),String.valueOf(76), cmd,"");
+			g.esegui_query(mac.macchina, g.get_datetime(System.currentTimeMillis(), true, true),String.valueOf(costanti.CMD_PESO), cmd,"");
 			g.writeError("Modifica collo "+col.fine1, "Lavorazione attuale inizio " + this.inizio);			
 			if(Long.parseLong(col.fine1) < Long.parseLong(this.inizio))
 			{  //update disp precedenti 
@@ -460,7 +460,7 @@ public class clsDatiDspFin {
                        " WHERE macchina = " + mac.macchina + " AND dsp_rep = '" + this.rep + "' AND dsp_num = " + this.num +" AND dsp_prg = " + this.prg + 
                        " AND dt_inizio <= " + g.format_data_ora(col.fine1, true, true) + " AND dt_fine >= " + g.format_data_ora(col.fine1, true, true);
 				g.writeError("Modifica collo " + String.valueOf(col.id) + " fine" + col.fine1, cmd);
-				g.esegui_query(mac.macchina, g.get_datetime(System.currentTimeMillis(), true, true),String.valueOf(76), cmd,"");		
+				g.esegui_query(mac.macchina, g.get_datetime(System.currentTimeMillis(), true, true),String.valueOf(costanti.CMD_PESO), cmd,"");		
 			}else{
 				this.chili += Float.parseFloat(g.num) - col.chili;
 				this.metri += mt-col.metri;
@@ -470,7 +470,7 @@ public class clsDatiDspFin {
 				cmd = "Update riep_turni set chili = chili + " + g.num.replace(",", ".") + " - " + String.valueOf(col.chili).replace(",", ".") +
                        ",metri = metri + " + String.valueOf(mt).replace(",", ".") + " - "+ String.valueOf(col.metri).replace(",", ".") + 
                        " WHERE macchina = " + mac.macchina + " AND dt_inizio < "+ g.format_data_ora(col.fine1, true, true) + " AND dt_fine > "+ g.format_data_ora(col.fine1, true, true);
-				g.esegui_query(mac.macchina, g.get_datetime(System.currentTimeMillis(),true,true),String.valueOf(76), cmd,"");		
+				g.esegui_query(mac.macchina, g.get_datetime(System.currentTimeMillis(),true,true),String.valueOf(costanti.CMD_PESO), cmd,"");		
 			}else{				
                mac.datiTur.chili += Float.parseFloat(g.num) - col.chili;
                mac.datiTur.metri += mt-col.metri;
@@ -538,7 +538,7 @@ public class clsDatiDspFin {
 				mac.collo = mac.colloMin;
 			
 			cmd1 = "Update postazioni_macchine set rotolo = " + String.valueOf(mac.collo) + " Where macchina = " + mac.macchina;
-			g.esegui_query(mac.macchina, data,String.valueOf(76), cmd,cmd1);
+			g.esegui_query(mac.macchina, data,String.valueOf(costanti.CMD_PESO), cmd,cmd1);
 			Float myChili = Float.parseFloat(g.num);				
 			mac.datiTur.chili += myChili;
 			mac.datiTur.nrColli++;

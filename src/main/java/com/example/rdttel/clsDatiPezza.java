@@ -328,7 +328,7 @@ public class clsDatiPezza {
 						    ",1)";					
 				}
 				
-				g.esegui_query(macchina, inizio, String.valueOf(31), cmd, "");
+				g.esegui_query(macchina, inizio, String.valueOf(costanti.CMD_INIZ_PEZ_TEL), cmd, "");
 				g.macSel.datiTur.chiudi_apri_turno(g.macSel, tickInizio, g.macSel.datiTur.add_id, g.macSel.datiTur.add_descr, "", false);
 			
 				if (g.isSpecole) {
@@ -367,7 +367,7 @@ public class clsDatiPezza {
 					(g.prm.pezzeMultiple?" or dt_iniz_prev = "+g.format_data_ora(inizioPrevisto, true, true):"")+")";
 			
 			String data = g.get_datetime(System.currentTimeMillis(), true, true);        				
-			g.esegui_query(macchina,data,String.valueOf(33),cmd,"");        				
+			g.esegui_query(macchina,data,String.valueOf(costanti.CMD_PART_TRA),cmd,"");        				
 		} catch (Exception ex) {
 			globals.getInstance().writeError("Fatal partite_trama", ex.toString());
 		}		
@@ -422,7 +422,7 @@ public class clsDatiPezza {
     			g.writeLog("MyFine", cmd1);
     		}
 			
-    		g.esegui_query(macchina,data,String.valueOf(32),cmd,cmd1);        				
+    		g.esegui_query(macchina,data,String.valueOf(costanti.CMD_FINE_PEZ_TEL),cmd,cmd1);        				
 
 			if (isFine && !isSdoppiamento) {
 	    		init_pezza();
@@ -634,7 +634,7 @@ public class clsDatiPezza {
 			globals g = globals.getInstance();
 			
 			String cmd = "insert into subbi_attrezzaggio (telaio,dt_inizio) VALUES ('"+sqlText(macchina)+"',"+fine+")"; //inserisco il nuovo subbio attrezzaggio
-			g.esegui_query(macchina, g.get_datetime(System.currentTimeMillis(), true, true),String.valueOf(34),cmd,"");
+			g.esegui_query(macchina, g.get_datetime(System.currentTimeMillis(), true, true),String.valueOf(costanti.CMD_INIZIO_ATTREZZ),cmd,"");
 				
 		} catch (Exception ex) {
 		    globals.getInstance().writeError("Fatal inizio_attrezzaggio", ex.toString());
@@ -648,7 +648,7 @@ public class clsDatiPezza {
 			String cmd = "update subbi_attrezzaggio set subbio = "+String.valueOf(subbio)+",articolo = '"+sqlText(articolo.substring(0, 8))+"',dt_fine = "+
 			g.format_data_ora(inizio, true, true)+" WHERE telaio = '"+sqlText(macchina)+"' and dt_inizio is not null and dt_fine is null";
 			
-			g.esegui_query(macchina, g.get_datetime(System.currentTimeMillis(), true, true),String.valueOf(35),cmd,"");//chiudo subbio attrezzaggio
+			g.esegui_query(macchina, g.get_datetime(System.currentTimeMillis(), true, true),String.valueOf(costanti.CMD_FINE_ATTREZZ),cmd,"");//chiudo subbio attrezzaggio
 			
 		} catch (Exception ex) {
 		    globals.getInstance().writeError("Fatal fine_attrezzaggio", ex.toString());
@@ -671,7 +671,7 @@ public class clsDatiPezza {
 				String cmd = "INSERT INTO SP_dati_pezze (pezza,pezza_madre,specola,addetto,articolo,colore,densita,inizio,mt_teorici) VALUES ('"+sqlText(pezza)+"','"+sqlText(pezzaMadre)+"','"+macchina+"',"+String.valueOf(add_id)+
 									",'"+sqlText(articolo)+"','"+sqlText(variante)+"',"+String.valueOf(densita).replace(",", ".")+","+g.format_data_ora(inizio, true, true)+","+String.valueOf(metriTeorici).replace(",", ".")+")";
 				
-				g.esegui_query(macchina,inizio,String.valueOf(41),cmd,"");
+				g.esegui_query(macchina,inizio,String.valueOf(costanti.CMD_INIZ_PEZ_SPE),cmd,"");
 				g.macSel.datiTur.nPezze++;
 			}		
 		} catch (Exception ex) {
@@ -711,7 +711,7 @@ public class clsDatiPezza {
     								  ",fine = "+g.format_data_ora(data, true, true)+
     				   			" WHERE pezza = '"+sqlText(pezza)+"'";
 				
-				g.esegui_query(macchina,data,String.valueOf(42),cmd,"");
+				g.esegui_query(macchina,data,String.valueOf(costanti.CMD_FINE_PEZ_SPE),cmd,"");
 				init_pezza();
 				g.aggiorna_dati_PezDsp();
 			

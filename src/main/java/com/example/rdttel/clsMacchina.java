@@ -319,7 +319,7 @@ public class clsMacchina {
                 noMarcia = false;
 
             try {
-                g.esegui_query(macchina, "", String.valueOf(500), "", "", String.valueOf(indice));
+                g.esegui_query(macchina, "", String.valueOf(costanti.OPEN_MODBUS), "", "", String.valueOf(indice));
             } catch (Exception ex) {
                 g.writeError("ModBus",ex.toString());
             }
@@ -1195,7 +1195,7 @@ public class clsMacchina {
         else {
             cmd = "UPDATE OR_GRUPPI_DATI set dt_iniz_sosp = "+g.format_data_ora(data,true,true)+",dt_fine_sosp = null WHERE gruppo = "+String.valueOf(grp.grp);
             String cmd1 = "UPDATE OR_GRUPPI SET sospeso = 1 WHERE gruppo = "+String.valueOf(grp.grp);
-            g.esegui_query(String.valueOf(grp.mac), data, String.valueOf(67), cmd, cmd1);
+            g.esegui_query(String.valueOf(grp.mac), data, String.valueOf(costanti.CMD_INIZ_SOSP), cmd, cmd1);
             grp.sospeso = true;
             grp.dati.fine(this, false);
             this.grp = null;
@@ -1219,7 +1219,7 @@ public class clsMacchina {
         else {
             cmd = "UPDATE OR_GRUPPI_DATI set dt_fine_sosp = "+g.format_data_ora(data,true,true)+" WHERE gruppo = "+String.valueOf(grp.grp);
             String cmd1 = "UPDATE OR_GRUPPI SET sospeso = 0 WHERE gruppo = "+String.valueOf(grp.grp);
-            g.esegui_query(String.valueOf(grp.mac), data, String.valueOf(68), cmd, cmd1);
+            g.esegui_query(String.valueOf(grp.mac), data, String.valueOf(costanti.CMD_FINE_SOSP), cmd, cmd1);
             grp.sospeso = false;
             this.grp = grp;
             Cursor Cursor1 = MySQLiteHelper.myDataBase.rawQuery("select gruppo,inizio,mt,tOss,tCar,tInc,tPrd,tStr,tFer,tRot,tMan,tAlt,nFer,nRot,nMan,nAlt,nRoc,nSez from dati_grp_ord WHERE mac = " + macchina + " and gruppo = " + String.valueOf(grp.grp), null);
@@ -1519,7 +1519,7 @@ public class clsMacchina {
                 String myData = g.get_datetime(System.currentTimeMillis(), true, true);
                 String cmd = "Update riep_turni_telaio set mt_prod=battute*100/"+String.valueOf(g.densita).replace(",",".")+" WHERE pezza_1_inizio = '"+testoSql(datiPez.pezza)+"'";
                 String cmd1 = "Update pezze set mt_prod=battute*100/"+String.valueOf(g.densita).replace(",",".")+",dens_prev="+String.valueOf(g.densita).replace(",",".")+",dens_reale="+String.valueOf(g.densita).replace(",",".")+" WHERE pezza = '"+testoSql(datiPez.pezza)+"'";
-                g.esegui_query(macchina, myData, String.valueOf(36), cmd,cmd1);
+                g.esegui_query(macchina, myData, String.valueOf(costanti.CMD_DENSTRAMA), cmd,cmd1);
                 g.macSel.updateDatiPezDsp = true;
                 g.writeError("Densità di trama","Pezza "+datiPez.pezza);
             }
