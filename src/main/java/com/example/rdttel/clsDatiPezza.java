@@ -117,7 +117,7 @@ public class clsDatiPezza {
 
     	//azzera difetti, tempi
     	init_dati_pezza_spe();
-    	mtPerClassifica=100;
+    	mtPerClassifica=costanti.metriPerClassifica;
     	classifica = 1;	
     	classificaUltima = 1;
 	}

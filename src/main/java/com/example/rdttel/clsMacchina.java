@@ -613,7 +613,7 @@ public class clsMacchina {
                             if (statoSpecola == STATO_SPE_MARCIA_CONTR)
                                 datiPez.mtAnalizzati += incr;
                             if (datiPez.mtTotali >= datiPez.mtPerClassifica) {
-                                datiPez.mtPerClassifica += 100;
+                                datiPez.mtPerClassifica += costanti.metriPerClassifica;
                                 datiPez.puntiUltimi = 0;
                                 datiPez.classificaUltima = 1;
                             } else {
