@@ -1014,11 +1014,11 @@ public class clsMacchina {
             if (datiFer.tipoFer > 0)
                 datiTur.tFam[datiFer.tipoFer-1] += diff;
 
-            if (datiFer.id == 0 && g.prm.secFtl > 0 && datiFer.tempo >= (long)g.prm.secFtl){
+            if (datiFer.id == STATO_GEN && g.prm.secFtl > 0 && datiFer.tempo >= (long)g.prm.secFtl){
                 datiFer.chiudi_fermata(this,true,0);
                 datiFer.apri_fermata(STATO_LNG,0,this);
             }
-            else if (datiFer.id == 6 && g.prm.secLev > 0 && datiFer.tempo >= (long)g.prm.secLev) {
+            else if (datiFer.id == STATO_LEV && g.prm.secLev > 0 && datiFer.tempo >= (long)g.prm.secLev) {
                 datiFer.chiudi_fermata(this,true,0);
                 datiFer.apri_fermata(STATO_RIT,0,this);
             }
@@ -1411,7 +1411,7 @@ public class clsMacchina {
                                 update_tempi_filatura(10);
                             }
                             else if (!mod.input[indice*2] && datiFer.id == g.stato_marcia){
-                                datiFer.apri_fermata(0,0,this);
+                                datiFer.apri_fermata(STATO_GEN,0,this);
                             }
                         }
                     }
