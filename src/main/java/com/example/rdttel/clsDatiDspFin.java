@@ -439,11 +439,11 @@ public class clsDatiDspFin {
 			else if(!g.fuoriMisura.equals("0"))
 			{
 				if(this.numero == 1)
-					mt = (float)(this.altezza * Float.parseFloat(g.fuoriMisura)/100);
+					mt = this.altezza * Float.parseFloat(g.fuoriMisura)/100;
 				else
-					mt = (float)(this.lunghezza * this.altezza * Float.parseFloat(g.fuoriMisura)/10000);
+					mt = this.lunghezza * this.altezza * Float.parseFloat(g.fuoriMisura)/10000;
 			}else
-				mt = (float)(this.lunghezza * this.altezza * this.numero/10000f);			
+				mt = this.lunghezza * this.altezza * this.numero/10000f;			
 			String myFlg;
 			if(noPrintCollo)
 				myFlg = "1";

@@ -1014,11 +1014,11 @@ public class clsMacchina {
             if (datiFer.tipoFer > 0)
                 datiTur.tFam[datiFer.tipoFer-1] += diff;
 
-            if (datiFer.id == STATO_GEN && g.prm.secFtl > 0 && datiFer.tempo >= (long)g.prm.secFtl){
+            if (datiFer.id == STATO_GEN && g.prm.secFtl > 0 && datiFer.tempo >= g.prm.secFtl){
                 datiFer.chiudi_fermata(this,true,0);
                 datiFer.apri_fermata(STATO_LNG,0,this);
             }
-            else if (datiFer.id == STATO_LEV && g.prm.secLev > 0 && datiFer.tempo >= (long)g.prm.secLev) {
+            else if (datiFer.id == STATO_LEV && g.prm.secLev > 0 && datiFer.tempo >= g.prm.secLev) {
                 datiFer.chiudi_fermata(this,true,0);
                 datiFer.apri_fermata(STATO_RIT,0,this);
             }
@@ -1335,7 +1335,7 @@ public class clsMacchina {
                 float chili, metri = 0;
                 String cmd, cmd1;
                 clsDatiDspFil dsp = ric.lstDspFil.get(g.indexDsp);
-                chili = (float)rocche * dsp.gr_rocca / 1000;
+                chili = rocche * dsp.gr_rocca / 1000;
                 if (dsp.titolo > 0) {
                     if (ric.out > 0) {
                         metri += dsp.titolo * chili / ric.out;
