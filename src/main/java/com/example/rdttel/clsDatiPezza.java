@@ -614,9 +614,9 @@ public class clsDatiPezza {
 					}
 
         			if (!sospendi)
-        				g.show_msg(ActivityMain.mContext, g.nomi[71]+" "+g.nomi[71]+" "+String.valueOf(subbio)+" "+g.nomi[80], g.nomi[82]+" "+g.nomi[71]);
+        				g.show_msg(ActivityMain.mContext, g.nomi[costanti.MSG_SUBBIO]+" "+g.nomi[costanti.MSG_SUBBIO]+" "+String.valueOf(subbio)+" "+g.nomi[costanti.MSG_CANCELLATO], g.nomi[costanti.MSG_CANCELLAZIONE]+" "+g.nomi[costanti.MSG_SUBBIO]);
         			else
-        				g.show_msg(ActivityMain.mContext, g.nomi[71]+" "+String.valueOf(subbio)+" "+g.nomi[81], g.nomi[83]);
+        				g.show_msg(ActivityMain.mContext, g.nomi[costanti.MSG_SUBBIO]+" "+String.valueOf(subbio)+" "+g.nomi[costanti.MSG_SOSPESO], g.nomi[costanti.MSG_SOSP_SUBBIO]);
         				
 					inizio_attrezzaggio();
 	   		    } else
