@@ -287,9 +287,6 @@ public class clsDatiPezza {
 				String cmd;
 				if (tipoPezza==" ") { //normale
 					ret = MySQLiteHelper.eseguiSQL("delete from cfg_pezze_telaio WHERE pezza = '"+sqlText(pezza)+"'");
-					String s = "Update pezze set telaio = '"+macchina+"',dt_inizio_prod = "+g.format_data_ora(inizio, true, true);					
-					s += ",flg_trasm_protex = '0' WHERE dt_inizio_prod is null and (pezza = '"+pezza+"'";									
-					s += (g.prm.pezzeMultiple?" or dt_iniz_prev = "+g.format_data_ora(inizioPrevisto, true, true):"")+")";
 					cmd = "Update pezze set telaio = '"+macchina+"',dt_inizio_prod = "+g.format_data_ora(inizio, true, true)+			
 							",flg_trasm_protex = '0'"+
 							" WHERE dt_inizio_prod is null and (pezza = '"+sqlText(pezza)+"'"+
