@@ -235,37 +235,37 @@ public class clsMacchina {
         }
     }
 
-    public clsMacchina(String mac, int tip, String desc, String docate, String gru, int staid,int ds0, int ma0,float cof, int segnal, String ip10,int indic) {
+    public clsMacchina(String mac, int tip, String desc, String dit, String gru, int staid,int dsr0, int maxOut0,float cof, int segnal, String ipMoxa,int indic) {
         globals g = globals.getInstance();
         g.stato_marcia = 1;
-        g.writeLog("Macchina " + mac,"Dsr "+String.valueOf(ds0)+" Coeff " +String.valueOf(cof));
+        g.writeLog("Macchina " + mac,"Dsr "+String.valueOf(dsr0)+" Coeff " +String.valueOf(cof));
         macchina = mac;
         tipo = tip;
         indice = g.lstMac.size();
         indiceScheda = indic;
         levataAsserita = false;
-        set_macchina_fil(desc,gru,docate,staid,ds0,ma0,cof,segnal,ip10);
+        set_macchina_fil(desc,gru,dit,staid,dsr0,maxOut0,cof,segnal,ipMoxa);
     }
 
-    public clsMacchina(String mac, int tip, String desc, String gru, String dite, String re, int sta, int addressBilancia, int collo,String jigg,String checkLavPrim,int conti,int mm,float lungh,float tara,int collo0,int colloMin0,int colloMax0,int indic) {
+    public clsMacchina(String mac, int tip, String desc, String gru, String dit, String re, int sta, int addressBilancia, int collo,String jigg,String checkLavPrim,int conti,int mm,float lungh,float tara,int collo0,int colloMin0,int colloMax0,int indic) {
         globals g = globals.getInstance();
         macchina = mac;
         tipo = tip;
         indice = g.lstMac.size();
         indiceScheda = indic;
         g.stato_marcia = -1;
-        set_macchina_fin(desc,gru,dite,re,sta,conti,mm,jigg,collo,addressBilancia,checkLavPrim,lungh,collo0,colloMin0,colloMax0);
+        set_macchina_fin(desc,gru,dit,re,sta,conti,mm,jigg,collo,addressBilancia,checkLavPrim,lungh,collo0,colloMin0,colloMax0);
         g.writeError("Macchina "+mac, desc + " conti giro="+String.valueOf(conti)+" mmGiro="+String.valueOf(mm)+" encAttivo="+String.valueOf(encAttivo)+ " Jigger="+jigg);
     }
 
-    public void set_macchina_fil(String desc, String gru, String docate, int staid,int ds0,int ma0, float cof, int segnal, String ip10) {
+    public void set_macchina_fil(String desc, String gru, String dit, int staid,int dsr0,int maxOut0, float cof, int segnal, String ipMoxa) {
         globals g = globals.getInstance();
         descrizione = desc;
         gruppo = gru;
-        ditta = docate;
+        ditta = dit;
         sta_id = staid;
-        dsr = ds0;
-        maxOut = ma0;
+        dsr = dsr0;
+        maxOut = maxOut0;
         coeff = cof;
         segnali = segnal;
         isLevata = false;
@@ -305,14 +305,14 @@ public class clsMacchina {
             noLevateRocche = true;
 
         if ((g.isMoxa || g.isMoxaN) && (int)coeff > 0) {
-            String [] ip = ip10.split("\\.");
-            String ip0 = System.getProperty("rdttel.rete", "10.210.196.");
+            String [] ip = ipMoxa.split("\\.");
+            String rete = System.getProperty("rdttel.rete", "10.210.196.");
 
-            clsModBus mod = new clsModBus(ip0 + ip[0],Integer.parseInt(ip[1]));
+            clsModBus mod = new clsModBus(rete + ip[0],Integer.parseInt(ip[1]));
             modBus.add(mod);
             if (g.isMoxaN){
                 noMarcia = true;
-                mod = new clsModBus(ip0 + ip[2],Integer.parseInt(ip[3]));
+                mod = new clsModBus(rete + ip[2],Integer.parseInt(ip[3]));
                 modBus.add(mod);
             }
             else
@@ -336,11 +336,11 @@ public class clsMacchina {
                 " segnali="+String.valueOf(segnali)+ " coeff."+String.valueOf(coeff)+" segnale levata "+String.valueOf(isLevata)+" funzione levata "+String.valueOf(isFunzioneLevata));
     }
 
-    public void set_macchina_fin(String desc, String gru, String docate, String re, int staid, int contaGiri, int mmGiro, String jigg, int colloX,int addressBilancia,String checkLavPrim,float lungh, int collo0,int colloMin0,int colloMax0) {
+    public void set_macchina_fin(String desc, String gru, String dit, String re, int staid, int contaGiri, int mmGiro, String jigg, int colloX,int addressBilancia,String checkLavPrim,float lungh, int collo0,int colloMin0,int colloMax0) {
         globals g = globals.getInstance();
         descrizione = desc;
         gruppo = gru;
-        ditta = docate;
+        ditta = dit;
         reparto = re;
         sta_id = staid;
         conti_giro = contaGiri;
@@ -397,14 +397,14 @@ public class clsMacchina {
         g.writeLog("Macchina "+macchina,desc + " Rep.="+re + " ContiGiro="+String.valueOf(contaGiri) + " MmGiro="+String.valueOf(mmGiro) + " Jigger="+String.valueOf(jigg)+" Carrello="+String.valueOf(isCarUsc) + " CheckLavPrima="+String.valueOf(checkLavPrim));
     }
 
-    public void set_macchina_pre(String desc, int segnal, int conti, int mm, String tipo) {
+    public void set_macchina_pre(String desc, int segnal, int conti, int mm, String macTipo) {
         descrizione = desc;
         segnali = segnal;
 
-        if (tipo.equals(tipo_ORDITOIO))
+        if (macTipo.equals(tipo_ORDITOIO))
             isOrditoio = true;
 
-        if (tipo.equals(tipo_INCORSATRICE)) {
+        if (macTipo.equals(tipo_INCORSATRICE)) {
             isIncorsatrice = true;
             if ((segnali & 1) != 0)
                 incNoSubbio = true;
