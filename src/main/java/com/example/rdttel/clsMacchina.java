@@ -1187,11 +1187,11 @@ public class clsMacchina {
 
     public Boolean inizio_sospensione_gruppo(clsGrpPre grp) {
         globals g = globals.getInstance();
-        Boolean b = true;
+        Boolean esito = true;
         String data = globals.getInstance().get_datetime(System.currentTimeMillis(),true,true);
         String cmd = "UPDATE dati_grp_ord set inizioSosp = "+data+" WHERE mac = "+String.valueOf(grp.mac)+" and gruppo="+String.valueOf(grp.grp);
         if (!MySQLiteHelper.eseguiSQL(cmd))
-            b = false;
+            esito = false;
         else {
             cmd = "UPDATE OR_GRUPPI_DATI set dt_iniz_sosp = "+g.format_data_ora(data,true,true)+",dt_fine_sosp = null WHERE gruppo = "+String.valueOf(grp.grp);
             String cmd1 = "UPDATE OR_GRUPPI SET sospeso = 1 WHERE gruppo = "+String.valueOf(grp.grp);
@@ -1206,16 +1206,16 @@ public class clsMacchina {
                 updateDatiPezDsp = true;
         }
         
-        return b;
+        return esito;
     }
 
     public Boolean fine_sospensione_gruppo(clsGrpPre grp) {
         globals g = globals.getInstance();
-        Boolean b = true;
+        Boolean esito = true;
         String data = globals.getInstance().get_datetime(System.currentTimeMillis(),true,true);
         String cmd = "UPDATE dati_grp_ord set inizioSosp = '' WHERE mac = "+String.valueOf(grp.mac)+" and gruppo="+String.valueOf(grp.grp);
         if (!MySQLiteHelper.eseguiSQL(cmd))
-            b = false;
+            esito = false;
         else {
             cmd = "UPDATE OR_GRUPPI_DATI set dt_fine_sosp = "+g.format_data_ora(data,true,true)+" WHERE gruppo = "+String.valueOf(grp.grp);
             String cmd1 = "UPDATE OR_GRUPPI SET sospeso = 0 WHERE gruppo = "+String.valueOf(grp.grp);
@@ -1234,7 +1234,7 @@ public class clsMacchina {
                 updateDatiPezDsp = true;
         }
 
-        return b;
+        return esito;
     }
 
     public void check_inizio_dsp() {
@@ -1440,7 +1440,7 @@ public class clsMacchina {
         return esito;
     }
 
-    public void myLevata(int st, int rocche){
+    public void myLevata(int testa, int rocche){
         try {
             if (ric.lstDspFil.size() != 0) {
                 globals g = globals.getInstance();
@@ -1448,7 +1448,7 @@ public class clsMacchina {
                 if (ric.lstDspFil.size() > 1) {
                     for (int i = 0; i < ric.lstDspFil.size(); i++) {
                         clsDatiDspFil dsp = ric.lstDspFil.get(i);
-                        if (dsp.sezione <= st + 1 && dsp.sezione + dsp.out - 1 >= st + 1) {
+                        if (dsp.sezione <= testa + 1 && dsp.sezione + dsp.out - 1 >= testa + 1) {
                             g.indexDsp = i;
                             testaOk = true;
                             break;
@@ -1457,16 +1457,16 @@ public class clsMacchina {
                 }
                 else {
                     clsDatiDspFil dsp = ric.lstDspFil.get(0);
-                    if (dsp.sezione <= st + 1 && dsp.sezione + dsp.out - 1 >= st + 1) {
+                    if (dsp.sezione <= testa + 1 && dsp.sezione + dsp.out - 1 >= testa + 1) {
                         g.indexDsp = 0;
                         testaOk = true;
                     }
                 }
 
                 if (testaOk)
-                    levata(st, rocche);
+                    levata(testa, rocche);
                 else
-                    globals.getInstance().writeError("Levata", "Mac." + macchina + " no levata testa " + String.valueOf(st));
+                    globals.getInstance().writeError("Levata", "Mac." + macchina + " no levata testa " + String.valueOf(testa));
             }
         }
         catch (Exception ex) {
