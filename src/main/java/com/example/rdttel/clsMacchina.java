@@ -902,7 +902,7 @@ public class clsMacchina {
                                 String line;
                                 line = br.readLine();
                                 if (line != null) {
-                                    if (String.valueOf(line).substring(0, 5).equals(";Vero")) {
+                                    if (line.substring(0, 5).equals(";Vero")) {
                                         statoNew = 0;
                                     } else
                                         statoNew = 1;
