@@ -266,7 +266,7 @@ public class clsDatiDspFin {
 					mac.leggi_ricetta_linea_6_7();
 			}
 			if(g.prm.cliente==clsParametri.cliMAI)//Gestione fermata inizi collo
-				changeIniz = mac.datiFer.id == g.stato_marcia ? false : true;			
+				changeIniz = mac.datiFer.id != g.stato_marcia;			
 			ret = true;					
 		}catch(Exception ex){
 			globals.getInstance().writeError("Fatal inizio dsp_fin", ex.toString());

@@ -345,7 +345,7 @@ public class clsMacchina {
         sta_id = staid;
         conti_giro = contaGiri;
         mm_giro = mmGiro;
-        isMultiDispo = (jigg.equals("S")) ? true : false;
+        isMultiDispo = jigg.equals("S");
         isInCoda = false;
         isCarUsc = false;
         myAddress = addressBilancia;
@@ -374,7 +374,7 @@ public class clsMacchina {
                 thread.start();
             }
         }
-        isCheckLavPrima = (checkLavPrim.equals("S")) ? true : false;
+        isCheckLavPrima = checkLavPrim.equals("S");
         lunghezza = lungh;
         collo = collo0;
         colloMin = colloMin0;
