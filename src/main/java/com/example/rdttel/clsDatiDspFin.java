@@ -281,7 +281,7 @@ public class clsDatiDspFin {
 		String cmd = "update dati_dsp_fin set mtFine = " +String.valueOf(metri_fine).replace(",", ".")+ " WHERE macchina = '" + mac.macchina + "' and inizio = '" + this.inizio + "'";
 		MySQLiteHelper.eseguiSQL(cmd);
 		cmd = "update disp_macchina set metri_fine_car = " + String.valueOf(metri_fine).replace(",", ".") + " where macchina = " + mac.macchina + " and dt_inizio = " + g.format_data_ora(this.inizio, true, true);	
-		g.esegui_query(mac.macchina,g.get_datetime(java.lang.System.currentTimeMillis(),true,true),String.valueOf(71),cmd,"");		
+		g.esegui_query(mac.macchina,g.get_datetime(System.currentTimeMillis(),true,true),String.valueOf(71),cmd,"");		
 	}
 	
 	public Boolean fine(clsMacchina mac, Boolean isFine,Boolean isFineUsc)

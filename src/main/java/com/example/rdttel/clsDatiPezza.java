@@ -129,7 +129,7 @@ public class clsDatiPezza {
 
 			if (g.pezza_sdopp.equals("")) {
 				Random r = new Random();
-				int randomNum = r.nextInt(10000000) + 0;
+				int randomNum = r.nextInt(10000000);
 				pezza= "T"+String.format("%07d",randomNum);				
 			} else
 				pezza= g.pezza_sdopp;
