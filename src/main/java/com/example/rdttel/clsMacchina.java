@@ -235,37 +235,37 @@ public class clsMacchina {
         }
     }
 
-    public clsMacchina(String mac, int tip, String desc, String docate, String gru, int staid,int ds0, int ma0,float cof, int segnal, String ip10,int indic) {
+    public clsMacchina(String mac, int tip, String desc, String dit, String gru, int staid,int dsr0, int maxOut0,float cof, int segnal, String ipMoxa,int indic) {
         globals g = globals.getInstance();
         g.stato_marcia = 1;
-        g.writeLog("Macchina " + mac,"Dsr "+String.valueOf(ds0)+" Coeff " +String.valueOf(cof));
+        g.writeLog("Macchina " + mac,"Dsr "+String.valueOf(dsr0)+" Coeff " +String.valueOf(cof));
         macchina = mac;
         tipo = tip;
         indice = g.lstMac.size();
         indiceScheda = indic;
         levataAsserita = false;
-        set_macchina_fil(desc,gru,docate,staid,ds0,ma0,cof,segnal,ip10);
+        set_macchina_fil(desc,gru,dit,staid,dsr0,maxOut0,cof,segnal,ipMoxa);
     }
 
-    public clsMacchina(String mac, int tip, String desc, String gru, String dite, String re, int sta, int addressBilancia, int collo,String jigg,String checkLavPrim,int conti,int mm,float lungh,float tara,int collo0,int colloMin0,int colloMax0,int indic) {
+    public clsMacchina(String mac, int tip, String desc, String gru, String dit, String re, int sta, int addressBilancia, int collo,String jigg,String checkLavPrim,int conti,int mm,float lungh,float tara,int collo0,int colloMin0,int colloMax0,int indic) {
         globals g = globals.getInstance();
         macchina = mac;
         tipo = tip;
         indice = g.lstMac.size();
         indiceScheda = indic;
         g.stato_marcia = -1;
-        set_macchina_fin(desc,gru,dite,re,sta,conti,mm,jigg,collo,addressBilancia,checkLavPrim,lungh,collo0,colloMin0,colloMax0);
+        set_macchina_fin(desc,gru,dit,re,sta,conti,mm,jigg,collo,addressBilancia,checkLavPrim,lungh,collo0,colloMin0,colloMax0);
         g.writeError("Macchina "+mac, desc + " conti giro="+String.valueOf(conti)+" mmGiro="+String.valueOf(mm)+" encAttivo="+String.valueOf(encAttivo)+ " Jigger="+jigg);
     }
 
-    public void set_macchina_fil(String desc, String gru, String docate, int staid,int ds0,int ma0, float cof, int segnal, String ip10) {
+    public void set_macchina_fil(String desc, String gru, String dit, int staid,int dsr0,int maxOut0, float cof, int segnal, String ipMoxa) {
         globals g = globals.getInstance();
         descrizione = desc;
         gruppo = gru;
-        ditta = docate;
+        ditta = dit;
         sta_id = staid;
-        dsr = ds0;
-        maxOut = ma0;
+        dsr = dsr0;
+        maxOut = maxOut0;
         coeff = cof;
         segnali = segnal;
         isLevata = false;
@@ -305,21 +305,21 @@ public class clsMacchina {
             noLevateRocche = true;
 
         if ((g.isMoxa || g.isMoxaN) && (int)coeff > 0) {
-            String [] ip = ip10.split("\\.");
-            String ip0 = System.getProperty("rdttel.rete", "10.210.196.");
+            String [] ip = ipMoxa.split("\\.");
+            String rete = System.getProperty("rdttel.rete", "10.210.196.");
 
-            clsModBus mod = new clsModBus(ip0 + ip[0],Integer.parseInt(ip[1]));
+            clsModBus mod = new clsModBus(rete + ip[0],Integer.parseInt(ip[1]));
             modBus.add(mod);
             if (g.isMoxaN){
                 noMarcia = true;
-                mod = new clsModBus(ip0 + ip[2],Integer.parseInt(ip[3]));
+                mod = new clsModBus(rete + ip[2],Integer.parseInt(ip[3]));
                 modBus.add(mod);
             }
             else
                 noMarcia = false;
 
             try {
-                g.esegui_query(macchina, "", String.valueOf(500), "", "", String.valueOf(indice));
+                g.esegui_query(macchina, "", String.valueOf(costanti.OPEN_MODBUS), "", "", String.valueOf(indice));
             } catch (Exception ex) {
                 g.writeError("ModBus",ex.toString());
             }
@@ -336,16 +336,16 @@ public class clsMacchina {
                 " segnali="+String.valueOf(segnali)+ " coeff."+String.valueOf(coeff)+" segnale levata "+String.valueOf(isLevata)+" funzione levata "+String.valueOf(isFunzioneLevata));
     }
 
-    public void set_macchina_fin(String desc, String gru, String docate, String re, int staid, int contaGiri, int mmGiro, String jigg, int colloX,int addressBilancia,String checkLavPrim,float lungh, int collo0,int colloMin0,int colloMax0) {
+    public void set_macchina_fin(String desc, String gru, String dit, String re, int staid, int contaGiri, int mmGiro, String jigg, int colloX,int addressBilancia,String checkLavPrim,float lungh, int collo0,int colloMin0,int colloMax0) {
         globals g = globals.getInstance();
         descrizione = desc;
         gruppo = gru;
-        ditta = docate;
+        ditta = dit;
         reparto = re;
         sta_id = staid;
         conti_giro = contaGiri;
         mm_giro = mmGiro;
-        isMultiDispo = (jigg.equals("S")) ? true : false;
+        isMultiDispo = jigg.equals("S");
         isInCoda = false;
         isCarUsc = false;
         myAddress = addressBilancia;
@@ -374,7 +374,7 @@ public class clsMacchina {
                 thread.start();
             }
         }
-        isCheckLavPrima = (checkLavPrim.equals("S")) ? true : false;
+        isCheckLavPrima = checkLavPrim.equals("S");
         lunghezza = lungh;
         collo = collo0;
         colloMin = colloMin0;
@@ -397,14 +397,14 @@ public class clsMacchina {
         g.writeLog("Macchina "+macchina,desc + " Rep.="+re + " ContiGiro="+String.valueOf(contaGiri) + " MmGiro="+String.valueOf(mmGiro) + " Jigger="+String.valueOf(jigg)+" Carrello="+String.valueOf(isCarUsc) + " CheckLavPrima="+String.valueOf(checkLavPrim));
     }
 
-    public void set_macchina_pre(String desc, int segnal, int conti, int mm, String tipo) {
+    public void set_macchina_pre(String desc, int segnal, int conti, int mm, String macTipo) {
         descrizione = desc;
         segnali = segnal;
 
-        if (tipo.equals(tipo_ORDITOIO))
+        if (macTipo.equals(tipo_ORDITOIO))
             isOrditoio = true;
 
-        if (tipo.equals(tipo_INCORSATRICE)) {
+        if (macTipo.equals(tipo_INCORSATRICE)) {
             isIncorsatrice = true;
             if ((segnali & 1) != 0)
                 incNoSubbio = true;
@@ -613,7 +613,7 @@ public class clsMacchina {
                             if (statoSpecola == STATO_SPE_MARCIA_CONTR)
                                 datiPez.mtAnalizzati += incr;
                             if (datiPez.mtTotali >= datiPez.mtPerClassifica) {
-                                datiPez.mtPerClassifica += 100;
+                                datiPez.mtPerClassifica += costanti.metriPerClassifica;
                                 datiPez.puntiUltimi = 0;
                                 datiPez.classificaUltima = 1;
                             } else {
@@ -902,7 +902,7 @@ public class clsMacchina {
                                 String line;
                                 line = br.readLine();
                                 if (line != null) {
-                                    if (String.valueOf(line).substring(0, 5).equals(";Vero")) {
+                                    if (line.substring(0, 5).equals(";Vero")) {
                                         statoNew = 0;
                                     } else
                                         statoNew = 1;
@@ -1014,11 +1014,11 @@ public class clsMacchina {
             if (datiFer.tipoFer > 0)
                 datiTur.tFam[datiFer.tipoFer-1] += diff;
 
-            if (datiFer.id == 0 && g.prm.secFtl > 0 && datiFer.tempo >= (long)g.prm.secFtl){
+            if (datiFer.id == STATO_GEN && g.prm.secFtl > 0 && datiFer.tempo >= g.prm.secFtl){
                 datiFer.chiudi_fermata(this,true,0);
                 datiFer.apri_fermata(STATO_LNG,0,this);
             }
-            else if (datiFer.id == 6 && g.prm.secLev > 0 && datiFer.tempo >= (long)g.prm.secLev) {
+            else if (datiFer.id == STATO_LEV && g.prm.secLev > 0 && datiFer.tempo >= g.prm.secLev) {
                 datiFer.chiudi_fermata(this,true,0);
                 datiFer.apri_fermata(STATO_RIT,0,this);
             }
@@ -1187,15 +1187,15 @@ public class clsMacchina {
 
     public Boolean inizio_sospensione_gruppo(clsGrpPre grp) {
         globals g = globals.getInstance();
-        Boolean b = true;
+        Boolean esito = true;
         String data = globals.getInstance().get_datetime(System.currentTimeMillis(),true,true);
         String cmd = "UPDATE dati_grp_ord set inizioSosp = "+data+" WHERE mac = "+String.valueOf(grp.mac)+" and gruppo="+String.valueOf(grp.grp);
         if (!MySQLiteHelper.eseguiSQL(cmd))
-            b = false;
+            esito = false;
         else {
             cmd = "UPDATE OR_GRUPPI_DATI set dt_iniz_sosp = "+g.format_data_ora(data,true,true)+",dt_fine_sosp = null WHERE gruppo = "+String.valueOf(grp.grp);
             String cmd1 = "UPDATE OR_GRUPPI SET sospeso = 1 WHERE gruppo = "+String.valueOf(grp.grp);
-            g.esegui_query(String.valueOf(grp.mac), data, String.valueOf(67), cmd, cmd1);
+            g.esegui_query(String.valueOf(grp.mac), data, String.valueOf(costanti.CMD_INIZ_SOSP), cmd, cmd1);
             grp.sospeso = true;
             grp.dati.fine(this, false);
             this.grp = null;
@@ -1206,20 +1206,20 @@ public class clsMacchina {
                 updateDatiPezDsp = true;
         }
         
-        return b;
+        return esito;
     }
 
     public Boolean fine_sospensione_gruppo(clsGrpPre grp) {
         globals g = globals.getInstance();
-        Boolean b = true;
+        Boolean esito = true;
         String data = globals.getInstance().get_datetime(System.currentTimeMillis(),true,true);
         String cmd = "UPDATE dati_grp_ord set inizioSosp = '' WHERE mac = "+String.valueOf(grp.mac)+" and gruppo="+String.valueOf(grp.grp);
         if (!MySQLiteHelper.eseguiSQL(cmd))
-            b = false;
+            esito = false;
         else {
             cmd = "UPDATE OR_GRUPPI_DATI set dt_fine_sosp = "+g.format_data_ora(data,true,true)+" WHERE gruppo = "+String.valueOf(grp.grp);
             String cmd1 = "UPDATE OR_GRUPPI SET sospeso = 0 WHERE gruppo = "+String.valueOf(grp.grp);
-            g.esegui_query(String.valueOf(grp.mac), data, String.valueOf(68), cmd, cmd1);
+            g.esegui_query(String.valueOf(grp.mac), data, String.valueOf(costanti.CMD_FINE_SOSP), cmd, cmd1);
             grp.sospeso = false;
             this.grp = grp;
             Cursor Cursor1 = MySQLiteHelper.myDataBase.rawQuery("select gruppo,inizio,mt,tOss,tCar,tInc,tPrd,tStr,tFer,tRot,tMan,tAlt,nFer,nRot,nMan,nAlt,nRoc,nSez from dati_grp_ord WHERE mac = " + macchina + " and gruppo = " + String.valueOf(grp.grp), null);
@@ -1234,7 +1234,7 @@ public class clsMacchina {
                 updateDatiPezDsp = true;
         }
 
-        return b;
+        return esito;
     }
 
     public void check_inizio_dsp() {
@@ -1335,7 +1335,7 @@ public class clsMacchina {
                 float chili, metri = 0;
                 String cmd, cmd1;
                 clsDatiDspFil dsp = ric.lstDspFil.get(g.indexDsp);
-                chili = (float)rocche * dsp.gr_rocca / 1000;
+                chili = rocche * dsp.gr_rocca / 1000;
                 if (dsp.titolo > 0) {
                     if (ric.out > 0) {
                         metri += dsp.titolo * chili / ric.out;
@@ -1411,7 +1411,7 @@ public class clsMacchina {
                                 update_tempi_filatura(10);
                             }
                             else if (!mod.input[indice*2] && datiFer.id == g.stato_marcia){
-                                datiFer.apri_fermata(0,0,this);
+                                datiFer.apri_fermata(STATO_GEN,0,this);
                             }
                         }
                     }
@@ -1440,7 +1440,7 @@ public class clsMacchina {
         return esito;
     }
 
-    public void myLevata(int st, int rocche){
+    public void myLevata(int testa, int rocche){
         try {
             if (ric.lstDspFil.size() != 0) {
                 globals g = globals.getInstance();
@@ -1448,7 +1448,7 @@ public class clsMacchina {
                 if (ric.lstDspFil.size() > 1) {
                     for (int i = 0; i < ric.lstDspFil.size(); i++) {
                         clsDatiDspFil dsp = ric.lstDspFil.get(i);
-                        if (dsp.sezione <= st + 1 && dsp.sezione + dsp.out - 1 >= st + 1) {
+                        if (dsp.sezione <= testa + 1 && dsp.sezione + dsp.out - 1 >= testa + 1) {
                             g.indexDsp = i;
                             testaOk = true;
                             break;
@@ -1457,16 +1457,16 @@ public class clsMacchina {
                 }
                 else {
                     clsDatiDspFil dsp = ric.lstDspFil.get(0);
-                    if (dsp.sezione <= st + 1 && dsp.sezione + dsp.out - 1 >= st + 1) {
+                    if (dsp.sezione <= testa + 1 && dsp.sezione + dsp.out - 1 >= testa + 1) {
                         g.indexDsp = 0;
                         testaOk = true;
                     }
                 }
 
                 if (testaOk)
-                    levata(st, rocche);
+                    levata(testa, rocche);
                 else
-                    globals.getInstance().writeError("Levata", "Mac." + macchina + " no levata testa " + String.valueOf(st));
+                    globals.getInstance().writeError("Levata", "Mac." + macchina + " no levata testa " + String.valueOf(testa));
             }
         }
         catch (Exception ex) {
@@ -1519,7 +1519,7 @@ public class clsMacchina {
                 String myData = g.get_datetime(System.currentTimeMillis(), true, true);
                 String cmd = "Update riep_turni_telaio set mt_prod=battute*100/"+String.valueOf(g.densita).replace(",",".")+" WHERE pezza_1_inizio = '"+testoSql(datiPez.pezza)+"'";
                 String cmd1 = "Update pezze set mt_prod=battute*100/"+String.valueOf(g.densita).replace(",",".")+",dens_prev="+String.valueOf(g.densita).replace(",",".")+",dens_reale="+String.valueOf(g.densita).replace(",",".")+" WHERE pezza = '"+testoSql(datiPez.pezza)+"'";
-                g.esegui_query(macchina, myData, String.valueOf(36), cmd,cmd1);
+                g.esegui_query(macchina, myData, String.valueOf(costanti.CMD_DENSTRAMA), cmd,cmd1);
                 g.macSel.updateDatiPezDsp = true;
                 g.writeError("Densità di trama","Pezza "+datiPez.pezza);
             }
