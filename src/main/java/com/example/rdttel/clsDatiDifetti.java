@@ -39,7 +39,7 @@ public class clsDatiDifetti {
 
 	private void somma_punti(clsDatiPezza pez, int n) {
 		pez.punti += n;
-		if (mt_inizio >= pez.mtPerClassifica - 100)
+		if (mt_inizio >= pez.mtPerClassifica - costanti.metriPerClassifica)
 			pez.puntiUltimi += n;
 	}
 
