@@ -1136,13 +1136,13 @@ public class ActivityMain extends ActionBarActivity{
 			g.add_TextView(this, layout, 1, "17/12/2025", g.FONT_EXTRASMALL, 60, 4, 20, 5, true, false, false);
 					
 			if(g.lingua[1]!=-1) {
-				imgLingua=g.add_ImageView(this, layout, 1002, 3, 75,  0, 15, 8, g.linguaResource);
+				imgLingua=g.add_ImageView(this, layout, costanti.BTN_LINGUA, 3, 75,  0, 15, 8, g.linguaResource);
 				imgLingua.setOnClickListener(new MyClickHandler());
 			}
 			
 			if(isStart)
 			{
-				g.add_button(this, layout, 1008, "USCITA", Color.RED, 
+				g.add_button(this, layout, costanti.BTN_USCITA, "USCITA", Color.RED, 
 						g.FONT_VERYSMALL, 73, 50, 25, 10, new MyClickHandler(), null);  //rosso
 				
 				g.add_button(this, layout, 13, "CONFIG", Color.BLUE, 
@@ -1173,7 +1173,7 @@ public class ActivityMain extends ActionBarActivity{
 					} 
 					
 					if (costanti.EmulatoreMacchina) {
-						btnEmulatore = g.add_button(this, layout, 1006, g.nomi[43], Color.CYAN,
+						btnEmulatore = g.add_button(this, layout, costanti.BTN_EMULATORE, g.nomi[43], Color.CYAN,
 							g.FONT_EXTRASMALL, 80, 35, 20, 10, new MyClickHandler(), null);						
 					}
 				
@@ -1460,7 +1460,7 @@ public class ActivityMain extends ActionBarActivity{
             // btnUtilita is created before the selection check, so it exists in both branches. It
             // shares MyClickHandler with btnFunzioni, btnMaiano and imgMtFin, which are created
             // with ids 1005, 1003, 1010 and 1009.
-            btnUtilita = g.add_button(this, layout, 1005, "", Color.GRAY, g.FONT_VERYSMALL, 70, 90, 25, 10, new MyClickHandler(), null);
+            btnUtilita = g.add_button(this, layout, costanti.BTN_UTILITA, "", Color.GRAY, g.FONT_VERYSMALL, 70, 90, 25, 10, new MyClickHandler(), null);
 
             // With no selected machine, only btnUtilita is built, relabelled with nomi[42].
             // btnFunzioni is not created and set_text_layout is not called, so every static view
@@ -1705,7 +1705,7 @@ public class ActivityMain extends ActionBarActivity{
                         // imgMtFin is created only for cliente 2 or 3. Otherwise the static field
                         // keeps whatever it held before. It starts invisible.
                         if (g.prm.cliente == clsParametri.cliOLM || g.prm.cliente == clsParametri.cliCER) {
-                            imgMtFin = g.add_ImageView(this, layout, 1009, 1009, 16, hInizP + (spaz * 2), 10, spaz, R.drawable.pencil);
+                            imgMtFin = g.add_ImageView(this, layout, costanti.BTN_MT_DSP_FIN, 1009, 16, hInizP + (spaz * 2), 10, spaz, R.drawable.pencil);
 
                             imgMtFin.setOnClickListener(new MyClickHandler());
                             imgMtFin.setVisibility(View.INVISIBLE);
@@ -1743,7 +1743,7 @@ public class ActivityMain extends ActionBarActivity{
                             txtRicetta.setTextColor(Color.BLUE);
 
                             // btnMaiano is a large button created invisible, with id 1010.
-                            btnMaiano = g.add_button(this, layout, 1010, "", Color.RED, g.FONT_LARGE, 20, 10, 60, 70,
+                            btnMaiano = g.add_button(this, layout, costanti.BTN_MAIANO, "", Color.RED, g.FONT_LARGE, 20, 10, 60, 70,
                                     new MyClickHandler(), null);
 
                             btnMaiano.setVisibility(View.INVISIBLE);
@@ -1851,7 +1851,7 @@ public class ActivityMain extends ActionBarActivity{
                     // btnFunzioni and set_text_layout come after the switch, so they apply to
                     // every type, including unknown ones. set_text_layout runs only once all of
                     // the type's fields exist.
-                    btnFunzioni = g.add_button(this, layout, 1003, "", Color.RED, g.FONT_VERYSMALL, 5, 90, 25, 10,
+                    btnFunzioni = g.add_button(this, layout, costanti.BTN_FUNZIONI, "", Color.RED, g.FONT_VERYSMALL, 5, 90, 25, 10,
                             new MyClickHandler(), null);
                     set_text_layout();
                 }
@@ -2209,7 +2209,7 @@ public class ActivityMain extends ActionBarActivity{
 				show_YesNo(YesNoTitle + System.getProperty("line.separator") + g.itemValue);
 				break;
 
-			case 1002: 		// Cambio lingua
+			case costanti.BTN_LINGUA: 		// Cambio lingua
 				// Reloads only when a different language was chosen. Texts are loaded before the
 				// layout is redrawn and before the cause lists are rebuilt, so both pick up the
 				// new language.
@@ -2251,7 +2251,7 @@ public class ActivityMain extends ActionBarActivity{
 				}
 				break;
 
-			case 1003: 		// Funzioni
+			case costanti.BTN_FUNZIONI: 		// Funzioni
 				g.funzioneSel = g.itemSel + costanti.OFFSET_FUNZIONI;
 				YesNoTitle = g.itemValue;
 				// Addetto
@@ -2969,7 +2969,7 @@ public class ActivityMain extends ActionBarActivity{
 				}
 				break;
 				
-			case 1005: 		// Opzioni
+			case costanti.BTN_UTILITA: 		// Opzioni
 				// Option positions are shifted by 10: position 0 is code 10, position 4 is code 14
 				// (log viewer). From 15 on, the meaning depends on the machine type.
 				if (g.itemSel+costanti.OFFSET_UTILITA == costanti.UTI_PARAMETRI) {
@@ -3108,7 +3108,7 @@ public class ActivityMain extends ActionBarActivity{
 				}
 				break;
 
-			case 1006: 		// Funzioni della macchina
+			case costanti.BTN_EMULATORE: 		// Funzioni della macchina
 				switch (g.macSel.tipo) {
 				
 					case clsMacchina.IS_TELAIO:
@@ -3273,7 +3273,7 @@ public class ActivityMain extends ActionBarActivity{
 				}
 				break;
 				
-			case 1007: 		// Menu iniziale
+			case costanti.BTN_DIFETTO: 		// Menu iniziale
 				YesNoTitle = g.nomi[85];
 				show_YesNo(g.itemValue);
 				break;
@@ -5783,24 +5783,24 @@ public class ActivityMain extends ActionBarActivity{
                             "No id");
                     return;
                 } else {
-                    if (id == 1002) {
+                    if (id == costanti.BTN_LINGUA) {
                         g.titleLista = "Selezione lingua";
                     }else{
                         // For a machine of tipo 5, id 1005 is redirected to list 1007, but only
                         // after test_pezza_in_prod() passes.
-                        if(id == 1005 && g.macSel != null
+                        if(id == costanti.BTN_UTILITA && g.macSel != null
                                 &&  g.macSel.tipo == clsMacchina.IS_SPECOLA){
                             if(!test_pezza_in_prod())
                                 return;
-                            id = 1007;
+                            id = costanti.BTN_DIFETTO;
                         }else {
-                            if(id == 1008){
+                            if(id == costanti.BTN_USCITA){
                                 Intent intent = new Intent(ActivityMain.this, ActivityFunzioni.class);
                                 intent.putExtra("titolo", g.nomi[10]);
                                 intent.putExtra("tipo", String.valueOf(ActivityFunzioni.TIPO_USCITA_PROGRAMMA));
                                 startActivity(intent);
                                 return;
-                            }else if(id == 1009){
+                            }else if(id == costanti.BTN_MT_DSP_FIN){
                                 if(((g.macSel.conti_giro > 0) &&
                                         (g.macSel.datiFer.id == g.stato_marcia))){
                                     g.myToast(ActivityMain.this,g.nomi[60]);
@@ -5831,7 +5831,7 @@ public class ActivityMain extends ActionBarActivity{
                                 startActivity(intent);
                                 return;
                             }else{
-                                if(id == 1010){
+                                if(id == costanti.BTN_MAIANO){
                                     // Cancels the pending turno runnable so the button is not
                                     // shown again after being hidden.
                                     handlerTurnoMaiano.removeCallbacks(runnableTurnoMaiano);
