@@ -1,8 +1,5 @@
 package com.example.rdttel;
-import android.app.PendingIntent;
 import android.content.Context;
-import android.hardware.usb.UsbDevice;
-import android.hardware.usb.UsbManager;
 import android.os.Handler;
 import android.support.v7.app.ActionBarActivity;
 import android.widget.Button;
@@ -605,13 +602,9 @@ public class ActivityMain extends ActionBarActivity{
 	};
 	globals g;
 
-	SuperUser cmd;
+	SuperUser superUser;
 	RelativeLayout layout;
 
-	String ACTION_USB_PERMISSION;
-	PendingIntent mPermissionIntent;   
-	UsbDevice device;
-	UsbManager myUsbManager;
 	String YesNoTitle;
 	private int resSocket = 0;
 
@@ -901,13 +894,13 @@ public class ActivityMain extends ActionBarActivity{
 
 			check_wifi_on();
 		
-			cmd=new SuperUser(){
+			superUser=new SuperUser(){
 				@Override
 				protected void read( java.lang.String s){}
 			};
 			// abilita ADB via rete sulla porta 5555
 			try {			
-				Boolean esito=cmd.exec("setprop service.adb.tcp.port 5555\nstop adbd\nstart adbd");
+				Boolean esito=superUser.exec("setprop service.adb.tcp.port 5555\nstop adbd\nstart adbd");
 				g.writeLog("ADB start",String.valueOf(esito));
 			} catch (Exception ex) { 
 			   	g.writeError("Fatal ADB start ", ex.toString());
