@@ -428,7 +428,7 @@ public class MySQLiteHelper extends SQLiteOpenHelper {
 			}
 			c.close();
 			for (clsSubbio s : lstSub)
-				s.xLista();
+				s.componi_xLista();
 			g.lstPezzeTel = lstPez;
 			g.lstSubbi = lstSub;
 		} catch (Exception ex) {

@@ -573,7 +573,7 @@ public class clsDatiPezza {
 					} else {
 						sub.nrPezze--;
 						sub.metri -= metri;
-						sub.xLista();
+						sub.componi_xLista();
 					}
 				}			
 			}

@@ -6,7 +6,7 @@ public class clsSubbio {
 	public float metri;
 	public String xLista = "";
 
-	public void xLista() {
+	public void componi_xLista() {
 		try {
 			globals g = globals.getInstance();
 			xLista = String.valueOf(subbio) + " - " + g.nomi[costanti.MSG_PEZZE] + " " + String.valueOf(nrPezze) + " - " + g.nomi[costanti.MSG_MT] + " " + g.format_metri(metri, 1);
