@@ -331,7 +331,7 @@ public class FilaturaTest {
 		a.secondi(1);
 		String s = String.join("|", Avvio.testi(m.getWindow().getDecorView()));
 		assertTrue(s, s.contains("Macchina 3 - 127.0.0.1:" + clsModBus.porta + "|0|1|2|3"));
-		assertEquals(0xFF00FF00, ((ColorDrawable) a.tasto(m, "2").getBackground()).getColor());
-		assertEquals(0xFFCCCCCC, ((ColorDrawable) a.tasto(m, "1").getBackground()).getColor());
+		assertEquals(0xFF00FF00, ((ColorDrawable) a.vista(m, "2").getBackground()).getColor());
+		assertEquals(0xFFCCCCCC, ((ColorDrawable) a.vista(m, "1").getBackground()).getColor());
 	}
 }
