@@ -40,7 +40,10 @@ public class Programma {
 			moxa = new ModbusStandIn(clsModBus.porta = 15020, 16);
 		}
 		a.avvia();
-		a.secondi(Integer.parseInt(System.getProperty("secondi", "5")));
+		for (int i = 0; i < Integer.parseInt(System.getProperty("secondi", "5")); i++) {
+			a.secondi(1);
+			Avvio.dormi(900);	// each of its seconds lasts one on the wall clock, which the main timer reads
+		}
 		System.out.println("SCHERMO: " + a.schermo().replace('\n', ' '));
 		View v = a.main.getWindow().getDecorView();
 		Bitmap b = Bitmap.createBitmap(v.getWidth(), v.getHeight(), Bitmap.Config.ARGB_8888);
