@@ -100,8 +100,6 @@ public class serviceUSB extends Service {
 		final globals g = globals.getInstance();
 		connessione = con;
 		g.writeLog("USB", "TexInput collegata");
-		g.USBattached = true;
-		g.USBattachedChange = true;
 		new Thread() {
 			@Override
 			public void run() {
@@ -122,6 +120,10 @@ public class serviceUSB extends Service {
 							if (g.cntAttivo[i])
 								g.cnt[i] = buf.getShort(2 + i * 2) & 0xFFFF;
 						g.enc = buf.getShort(10) & 0xFFFF;
+						if (!g.USBattached) {	// attached once its inputs are read: the looms test them in the same tick
+							g.USBattached = true;
+							g.USBattachedChange = true;
+						}
 						Thread.sleep(MS_LETTURA);
 					}
 				} catch (Exception ex) {

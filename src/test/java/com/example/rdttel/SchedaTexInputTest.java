@@ -77,6 +77,7 @@ public class SchedaTexInputTest {
 		TexInputBoard.ingressi = 0b111111;
 		collega();
 		assertEquals(R.drawable.circle_green, lampada());
+		for (clsMacchina t : a.g.lstMac) assertEquals(clsMacchina.STATO_USB_KO, t.datiFer.id);	// at rest: read as such, no cause of their own
 		TexInputBoard.scollega();
 		a.attendi(() -> !a.g.USBattached, 20);
 		a.secondi(2);
