@@ -42,7 +42,7 @@ public class Programma {
 		a.avvia();
 		for (int i = 0; i < Integer.parseInt(System.getProperty("secondi", "5")); i++) {
 			a.secondi(1);
-			Avvio.dormi(900);	// each of its seconds lasts one on the wall clock, which the main timer reads
+			Avvio.dormi(1000 - System.currentTimeMillis() % 1000);	// one a wall-clock second, which the main timer reads
 		}
 		System.out.println("SCHERMO: " + a.schermo().replace('\n', ' '));
 		View v = a.main.getWindow().getDecorView();
